@@ -1,0 +1,6 @@
+package com.daldato.dxcordova;
+
+public interface IDXCordovaDownloadFactory {
+
+    IWebDownloader getDownloader();
+}

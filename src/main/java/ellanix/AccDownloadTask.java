@@ -1,0 +1,24 @@
+package ellanix;
+
+import com.daldato.lib.apkdownloader.DownloadInfo;
+
+/**
+ * Callback passed to checkNetworkAndStart. start() begins the download with a listener that stores
+ * the finished APK path.
+ */
+class AccDownloadTask implements ActionCallback {
+    final DownloadInfo info;
+    final AccAppDownloader appDownloader;
+    final DownloadManager downloader;
+
+    AccDownloadTask(AccAppDownloader accAppDownloader, DownloadManager downloadManager, DownloadInfo downloadInfo) {
+        this.appDownloader = accAppDownloader;
+        this.downloader = downloadManager;
+        this.info = downloadInfo;
+    }
+
+    @Override
+    public void start() {
+        DownloadNotifier.startDownloadWithWarning(this.downloader, this.info, new AccDownloadListener(this), false);
+    }
+}

@@ -1,0 +1,55 @@
+package ellanix;
+
+import android.content.Context;
+
+import com.daldato.optimizer.module.accelerate.accessbility.DXAccessibilityService;
+
+public class AccessibilityKillTask extends BaseAccelerator {
+
+    public AccessibilityKillTask(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void begin() {
+        if (!DXAccessibilityService.isSupported() && listener != null)
+        {
+            listener.onFinished(false);
+        }
+    }
+
+    @Override
+    protected void onAppKilling(AppInfo3 info) {
+    }
+
+    @Override
+    protected void onAppKilled(AppInfo3 info) {
+        if (worker != null) {
+            worker.next();
+        }
+    }
+
+    @Override
+    protected void onAppSkipped(AppInfo3 info) {
+        if (listener != null) {
+            listener.onSkipped(info.packageName);
+        }
+    }
+
+    @Override
+    protected void onFinished2(boolean userKiller) {
+        if (listener != null) {
+            listener.onFinished(userKiller);
+        }
+        listener = null;
+    }
+
+    @Override
+    public void stopAccelerate() {
+        if (worker != null && SuperAccManager.isRunning()) {
+            worker.stop();
+            worker = null;
+        }
+    }
+
+}

@@ -1,0 +1,27 @@
+package ellanix;
+
+/**
+ * Starts the gauge when the animation ends.
+ */
+class AnimationEndListener extends AnimationListenerAdapter
+{
+    final AccelerateActivity owner;
+
+    AnimationEndListener(AccelerateActivity accelerateActivity)
+    {
+        super();
+        owner = accelerateActivity;
+    }
+
+    @Override
+    public void onAnimationEnd(AnimationBase animationBase)
+    {
+        super.onAnimationEnd(animationBase);
+        // The gauge starts even when the activity is paused. onLoadDone runs only when it is not.
+        owner.gaugeView.start();
+        if(!owner.paused)
+        {
+            owner.onLoadDone();
+        }
+    }
+}

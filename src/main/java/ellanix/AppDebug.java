@@ -1,0 +1,11 @@
+package ellanix;
+
+public class AppDebug {
+
+    public static boolean debug = false;
+
+    public AppDebug() {
+        super();
+    }
+
+}

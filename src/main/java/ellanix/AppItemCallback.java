@@ -1,0 +1,5 @@
+package ellanix;
+
+public interface AppItemCallback {
+    void onAppItem(AppItem app);
+}

@@ -1,0 +1,15 @@
+package ellanix;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+/**
+ * Building the helper copies the bundled database from assets first, when that is needed.
+ */
+public class AppTrashDbFactory implements DbFactory {
+    @Override
+    public SQLiteDatabase createDatabase(Context ctx) {
+        AppTrashDbOpenHelper dbHelper = new AppTrashDbOpenHelper(ctx);
+        return dbHelper.getWritableDatabase();
+    }
+}

@@ -1,0 +1,8 @@
+package ellanix;
+
+import android.support.v4.content.ModernAsyncTask;
+
+public class AsyncTaskHolder {
+	ModernAsyncTask task;
+	Object[] params;
+}

@@ -1,0 +1,23 @@
+package ellanix;
+
+import android.view.View;
+
+/**
+ * Cancel action for active tasks. It goes through deleteTask, then hides the popup.
+ */
+class CancelTaskClickListener implements View.OnClickListener {
+
+    final DownloadMgrAdapter adapter;
+    final DownloadItem item;
+
+    CancelTaskClickListener(DownloadMgrAdapter dmA, DownloadItem item) {
+        adapter = dmA;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View v) {
+        adapter.deleteTask(item);
+        TapActionPopup.notifyVisibility(false);
+    }
+}

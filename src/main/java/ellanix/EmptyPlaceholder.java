@@ -1,0 +1,7 @@
+package ellanix;
+
+/**
+ * Has no members beyond the implicit default constructor.
+ */
+class EmptyPlaceholder {
+}

@@ -1,0 +1,18 @@
+package ellanix;
+
+import android.widget.TextView;
+
+final class LoadingTextUpdater implements AnimationUpdateListener {
+    final TextView view;
+
+    LoadingTextUpdater(TextView textView) {
+        this.view = textView;
+    }
+
+    @Override
+    public void onAnimationUpdate(LoopAnimator animation) {
+        // The animated value is an Integer frame index passed straight to setLoadingText.
+        int frameIndex = ((Integer) animation.getAnimatedValue()).intValue();
+        LoadingTextAnimator.setLoadingText(this.view, frameIndex);
+    }
+}

@@ -1,0 +1,7 @@
+package ellanix;
+
+/**
+ * Has no members or behaviour.
+ */
+class PlaceholderClass {
+}

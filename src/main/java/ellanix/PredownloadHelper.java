@@ -1,0 +1,57 @@
+package ellanix;
+
+import android.content.Context;
+import android.os.RemoteException;
+
+import com.daldato.lib.apkdownloader.DownloadInfoOut;
+
+import java.io.File;
+
+public class PredownloadHelper {
+
+    private static boolean initialized = false;
+
+    static boolean enabled = false;
+    
+    public static void refreshEnabled(Context context) {
+    	if(PhoneStatus.isSupported(context)) {
+    		int phoneStatus = PhoneStatus.getStatus(context);
+    		if(phoneStatus == 1) {
+    			enabled = false;
+    		}else if (phoneStatus == 4) {
+    			enabled = true;
+    		}
+    	}
+	}
+
+	public static void startPredownload(Context context, String data) {
+		Context context2 = context.getApplicationContext();
+		
+		if((!PhoneStatus.isSupported(context) || 
+				PhoneStatus.getStatus(context) == 1)
+			&& SystemEnv.isReady()) {
+			PredownloadTask task = new PredownloadTask(data, context2);
+			ThreadPools.getInstance().executeBkg(task);
+		}
+	}
+
+    public static String getPredownloadedPath(Context context, String pkgName) {
+        Context context2 = context.getApplicationContext();
+        DownloadInfoOut out = null;
+        try {
+            out = DownloadNotifier.getDownloader(context2).getDownloadInfo("predl", pkgName);
+        } catch (RemoteException ex) {
+        }
+        
+        if (out == null || out.state != 6) {
+            return null;
+        }
+
+        String result = out.serialize();
+        if (!new File(result).exists()) {
+            return null;
+        }
+        return result;
+    }
+
+}

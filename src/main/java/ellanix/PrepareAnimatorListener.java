@@ -1,0 +1,56 @@
+package ellanix;
+
+import com.baidu.mobilesecurity.accelerate.R;
+
+/**
+ * Locks the action button while preparing and unlocks it when done.
+ */
+class PrepareAnimatorListener extends AnimationListenerAdapter
+{
+    final AccelerateActivity owner;
+
+    PrepareAnimatorListener(AccelerateActivity accelerateActivity)
+    {
+        super();
+        owner = accelerateActivity;
+    }
+
+    @Override
+    public void onAnimationEnd(AnimationBase animationBase)
+    {
+        // The null check covers an end event arriving without a prior start.
+        if(owner.loadingAnimator != null)
+        {
+            owner.loadingAnimator.stop();
+            owner.loadingText.setVisibility(8);
+        }
+        // An empty list posts 1005, but the button is still enabled below.
+        if(owner.resultItems.size() <= 0)
+        {
+            owner.handler.sendEmptyMessage(1005);
+
+        }
+        owner.actionButton.setBackgroundResource(R.color.common_blue);
+        owner.actionButton.setEnabled(true);
+        owner.accDesText.setText(R.string.superacc_add_2_whitelist);
+        // More than 5 items shows the extra list. Exactly 5 does not.
+        if(owner.resultItems.size() > 5)
+        {
+            owner.showMore();
+
+        }
+    }
+
+    @Override
+    public void onAnimationStart(AnimationBase animationBase)
+    {
+        // A new loading animator replaces the field on every start. The button stays disabled
+        // until the end.
+        owner.actionButton.setBackgroundResource(R.color.super_acc_prepare_color);
+        owner.actionButton.setEnabled(false);
+        owner.accDesText.setText(R.string.super_acc_preparing);
+        owner.loadingText.setVisibility(0);
+        owner.loadingAnimator = LoadingTextAnimator.createAnimator(owner.loadingText);
+        owner.loadingAnimator.start();
+    }
+}

@@ -1,0 +1,24 @@
+package ellanix;
+
+/**
+ * Drives the gauge from the progress animator.
+ */
+class ProgressUpdateListener implements AnimationUpdateListener
+{
+    final AccelerateActivity owner;
+
+    ProgressUpdateListener(AccelerateActivity accelerateActivity)
+    {
+        super();
+        owner = accelerateActivity;
+    }
+
+    @Override
+    public void onAnimationUpdate(LoopAnimator loopAnimator)
+    {
+        // The animated value must be an Integer, or this cast throws.
+        int progress = ((Integer) loopAnimator.getAnimatedValue()).intValue();
+        owner.gaugeView.setTargetValue(progress);
+
+    }
+}

@@ -1,0 +1,45 @@
+package ellanix;
+
+/**
+ * Switches the screen from the gauge to the result views.
+ */
+class ResultAnimatorListener extends AnimationListenerAdapter
+{
+    final AccelerateActivity owner;
+
+    ResultAnimatorListener(AccelerateActivity accelerateActivity)
+    {
+        super();
+        owner = accelerateActivity;
+    }
+
+    @Override
+    public void onAnimationEnd(AnimationBase animationBase)
+    {
+        // 0xffffffff is -1 as an int, with all 32 bits set.
+        owner.handler.sendEmptyMessage(1003);
+        FloatWindowPrefs.setFloatWindowTypes(owner, 0xffffffff);
+        FloatWindowPrefs.setFloatWindowLastAcc(owner, System.currentTimeMillis());
+        super.onAnimationEnd(animationBase);
+
+    }
+
+    @Override
+    public void onAnimationStart(AnimationBase animationBase)
+    {
+
+        // Value 0 is VISIBLE and 8 is GONE.
+        owner.scanInfoView.setVisibility(0);
+        owner.resultLayout.setVisibility(0);
+        owner.iconsView.setVisibility(0);
+        owner.summaryView.setVisibility(0);
+        owner.gaugeView.setVisibility(8);
+        owner.footerView.setVisibility(8);
+        // The result views are prepared before the counts are shown and the result animation
+        // starts.
+        owner.prepareResultViews();
+        owner.showResultCount(owner.getAppItems().size(), owner.ignoredCount, owner.killedCount);
+        owner.startResultAnimation();
+        owner.refreshStatus();
+    }
+}

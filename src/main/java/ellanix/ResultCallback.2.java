@@ -1,0 +1,9 @@
+package ellanix;
+
+import java.util.List;
+
+public interface ResultCallback {
+    void onLoadStart();
+    void onItemChanged(AppItem app, int position);
+    void onListReady(List apps);
+}

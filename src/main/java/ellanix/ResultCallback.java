@@ -1,0 +1,9 @@
+package ellanix;
+
+public interface ResultCallback {
+
+    /**
+     * May be called synchronously inside checkRootAsync, or later from RootCheckCallbackImpl.
+     */
+    void onResult(boolean success);
+}

@@ -1,0 +1,23 @@
+package ellanix;
+
+import android.os.RemoteException;
+
+class RetryCallback implements Runnable {
+
+	final PredownloadListener listener;
+	
+	RetryCallback(PredownloadListener listener) {
+		super();
+		this.listener = listener; 
+	}
+
+	@Override
+	public void run() {
+		try {
+			DownloadNotifier.getDownloader(listener.parentTask.context).pauseDownload("predl", listener.recommendation.pkg);
+		} catch (RemoteException ex) {
+			ThreadPools.getInstance().executeUi(this);
+		}
+	}
+	
+}

@@ -1,0 +1,27 @@
+package ellanix;
+
+import android.view.View;
+
+/**
+ * Dialog button that shows the hint view.
+ */
+class ShowListClickListener implements View.OnClickListener
+{
+    final AccelerateActivity owner;
+    final CommonDialog dialog;
+
+    ShowListClickListener(AccelerateActivity accelerateActivity,CommonDialog commonDialog)
+    {
+        super();
+        owner = accelerateActivity;
+        dialog = commonDialog;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        // Value 0 is View.VISIBLE, matching CancelDialogListener.
+        owner.hintView.setVisibility(0);
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,7 @@
+package ellanix;
+
+/**
+ * Marker interface.
+ */
+public interface SuperAccMarker {
+}

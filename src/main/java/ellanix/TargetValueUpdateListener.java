@@ -1,0 +1,23 @@
+package ellanix;
+
+/**
+ * Drives the gauge from the animator.
+ */
+class TargetValueUpdateListener implements AnimationUpdateListener
+{
+    final AccelerateActivity owner;
+
+    TargetValueUpdateListener(AccelerateActivity accelerateActivity)
+    {
+        super();
+        owner = accelerateActivity;
+    }
+
+    @Override
+    public void onAnimationUpdate(LoopAnimator loopAnimator)
+    {
+        // The animated value must be an Integer, or this cast throws.
+        int i = ((Integer)loopAnimator.getAnimatedValue()).intValue();
+        owner.gaugeView.setTargetValue(i);
+    }
+}

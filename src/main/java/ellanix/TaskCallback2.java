@@ -1,0 +1,6 @@
+package ellanix;
+
+public interface TaskCallback2 {
+    void onDone();
+
+}

@@ -1,0 +1,38 @@
+package ellanix;
+
+/**
+ * Shows or hides the bottom panel around a toggle animation.
+ */
+class ToggleAnimatorListener extends AnimationListenerAdapter
+{
+    final AccelerateActivity owner;
+    final boolean show;
+
+    ToggleAnimatorListener(AccelerateActivity accelerateActivity,boolean yesno)
+    {
+        super();
+        owner = accelerateActivity;
+        show = yesno;
+    }
+
+    @Override
+    public void onAnimationEnd(AnimationBase animationBase)
+    {
+        // Value 4 is View.INVISIBLE. It is set only when showing, when not cancelled and when no
+        // result is shown.
+        if (show && !SuperAccPrefs.isSuperAccCancel(owner) && !owner.resultShown)
+           owner.bottomPanel.setVisibility(4);
+
+    }
+
+    @Override
+    public void onAnimationStart(AnimationBase animationBase)
+    {
+        super.onAnimationStart(animationBase);
+        // When hiding, onHideDone runs at the start of the animation, not at the end.
+        if(!show)
+        {
+            owner.onHideDone();
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package ellanix;
+
+final class UnusedHelper {
+}

@@ -1,0 +1,7 @@
+package ellanix;
+
+/**
+ * Package-private class that declares no fields or methods.
+ */
+class UnusedPlaceholder {
+}
