@@ -255,7 +255,7 @@ public class AntiSpamDatabase extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         if (AntiSpamDb.DEBUG) {
-            EngineLogger.debug("AntiSpamDB", "onUpgrade from oldVersion " + oldVersion
+            Logger.debug("AntiSpamDB", "onUpgrade from oldVersion " + oldVersion
                     + " to newVersion " + newVersion);
         }
         if (oldVersion == 1) {

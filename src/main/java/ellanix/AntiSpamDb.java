@@ -518,7 +518,7 @@ public class AntiSpamDb {
         long updatedId = 0;
         try{
             if (DEBUG){
-                EngineLogger.debug("AntiSpamDB", "updateReportNumber number : " + numbet + " label: " + label);
+                Logger.debug("AntiSpamDB", "updateReportNumber number : " + numbet + " label: " + label);
             }
             ContentValues values = new ContentValues();
             values.put("label", label);
@@ -554,7 +554,7 @@ public class AntiSpamDb {
         long updatedId = 0;
         try{
             if (DEBUG){
-                EngineLogger.debug("AntiSpamDB", "updateStrangerCallLog ");
+                Logger.debug("AntiSpamDB", "updateStrangerCallLog ");
             }
             String label = "";
             int type = -1;

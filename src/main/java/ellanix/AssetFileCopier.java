@@ -19,7 +19,7 @@ public class AssetFileCopier {
             File targetFileName = new File(targetFile);
 
             if (DEBUG) {
-                EngineLogger.debug("ConfigUtils", "start to copy file: " + assetFile);
+                Logger.debug("ConfigUtils", "start to copy file: " + assetFile);
             }
 
             InputStream is = null;
@@ -28,7 +28,7 @@ public class AssetFileCopier {
                 IoUtils.copyStream(is, targetFileName);
 
             } catch (IOException e) {
-                EngineLogger.error("ConfigUtils", "fail to copy file: " + assetFile + " for " + e);
+                Logger.error("ConfigUtils", "fail to copy file: " + assetFile + " for " + e);
 
             } finally {
                 if (is != null) {

@@ -126,7 +126,7 @@ public class BlackWhiteNumberStore {
                     Map.Entry entry = (Map.Entry) iterator.next();
                     if (((BlackWhiteNumber) entry.getValue()).isBlackNumberSegment()) {
                         if (DEBUG) {
-                            EngineLogger.info(
+                            Logger.info(
                                     "KeywordDataStore",
                                     new StringBuilder().append("entry key==")
                                             .append((String) entry.getKey())
@@ -141,7 +141,7 @@ public class BlackWhiteNumberStore {
                         String str2 = (String) entry.getKey();
                         if (key.startsWith(str2)) {
                             if (DEBUG) {
-                                EngineLogger.info("KeywordDataStore", new StringBuilder()
+                                Logger.info("KeywordDataStore", new StringBuilder()
                                         .append("return ===")
                                         .append(((BlackWhiteNumber) entry.getValue())
                                                 .isBlackForSms()).toString());

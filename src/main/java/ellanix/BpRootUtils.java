@@ -12,7 +12,7 @@ class BpRootUtils {
         }
         int bpStatus = BpLauncher.getState(10);
         if (DEBUG) {
-            EngineLogger.debug("BpRootUtils", "bpState: " + bpStatus);
+            Logger.debug("BpRootUtils", "bpState: " + bpStatus);
         }
         return bpStatus == 1;
     }

@@ -51,7 +51,7 @@ public class DbUpdateManager {
                 if (!dbInfos.containsKey(db.key)) {
                     dbInfos.put(db.key, db);
                 } else if (DEBUG) {
-                    EngineLogger.error("UpdateManager", "duplicate db register: " + db.key);
+                    Logger.error("UpdateManager", "duplicate db register: " + db.key);
                 }
             }
         }
@@ -63,14 +63,14 @@ public class DbUpdateManager {
 
     public boolean autoUpdateDbIfDue(String dbType, boolean forceCheck, boolean checkInterval) {
         if (DEBUG) {
-            EngineLogger.debug("UpdateManager", "trigger auto db update: " + dbType
+            Logger.debug("UpdateManager", "trigger auto db update: " + dbType
                     + ", flag: " + forceCheck);
         }
 
         try {
             refreshDbInfos(false);
         } catch (IOException e) {
-            EngineLogger.warnWithException("UpdateManager", "failed to init db infos: ", e);
+            Logger.warnWithException("UpdateManager", "failed to init db infos: ", e);
             return false;
         }
 
@@ -89,15 +89,15 @@ public class DbUpdateManager {
 
                     if (result) {
                         if (DEBUG) {
-                            EngineLogger.info("UpdateManager", "db " + dbType + " updated");
+                            Logger.info("UpdateManager", "db " + dbType + " updated");
                         }
                     } else {
                         if (DEBUG) {
-                            EngineLogger.info("UpdateManager", "db " + dbType + " has no update");
+                            Logger.info("UpdateManager", "db " + dbType + " has no update");
                         }
                     }
                 } catch (IOException e) {
-                    EngineLogger.warnWithException("UpdateManager", "failed to update DB", e);
+                    Logger.warnWithException("UpdateManager", "failed to update DB", e);
                 }
             }
         }
@@ -110,7 +110,7 @@ public class DbUpdateManager {
         TimedConfigItem db = dbInfos.get(key);
         if (db != null) {
             if (DEBUG) {
-                EngineLogger.debug("UpdateManager", db.key + " local dbVer: "
+                Logger.debug("UpdateManager", db.key + " local dbVer: "
                         + db.getVersion(appContext)
                         + ", server dbVer:" + db.version);
             }
@@ -145,7 +145,7 @@ public class DbUpdateManager {
         TimedConfigItem db = dbInfos.get(dbType);
         if (db != null) {
             if (DEBUG) {
-                EngineLogger.debug("UpdateManager", db.key + " local dbVer: "
+                Logger.debug("UpdateManager", db.key + " local dbVer: "
                         + db.getVersion(appContext)
                         + ", server dbVer:" + db.version);
             }
@@ -154,7 +154,7 @@ public class DbUpdateManager {
                 if (db.version > currentVersion) {
                     if (!db.isEnabled(appContext)) {
                         if (DEBUG) {
-                            EngineLogger.debug("UpdateManager", "db " + dbType
+                            Logger.debug("UpdateManager", "db " + dbType
                                     + " has new version:" + db.version
                                     + ", but do not auto update it now!");
                         }
@@ -183,7 +183,7 @@ public class DbUpdateManager {
                     String respData = DxHttpUtils.postSignedRequest(
                             appContext, ServerUrls.toolsUrl, postData);
                     if (DEBUG) {
-                        EngineLogger.debug("UpdateManager", "checkDb response: " + respData);
+                        Logger.debug("UpdateManager", "checkDb response: " + respData);
                     }
 
                     JSONObject jsonObj = new JSONObject(respData);
@@ -191,7 +191,7 @@ public class DbUpdateManager {
                         JSONObject response = jsonObj.getJSONObject("response");
                         JSONArray datas = response.getJSONArray("datas");
                         if (DEBUG) {
-                            EngineLogger.debug("UpdateManager", "server db datas: " + datas.toString());
+                            Logger.debug("UpdateManager", "server db datas: " + datas.toString());
                         }
                         parseDbInfos(datas, dbInfos);
                         DbConfigPrefs.setDbDatas(appContext, datas.toString());
@@ -205,7 +205,7 @@ public class DbUpdateManager {
                     String datas = DbConfigPrefs.getDbDatas(appContext, null);
                     if (datas != null) {
                         if (DEBUG) {
-                            EngineLogger.debug("UpdateManager", "local db datas: " + datas);
+                            Logger.debug("UpdateManager", "local db datas: " + datas);
                         }
 
                         parseDbInfos(new JSONArray(datas), dbInfos);
@@ -229,13 +229,13 @@ public class DbUpdateManager {
                 TimedConfigItem configItem = this.dbInfos.get(type);
                 if (configItem == null) {
                     if (DEBUG) {
-                        EngineLogger.debug("UpdateManager", "db " + type + " not registered!");
+                        Logger.debug("UpdateManager", "db " + type + " not registered!");
                     }
                 } else {
                     int givenVersion = item.getInt("dt_v");
                     if (givenVersion != configItem.getLatestVersion(appContext)) {
                         if (DEBUG) {
-                            EngineLogger.debug("UpdateManager", "skip not matched DB format: "
+                            Logger.debug("UpdateManager", "skip not matched DB format: "
                                     + type
                                     + ", server formatVer: " + givenVersion
                                     + ", local formatVer: "
@@ -305,7 +305,7 @@ public class DbUpdateManager {
             }
             if (!isSuccess) {
                 if (DEBUG) {
-                    EngineLogger.debug("UpdateManager", "failed to update db: "
+                    Logger.debug("UpdateManager", "failed to update db: "
                             + db.key
                             + ", from local dbVer: "
                             + db.getVersion(appContext) + ", to server dbVer: "
@@ -315,7 +315,7 @@ public class DbUpdateManager {
                 return false;
             }
             if (DEBUG) {
-                EngineLogger.debug("UpdateManager", "succeeded to update db: "
+                Logger.debug("UpdateManager", "succeeded to update db: "
                         + db.key
                         + ", from local dbVer: "
                         + db.getVersion(appContext) + ", to server dbVer: "

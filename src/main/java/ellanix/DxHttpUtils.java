@@ -27,7 +27,7 @@ public class DxHttpUtils {
             String moreParams) throws IOException {
         String url = DxHttpUtils.buildSignedUrl(context, baseUrl, moreParams);
         if (DEBUG) {
-            EngineLogger.debug("DxHttpUtils", "request: " + url + ", content size: " + content.length()
+            Logger.debug("DxHttpUtils", "request: " + url + ", content size: " + content.length()
                     + ", content: " + content);
         }
         String respData = DxHttpClient.getInstance().post(
@@ -39,13 +39,13 @@ public class DxHttpUtils {
             String moreParams) throws IOException {
         String url = DxHttpUtils.buildSignedUrl(context, baseUrl, moreParams);
         if (DEBUG) {
-            EngineLogger.debug("DxHttpUtils", "request: " + url + ", content size: " + content.length()
+            Logger.debug("DxHttpUtils", "request: " + url + ", content size: " + content.length()
                     + ", content: " + content);
         }
         String respData = DxHttpClient.getInstance().postText(
                 context, url, content, "UTF-8", null, false);
         if (DEBUG) {
-            EngineLogger.debug("DxHttpUtils", "response: " + respData + ", url: " + baseUrl);
+            Logger.debug("DxHttpUtils", "response: " + respData + ", url: " + baseUrl);
         }
         return respData;
     }
@@ -55,14 +55,14 @@ public class DxHttpUtils {
             String moreParams, int connTimeout, int readTimeout) throws IOException {
         String url = DxHttpUtils.buildSignedUrl(context, baseUrl, moreParams);
         if (DEBUG) {
-            EngineLogger.debug("DxHttpUtils", "request: " + url + ", content size: " + content.length()
+            Logger.debug("DxHttpUtils", "request: " + url + ", content size: " + content.length()
                     + ", content: " + content);
         }
         DxHttpClient httpClient = DxHttpClient.getInstance(connTimeout, readTimeout);
         String respData = httpClient
                 .postText(context, url, content, "UTF-8", null, false);
         if (DEBUG) {
-            EngineLogger.debug("DxHttpUtils", "response: " + respData + ", url: " + baseUrl);
+            Logger.debug("DxHttpUtils", "response: " + respData + ", url: " + baseUrl);
         }
         return respData;
     }
@@ -98,7 +98,7 @@ public class DxHttpUtils {
             params = URLEncodedUtils.parse(new URI(url), "UTF-8");
         } catch (URISyntaxException e) {
             if (DEBUG) {
-                EngineLogger.warnWithException("DxHttpUtils", "failed to parse url: " + url, e);
+                Logger.warnWithException("DxHttpUtils", "failed to parse url: " + url, e);
             }
             throw sneakyThrow(new IOException("failed to parse url: " + url));
         }

@@ -40,7 +40,7 @@ class LegacyImportTask implements Runnable {
 
                 if (AntiSpamDb.DEBUG) {
                     cursor = db.query("keyword", null, null, null, null, null, null);
-                    EngineLogger.warn(
+                    Logger.warn(
                             "AntiSpamDB",
                             "import to keyword " + cursor.getCount() + " records.");
                     cursor.close();
@@ -70,7 +70,7 @@ class LegacyImportTask implements Runnable {
 
                 if (AntiSpamDb.DEBUG) {
                     cursor = db.query("report_number", null, null, null, null, null, null);
-                    EngineLogger.warn(
+                    Logger.warn(
                             "AntiSpamDB",
                             "import to report_number " + cursor.getCount() + " records.");
                     cursor.close();

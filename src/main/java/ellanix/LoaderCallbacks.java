@@ -1,6 +1,7 @@
 package ellanix;
 
 import android.os.Bundle;
+import android.support.v4.content.Loader;
 
 /**
  * Receives create, finish and reset events for loaders identified by an int id.

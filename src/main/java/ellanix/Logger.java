@@ -14,6 +14,16 @@ public class Logger {
 
     private static final String LOG_TAG = "DX-Optimizer";
 
+    private static final String TAG = "YhdsEngine";
+
+    public static void debug(String module, String msg) {
+        Log.d(TAG, formatMessage(module, msg));
+    }
+
+    public static void info(String module, String msg) {
+        Log.i(TAG, formatMessage(module, msg));
+    }
+
     public static void warn(String className, String msg) {
         String log = formatMessage(className, msg);
         Log.w(LOG_TAG, log);
@@ -29,6 +39,18 @@ public class Logger {
         buffer.append(stackTraceToString(e));
         String log = formatMessage(className, buffer.toString());
         Log.e(LOG_TAG, log);
+    }
+
+    public static void warnWithException(String module, String msg, Throwable ex) {
+        Log.w(TAG, formatMessage(module, msg + " Exception: " + stackTraceToString(ex)));
+    }
+
+    public static void error(String module, String msg) {
+        Log.e(TAG, formatMessage(module, msg));
+    }
+
+    public static void errorWithException(String module, String msg, Throwable ex) {
+        Log.e(TAG, formatMessage(module, msg + " Exception: " + stackTraceToString(ex)));
     }
 
     private static String formatMessage(String className, String msg) {

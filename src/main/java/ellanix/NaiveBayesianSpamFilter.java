@@ -128,11 +128,11 @@ public class NaiveBayesianSpamFilter implements TextSpamFilter {
                 readKeywords(new XorInputStream(bufferedInput,XorInputStream.DEFAULT_KEY));
             } catch (IllegalArgumentException e) {
                 bufferedInput.reset();
-                if (debug) EngineLogger.debug("NaiveBayesianTextSpamFilterUtils","input stream is not encrypted, read without decrypting");
+                if (debug) Logger.debug("NaiveBayesianTextSpamFilterUtils","input stream is not encrypted, read without decrypting");
                 try {
                 	readKeywords(bufferedInput);
                 } catch (IllegalArgumentException e2) {
-                    if (debug) EngineLogger.debug("NaiveBayesianTextSpamFilterUtils","bad input file format");
+                    if (debug) Logger.debug("NaiveBayesianTextSpamFilterUtils","bad input file format");
                     result = false;
                 }
             }
@@ -181,7 +181,7 @@ public class NaiveBayesianSpamFilter implements TextSpamFilter {
             }
 
             int readed = dataInput.read(kwBytes);
-            if (debug) EngineLogger.debug("NaiveBayesianTextSpamFilterUtils", "readed: " + readed + " expected: " + kwStrLen);
+            if (debug) Logger.debug("NaiveBayesianTextSpamFilterUtils", "readed: " + readed + " expected: " + kwStrLen);
 
             String[] keyWordArr = new String(kwBytes, "UTF-8").split("\t");
             // A count mismatch is how a wrongly decoded stream is detected, which lets
@@ -220,7 +220,7 @@ public class NaiveBayesianSpamFilter implements TextSpamFilter {
                 this.keywords.put(p.first, p.second);
             }
             keywords.clear();
-            if (debug) EngineLogger.debug("NaiveBayesianTextSpamFilterUtils", "decoded " + this.keywords.size() + " kw");
+            if (debug) Logger.debug("NaiveBayesianTextSpamFilterUtils", "decoded " + this.keywords.size() + " kw");
         }catch (OutOfMemoryError e) {
             if (debug)e.printStackTrace();
         } finally {
@@ -258,7 +258,7 @@ public class NaiveBayesianSpamFilter implements TextSpamFilter {
         	Map<String, Object> hits = new LinkedHashMap<String, Object>();
             hits.putAll(interestingWords);
             hits.put("p", s);           
-	        EngineLogger.info("NaiveBayesianTextSpamFilterUtils", "body: "+body+"\texplain: "+hits.toString()+"\tcutOff[spamCutOff: "+spamCutOff+" hamCutOff: "+hamCutOff+"]");
+	        Logger.info("NaiveBayesianTextSpamFilterUtils", "body: "+body+"\texplain: "+hits.toString()+"\tcutOff[spamCutOff: "+spamCutOff+" hamCutOff: "+hamCutOff+"]");
         }
         return s;
     }

@@ -107,7 +107,7 @@ public class PhoneLabelDataUpdateManager {
      */
     public boolean mergeDatabase(String file) {
         if (DEBUG) {
-            EngineLogger.debug("PhoneLabelDataUpdateManagerImpl", "start mergedDatabase ===");
+            Logger.debug("PhoneLabelDataUpdateManagerImpl", "start mergedDatabase ===");
         }
         AntiSpamPrefs.getInstance(context).setPhoneLabelMerge(true);
         BufferedReader reader = null;
@@ -136,7 +136,7 @@ public class PhoneLabelDataUpdateManager {
             }
 
             if (DEBUG) {
-                EngineLogger.debug("PhoneLabelDataUpdateManagerImpl", "mergedDatabase success toVersion = " + dbTo);
+                Logger.debug("PhoneLabelDataUpdateManagerImpl", "mergedDatabase success toVersion = " + dbTo);
             }
             // Version and tag are saved only after every row is inserted. A non-numeric toVersion
             // throws here, so the method returns false with the rows already inserted.
@@ -147,7 +147,7 @@ public class PhoneLabelDataUpdateManager {
             AntiSpamPrefs.getInstance(context).setLabelDataUpdated(false);
             DataRefreshHelper.notifyLabelDataRefreshed();
             if (DEBUG) {
-                EngineLogger.debug("PhoneLabelDataUpdateManagerImpl", "mergedDatabase success===");
+                Logger.debug("PhoneLabelDataUpdateManagerImpl", "mergedDatabase success===");
             }
             return true;
         } catch (Exception e) {

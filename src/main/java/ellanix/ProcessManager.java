@@ -173,7 +173,7 @@ public class ProcessManager {
         whitelist = AssetListReader.loadSet(context, WHITE_LIST_DEFAULT);
       } catch (IOException e) {
         if (DEBUG) {
-          EngineLogger.warnWithException("ProcessManagerImpl", "failed to load " + WHITE_LIST_DEFAULT, e);
+          Logger.warnWithException("ProcessManagerImpl", "failed to load " + WHITE_LIST_DEFAULT, e);
         }
         whitelist = new HashSet();
       }
@@ -211,7 +211,7 @@ public class ProcessManager {
         whitelist = AssetListReader.loadSet(context, "system_white_list.txt");
       } catch (IOException e) {
         if (DEBUG) {
-          EngineLogger.warnWithException("ProcessManagerImpl", "failed to load system_white_list.txt", e);
+          Logger.warnWithException("ProcessManagerImpl", "failed to load system_white_list.txt", e);
         }
         whitelist = new HashSet();
       }
@@ -555,13 +555,13 @@ public class ProcessManager {
       
       if (info == null) {
         if (sVerbose) {
-          EngineLogger.debug("ProcessManagerImpl", "checking package " + packageName + " : " + proc.uid);
+          Logger.debug("ProcessManagerImpl", "checking package " + packageName + " : " + proc.uid);
         }
         if (isUserApp(context, packageName, proc.uid)) {
           AppEntry app = AppInfoManager.getInstance(context).getApp(packageName);
           if (app == null) {
             if (DEBUG) {
-              EngineLogger.warn("ProcessManagerImpl", "app not found: " + packageName);
+              Logger.warn("ProcessManagerImpl", "app not found: " + packageName);
             }
             continue;
           }
@@ -595,7 +595,7 @@ public class ProcessManager {
           }
           
           if (sVerbose) {
-            EngineLogger.debug("ProcessManagerImpl", "package " + packageName + ":"
+            Logger.debug("ProcessManagerImpl", "package " + packageName + ":"
               + info.selected
               + " mark? " + info.systemApp + " : " +
               sLauncherPackages.contains(packageName) 
@@ -648,14 +648,14 @@ public class ProcessManager {
         if (info == null) {
           
           if (sVerbose) {
-            EngineLogger.debug("ProcessManagerImpl", "checking package " + packageName + " : " + proc.uid);
+            Logger.debug("ProcessManagerImpl", "checking package " + packageName + " : " + proc.uid);
           }
           
           if (isUserApp(context, packageName, proc.uid)) {
             AppEntry app = AppInfoManager.getInstance(context).getApp(packageName);
             if (app == null) {
               if (DEBUG) {
-                EngineLogger.warn("ProcessManagerImpl", "app not found: " + packageName);
+                Logger.warn("ProcessManagerImpl", "app not found: " + packageName);
               }
               continue;
             }
@@ -682,7 +682,7 @@ public class ProcessManager {
             }
             
             if (sVerbose) {
-              EngineLogger.debug("ProcessManagerImpl", "package " + packageName + " mark? " + info.systemApp);
+              Logger.debug("ProcessManagerImpl", "package " + packageName + " mark? " + info.systemApp);
             }
             
             // Records the running service component on the item.
@@ -775,13 +775,13 @@ public class ProcessManager {
       
       if (info == null) {
         if (sVerbose) {
-          EngineLogger.debug("ProcessManagerImpl", "checking package " + packageName + " : " + proc.uid);
+          Logger.debug("ProcessManagerImpl", "checking package " + packageName + " : " + proc.uid);
         }
         if (isUserApp(context, packageName, proc.uid)) {
           AppEntry app = AppInfoManager.getInstance(context).getApp(packageName);
           if (app == null) {
             if (DEBUG) {
-              EngineLogger.warn("ProcessManagerImpl", "app not found: " + packageName);
+              Logger.warn("ProcessManagerImpl", "app not found: " + packageName);
             }
             continue;
           }
@@ -814,7 +814,7 @@ public class ProcessManager {
           }
           
           if (sVerbose) {
-            EngineLogger.debug("ProcessManagerImpl", "package " + packageName + ":"
+            Logger.debug("ProcessManagerImpl", "package " + packageName + ":"
               + info.selected
               + " mark? " + info.systemApp + " : " +
               sLauncherPackages.contains(packageName)
@@ -888,14 +888,14 @@ public class ProcessManager {
         if (info == null) {
           
           if (sVerbose) {
-            EngineLogger.debug("ProcessManagerImpl", "checking package " + packageName + " : " + proc.uid);
+            Logger.debug("ProcessManagerImpl", "checking package " + packageName + " : " + proc.uid);
           }
           
           if (isUserApp(context, packageName, proc.uid)) {
             AppEntry app = AppInfoManager.getInstance(context).getApp(packageName);
             if (app == null) {
               if (DEBUG) {
-                EngineLogger.warn("ProcessManagerImpl", "app not found: " + packageName);
+                Logger.warn("ProcessManagerImpl", "app not found: " + packageName);
               }
               continue;
             }
@@ -920,7 +920,7 @@ public class ProcessManager {
             updateMarkState(context, info);
             
             if (sVerbose) {
-              EngineLogger.debug("ProcessManagerImpl", "package " + packageName + " mark? " + info.systemApp);
+              Logger.debug("ProcessManagerImpl", "package " + packageName + " mark? " + info.systemApp);
             }
             
             info.warnings.add(proc.service);

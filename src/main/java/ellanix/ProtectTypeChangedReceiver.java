@@ -19,7 +19,7 @@ class ProtectTypeChangedReceiver extends BroadcastReceiver {
   public void onReceive(Context context, Intent intent) {
     String action = intent.getAction();
     if (ProcessManager.DEBUG) {
-      EngineLogger.debug("ProcessManagerImpl", " ProtectSuggestedTypeChangedReceiver enter" + ", action:" + action
+      Logger.debug("ProcessManagerImpl", " ProtectSuggestedTypeChangedReceiver enter" + ", action:" + action
         + ", pid : " + android.os.Process.myPid());
     }
     

@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import com.baidu.mobilesecurity.accelerate.R;
 import com.daldato.common.ui.view.PinnedHeaderListView;
-import com.daldato.optimizer.module.taskman.ProtectedListFragment$1;
-import com.daldato.optimizer.module.taskman.ProtectedListFragment$2;
 import com.daldato.optimizer.ui.DXLoadingInside;
 import com.daldato.optimizer.ui.DXPageBottomButton;
 
@@ -29,8 +27,8 @@ public class ProtectedAppsFragment extends BaseFragment implements AppEventListe
     AppFilterManager protectedAppManager = null;
     private LayoutInflater layoutInflater = null;
 
-    private ArrayList protectedItems = new ProtectedListFragment$1(this);
-    private ArrayList otherItems = new ProtectedListFragment$2(this);
+    private ArrayList protectedItems = new ArrayList();
+    private ArrayList otherItems = new ArrayList();
 
     private AsyncTask loadTask = null;
 

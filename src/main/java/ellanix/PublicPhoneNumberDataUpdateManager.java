@@ -103,7 +103,7 @@ public class PublicPhoneNumberDataUpdateManager {
             FileHelper.delete(new File(file));
 
             if (DEBUG) {
-                EngineLogger.debug("PublicPhoneNumberDataUpdateManagerImpl", "mergedDatabase success===");
+                Logger.debug("PublicPhoneNumberDataUpdateManagerImpl", "mergedDatabase success===");
             }
 
             return true;

@@ -11,7 +11,6 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.baidu.mobilesecurity.accelerate.R;
-import com.daldato.optimizer.module.taskman.SelectListFragment$1;
 import com.daldato.optimizer.ui.DXLoadingInside;
 
 import java.util.ArrayList;
@@ -27,7 +26,7 @@ public class SelectListFragment extends BaseFragment implements MessageListener,
    View loadedContentView;
    SessionManager whitelistManager;
    private ListView listView = null;
-   private ArrayList apps = new SelectListFragment$1(this);
+   private ArrayList apps = new ArrayList();
    private AsyncTask loadTask = null;
    private Handler handler = new UiHandler(this);
    BaseAdapter adapter = new SelectListAdapter(this);

@@ -12,7 +12,7 @@ import com.daldato.optimizer.engine.antispam.model.SpamSmsInfo;
 
 import ellanix.AntiSpamConstants2;
 import ellanix.AntiSpamSmsManagerImpl;
-import ellanix.EngineLogger;
+import ellanix.Logger;
 import ellanix.SdkConfig;
 
 public class InterceptSmsReceiver extends BroadcastReceiver {
@@ -36,7 +36,7 @@ public class InterceptSmsReceiver extends BroadcastReceiver {
         if ("com.daldato.optimizer.engine.action.ANTISPAM_PROCESS_SMS".equals(intent.getAction())) {
             // Process sms
             if (debug) {
-                EngineLogger.info("InterceptSmsReceiver", "InterceptSmsReceiver onReceive action: action_dispatch_sms smsInfo: "
+                Logger.info("InterceptSmsReceiver", "InterceptSmsReceiver onReceive action: action_dispatch_sms smsInfo: "
                         + spamSmsInfo);
             }
 

@@ -9,7 +9,7 @@ import com.daldato.optimizer.engine.antispam.impl.PhoneCallStateListener;
 
 import ellanix.AntiSpamCallManager;
 import ellanix.AntiSpamItemCallback;
-import ellanix.EngineLogger;
+import ellanix.Logger;
 import ellanix.PhoneLabelInfo;
 import ellanix.SdkConfig;
 
@@ -37,7 +37,7 @@ public class PhoneCallStateReceiver extends BroadcastReceiver {
 		phoneNumber = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
 
 		if (debug) {
-			EngineLogger.debug("PhoneCallStateReceiver", "PhoneCallStateReceiver mPhoneNumber: " + phoneNumber);
+			Logger.debug("PhoneCallStateReceiver", "PhoneCallStateReceiver mPhoneNumber: " + phoneNumber);
 		}
 		
 		PhoneCallStateListener phoneListener = AntiSpamCallManager.getInstance(context).getListener(-1);

@@ -7,7 +7,7 @@ import android.os.Build;
 
 import ellanix.AntiSpamSettings;
 import ellanix.AntiSpamSmsManagerImpl;
-import ellanix.EngineLogger;
+import ellanix.Logger;
 import ellanix.SdkConfig;
 import ellanix.SmsEnabledChecker;
 
@@ -25,7 +25,7 @@ public final class SmsReceiver extends BroadcastReceiver {
         
         if (debug) {
             begin = System.currentTimeMillis();
-            EngineLogger.info("SmsReceiver", "onReceive start handle: " + begin);
+            Logger.info("SmsReceiver", "onReceive start handle: " + begin);
         }
         
         // on KitKat and later, an SMS_DELIVER broadcast turns the setting on if it is still off
@@ -45,8 +45,8 @@ public final class SmsReceiver extends BroadcastReceiver {
         
         if (debug) {
             long end = System.currentTimeMillis();
-            EngineLogger.info("SmsReceiver", "onReceive end handle: " + end);
-            EngineLogger.info("SmsReceiver", "onReceive cost time: " + (end - begin));
+            Logger.info("SmsReceiver", "onReceive end handle: " + end);
+            Logger.info("SmsReceiver", "onReceive cost time: " + (end - begin));
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import ellanix.Codec;
 import ellanix.DxHttpUtils;
-import ellanix.EngineLogger;
+import ellanix.Logger;
 import ellanix.SdkConfig;
 import ellanix.ServerUrls;
 
@@ -35,9 +35,9 @@ public class DxbbReporter {
 
     private static final byte[] keySeed = { 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00 };
 
-    public static JSONObject report(Context context, JSONArray data) throws DxbbReporter$ReportException {
+    public static JSONObject report(Context context, JSONArray data) throws ReportException {
         if (debug) {
-            EngineLogger.debug("DxbbReporter", "report: " + data);
+            Logger.debug("DxbbReporter", "report: " + data);
         }
 
         try {
@@ -58,15 +58,15 @@ public class DxbbReporter {
 
         } catch (Exception e) {
             if (debug) {
-                EngineLogger.warnWithException("DxbbReporter", "report failed", e);
+                Logger.warnWithException("DxbbReporter", "report failed", e);
             }
-            throw new DxbbReporter$ReportException(e);
+            throw new ReportException(e);
         }
     }
 
-    public static JSONObject reportWithOptions(Context context, JSONArray data, int connTimeout, int readTimeout) throws DxbbReporter$ReportException {
+    public static JSONObject reportWithOptions(Context context, JSONArray data, int connTimeout, int readTimeout) throws ReportException {
         if (debug) {
-            EngineLogger.debug("DxbbReporter", "report: " + data);
+            Logger.debug("DxbbReporter", "report: " + data);
         }
 
         try {
@@ -87,9 +87,9 @@ public class DxbbReporter {
 
         } catch (Exception e) {
             if (debug) {
-                EngineLogger.warnWithException("DxbbReporter", "report failed", e);
+                Logger.warnWithException("DxbbReporter", "report failed", e);
             }
-            throw new DxbbReporter$ReportException(e);
+            throw new ReportException(e);
         }
     }
 
@@ -127,5 +127,14 @@ public class DxbbReporter {
         }
 
         return "checkStr=" + Codec.digest(data + "CHECKSUM_SALT_PLACEHOLDER");
+    }
+
+    /**
+     * Thrown when a report cannot be sent or its answer cannot be read; wraps the cause.
+     */
+    public static class ReportException extends Exception {
+        public ReportException(Throwable cause) {
+            super(cause);
+        }
     }
 }

@@ -10,9 +10,17 @@ import java.util.HashMap;
  * Configuration of library modules.
  */
 public class LibModuleConfigs {
+    /**
+     * The library modules that a data file or a feature belongs to.
+     */
+    public enum ModuleId {
+        MODULE_ID_AD, MODULE_ID_ANTI_SPAM, MODULE_ID_TRASH, MODULE_ID_PROCESS_MGR, MODULE_ID_BOOT_MGR,
+        MODULE_ID_INVALID
+    }
+
     public static boolean modulesEnabled = false;
 
-    public static HashMap moduleConfigs = new HashMap<LibModuleConfigs$ModuleId, ModuleConfig>();
+    public static HashMap moduleConfigs = new HashMap<ModuleId, ModuleConfig>();
 
     private Context appContext;
 
@@ -33,7 +41,7 @@ public class LibModuleConfigs {
         return sInstance;
     }
 
-    public static boolean isModuleEnabled(LibModuleConfigs$ModuleId moduleId) {
+    public static boolean isModuleEnabled(ModuleId moduleId) {
         boolean enabled = true;
         if (modulesEnabled) {
             ModuleConfig mc = (ModuleConfig) moduleConfigs.get(moduleId);
@@ -47,26 +55,26 @@ public class LibModuleConfigs {
         return enabled;
     }
 
-    public boolean isModuleSupported(LibModuleConfigs$ModuleId moduleId) {
+    public boolean isModuleSupported(ModuleId moduleId) {
         return true;
     }
 
-    public static LibModuleConfigs$ModuleId getModuleId(String name) {
+    public static ModuleId getModuleId(String name) {
         if ("ad".equals(name)) {
-            return LibModuleConfigs$ModuleId.MODULE_ID_AD;
+            return ModuleId.MODULE_ID_AD;
         } else if ("antispam_keywords".equals(name) 
                 || "antispam_phonelabel".equals(name) 
                 || "classified_public_phone".equals(name) 
                 || "antispam_phonelocation".equals(name)) {
-            return LibModuleConfigs$ModuleId.MODULE_ID_ANTI_SPAM;
+            return ModuleId.MODULE_ID_ANTI_SPAM;
         } else if ("apptrash".equals(name) || "largedirs".equals(name)) {
-            return LibModuleConfigs$ModuleId.MODULE_ID_TRASH;
+            return ModuleId.MODULE_ID_TRASH;
         } else if ("process_whitelist".equals(name) || "system_whitelist".equals(name)) {
-            return LibModuleConfigs$ModuleId.MODULE_ID_PROCESS_MGR;
+            return ModuleId.MODULE_ID_PROCESS_MGR;
         } else if ("boot_whitelist".equals(name)) {
-            return LibModuleConfigs$ModuleId.MODULE_ID_BOOT_MGR;
+            return ModuleId.MODULE_ID_BOOT_MGR;
         } else {
-            return LibModuleConfigs$ModuleId.MODULE_ID_INVALID;
+            return ModuleId.MODULE_ID_INVALID;
         }
     }
 }

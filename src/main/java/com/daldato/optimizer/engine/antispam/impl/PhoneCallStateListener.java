@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.daldato.optimizer.engine.antispam.PhoneCallStateReceiver;
-import com.daldato.optimizer.engine.antispam.model.AchieveInfo$PhoneLabel;
+import com.daldato.optimizer.engine.antispam.model.AchieveInfo;
 
 import ellanix.AntiSpamCallManager;
 import ellanix.AntiSpamFileUtils;
@@ -16,7 +16,7 @@ import ellanix.AntiSpamPrefs;
 import ellanix.AntispamServiceClient;
 import ellanix.CallControl;
 import ellanix.CallStateListener;
-import ellanix.EngineLogger;
+import ellanix.Logger;
 import ellanix.ItemCache;
 import ellanix.PhoneLabelInfo;
 import ellanix.PhoneLabelLookupTask;
@@ -94,7 +94,7 @@ public class PhoneCallStateListener extends CallStateListener {
     @Override
     public void onCallStateChanged(int state, String incomingNumber, int slotId) {
         if (debug) {
-            EngineLogger.info("PhoneCallStateListener", "onCallStateChanged incomingNumber :"
+            Logger.info("PhoneCallStateListener", "onCallStateChanged incomingNumber :"
                     + incomingNumber + ",slot = " + slotId);
         }
         handleCallState(state, incomingNumber, slotId);
@@ -104,7 +104,7 @@ public class PhoneCallStateListener extends CallStateListener {
         switch (state) {
         case TelephonyManager.CALL_STATE_IDLE:
             if (debug) {
-                EngineLogger.info("PhoneCallStateListener", "CALL_STATE_IDLE:" + this.incomingNumber);
+                Logger.info("PhoneCallStateListener", "CALL_STATE_IDLE:" + this.incomingNumber);
             }
             
             if (isCallActive) {
@@ -114,7 +114,7 @@ public class PhoneCallStateListener extends CallStateListener {
                 // dstTime far larger than the threshold.
                 if (!isHandled && !isPickedUp && dstTime < ringOnceThreshold) {
                     if (debug) {
-                        EngineLogger.info("PhoneCallStateListener", "ringonce:" + dstTime);
+                        Logger.info("PhoneCallStateListener", "ringonce:" + dstTime);
                     }
                     blockRingingCall();
                 }
@@ -128,7 +128,7 @@ public class PhoneCallStateListener extends CallStateListener {
                 if (!isCallActive) {
                     this.incomingNumber = PhoneCallStateReceiver.getPhoneNumber();
 
-                    EngineLogger.info("PhoneCallStateListener", "outgoing CALL_STATE_IDLE:"
+                    Logger.info("PhoneCallStateListener", "outgoing CALL_STATE_IDLE:"
                             + this.incomingNumber);
                 }
                 PhoneLabelInfo phoneInfo = new PhoneLabelInfo(this.incomingNumber, null, isCallActive, -1);
@@ -146,14 +146,14 @@ public class PhoneCallStateListener extends CallStateListener {
             this.incomingNumber = incomingNumber;
             // Unknown numbers are kept as they are, and only other numbers are stripped before
             // lookup.
-            if (AchieveInfo$PhoneLabel.isUnknownNumber(this.incomingNumber)) {
+            if (AchieveInfo.PhoneLabel.isUnknownNumber(this.incomingNumber)) {
                 this.stripPhoneNumber = this.incomingNumber;
             } else {
                 this.stripPhoneNumber = AntiSpamFileUtils.stripPhoneNumber(this.incomingNumber);
             }
 
             if (debug) {
-                EngineLogger.info("PhoneCallStateListener", "CALL_STATE_RINGING:"
+                Logger.info("PhoneCallStateListener", "CALL_STATE_RINGING:"
                         + this.incomingNumber);
             }
             
@@ -162,7 +162,7 @@ public class PhoneCallStateListener extends CallStateListener {
             PhoneLabelInfo info = interceptManager.getCallInfo(this.stripPhoneNumber);
             int ringSlotId = CallControl.getInstance(context).getSlotId(slotId);
             if(debug) {
-                EngineLogger.info("PhoneCallStateListener", "CALL_STATE_RINGING  ringSlotId :"
+                Logger.info("PhoneCallStateListener", "CALL_STATE_RINGING  ringSlotId :"
                         + ringSlotId);
             }
             
@@ -186,7 +186,7 @@ public class PhoneCallStateListener extends CallStateListener {
 
         case TelephonyManager.CALL_STATE_OFFHOOK:
             if (debug) {
-                EngineLogger.info("PhoneCallStateListener", "CALL_STATE_OFFHOOK:" + this.incomingNumber);
+                Logger.info("PhoneCallStateListener", "CALL_STATE_OFFHOOK:" + this.incomingNumber);
             }
 
             if (isCallActive && callHandler != null) {
@@ -212,7 +212,7 @@ public class PhoneCallStateListener extends CallStateListener {
         }
     }
 
-    private void handleStateChange(PhoneCallStateListener$PhoneState stateTransition) {
+    private void handleStateChange(PhoneState stateTransition) {
         switch (stateTransition) {
         case PICK_UP:
             isPickedUp = true;
@@ -231,15 +231,15 @@ public class PhoneCallStateListener extends CallStateListener {
         }
     }
 
-    PhoneCallStateListener$PhoneState resolveStateTransition(int state) {
-        PhoneCallStateListener$PhoneState stateTransition = PhoneCallStateListener$PhoneState.NONE;
+    PhoneState resolveStateTransition(int state) {
+        PhoneState stateTransition = PhoneState.NONE;
 
         switch (state) {
         case TelephonyManager.CALL_STATE_OFFHOOK:
             if (callState == TelephonyManager.CALL_STATE_RINGING) {
-                stateTransition = PhoneCallStateListener$PhoneState.PICK_UP;
+                stateTransition = PhoneState.PICK_UP;
             } else if (callState == TelephonyManager.CALL_STATE_IDLE) {
-                stateTransition = PhoneCallStateListener$PhoneState.OUT_GOING;
+                stateTransition = PhoneState.OUT_GOING;
                 // Offhook straight from idle is a dial-out. Clearing isCallActive makes the idle
                 // step treat the call as outgoing.
                 isCallActive = false;
@@ -253,7 +253,7 @@ public class PhoneCallStateListener extends CallStateListener {
 
         case TelephonyManager.CALL_STATE_IDLE:
             if (callState != TelephonyManager.CALL_STATE_IDLE) {
-                stateTransition = PhoneCallStateListener$PhoneState.HANG_UP;
+                stateTransition = PhoneState.HANG_UP;
             }
             callState = state;
             break;
@@ -270,7 +270,7 @@ public class PhoneCallStateListener extends CallStateListener {
             this.incomingNumber = PhoneCallStateReceiver.getPhoneNumber();
 
             if (debug) {
-                EngineLogger.info("PhoneCallStateListener", "mIsOutGoingCall mPhoneNumber: "
+                Logger.info("PhoneCallStateListener", "mIsOutGoingCall mPhoneNumber: "
                         + this.incomingNumber + " mStripPhoneNumber: " + this.stripPhoneNumber);
             }
 
@@ -280,7 +280,7 @@ public class PhoneCallStateListener extends CallStateListener {
                 return;
             }
 
-            if (AchieveInfo$PhoneLabel.isUnknownNumber(this.incomingNumber)) {
+            if (AchieveInfo.PhoneLabel.isUnknownNumber(this.incomingNumber)) {
                 this.stripPhoneNumber = this.incomingNumber;
             } else {
                 this.stripPhoneNumber = AntiSpamFileUtils.stripPhoneNumber(this.incomingNumber);
@@ -297,7 +297,7 @@ public class PhoneCallStateListener extends CallStateListener {
                 // An outgoing number is only reported if there is an earlier missed call from it.
                 boolean isMissCall = AntiSpamFileUtils.isMissedCall(context, this.stripPhoneNumber);
                 if (debug) {
-                    EngineLogger.info("PhoneCallStateListener", "isMissCall:" + isMissCall
+                    Logger.info("PhoneCallStateListener", "isMissCall:" + isMissCall
                             + "-" + this.stripPhoneNumber);
                 }
                 if (isMissCall) {
@@ -356,7 +356,7 @@ public class PhoneCallStateListener extends CallStateListener {
         
         if (AntiSpamPrefs.getInstance(context).isAlreadyShownReportDialog(this.incomingNumber)) {
             if (debug) {
-                EngineLogger.info("PhoneCallStateListener", "the number already show report dialog");
+                Logger.info("PhoneCallStateListener", "the number already show report dialog");
             }
             return;
         }
@@ -378,5 +378,12 @@ public class PhoneCallStateListener extends CallStateListener {
 
         // The lookup runs on the thread pool rather than on the caller's thread.
         ThreadPools.getInstance().executeUiWithPriority(new PhoneLabelLookupTask(this,callType), 4);
+    }
+
+    /**
+     * The step a call-state change makes: none, ringing answered, dialled out, or hung up.
+     */
+    public enum PhoneState {
+        NONE, PICK_UP, OUT_GOING, HANG_UP
     }
 }

@@ -1,10 +1,88 @@
 package com.daldato.optimizer.engine.antispam.utils;
 
+import android.database.Cursor;
+
 import ellanix.SdkConfig;
+
+import java.io.Serializable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class Report {
     /**
      * Shared flag that decides whether caught exceptions in these utilities are printed.
      */
     static final boolean DEBUG = SdkConfig.debugMode;
+
+    /**
+     * A serializable mark or unmark request for a phone number.
+     */
+    public static class ReportUpload implements Serializable {
+        private static final long serialVersionUID = -7669157245246435961L;
+        private String mNumber;
+        private String mLabel;
+        private int mIndex;
+        private int mType;
+        // 0.增加标记 1.撤销标记
+        public static final int ADD_REPORT = 0;
+        public static final int DELETE_REPORT = 1;
+        private ReportUpload(){}
+        public ReportUpload(String number, int index, String label, int type){
+            mNumber = number;
+            mIndex = index;
+            mLabel = label;
+            mType = type;
+        }
+        /**
+         * Reads the columns by position: 1 index, 2 number, 3 label, 4 type. Column 0 is skipped. The
+         * cursor must already sit on a row.
+         */
+        public static ReportUpload create(Cursor c)
+        {
+            ReportUpload t = new ReportUpload();
+            t.mIndex = c.getInt(1);
+            t.mType = c.getInt(4);
+            t.mNumber = c.getString(2);
+            t.mLabel = c.getString(3); 
+            return t;
+        }
+        public String getNumber(){
+            return mNumber;
+        }
+        public String getLable(){
+            return mLabel;
+        }
+        public int getIndex(){
+            return mIndex;
+        }
+        public int getType(){
+            return mType;
+        }
+        public boolean isAdd(){
+            return mType == ADD_REPORT;
+        }
+        /**
+         * Every report carries type 6. An add sends tagid and tag, and any other mType sends undo=1
+         * instead. On a JSON error the partly filled object is still returned.
+         */
+        public JSONObject toJson(){
+            JSONObject obj = new JSONObject();
+            try {
+                obj.put("phone",mNumber);
+                obj.put("type",6);
+                if(!isAdd()){
+                    obj.put("undo",1);
+                } else {
+                    obj.put("tagid",mIndex);
+                    obj.put("tag", mLabel);
+                }
+            } catch (JSONException e) {
+                if (Report.DEBUG) {
+                    e.printStackTrace();
+                }
+            }
+            return obj;
+        }
+    }
 }

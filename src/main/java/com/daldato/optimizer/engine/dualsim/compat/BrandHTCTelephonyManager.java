@@ -25,7 +25,7 @@ public class BrandHTCTelephonyManager extends BaseDualSimTelephonyManager {
 
     private boolean phoneTypesSwapped = false;
 
-    private BrandHTCTelephonyManager$PhoneStateListenerProxy listenerProxy;
+    private PhoneStateListenerProxy listenerProxy;
 
     private SmsManager smsManager;
 
@@ -136,7 +136,7 @@ public class BrandHTCTelephonyManager extends BaseDualSimTelephonyManager {
         boolean success = false;
         if (telephonyManager != null) {
             if (listenerProxy == null) {
-                listenerProxy = new BrandHTCTelephonyManager$PhoneStateListenerProxy(this);
+                listenerProxy = new PhoneStateListenerProxy(this);
                 telephonyManager.listen(listenerProxy, events);
             }
             // events is passed as updateListener's subId. LISTEN_NONE there means remove this
@@ -193,7 +193,7 @@ public class BrandHTCTelephonyManager extends BaseDualSimTelephonyManager {
             }
         } else {
             if (!phoneStateListeners.containsKey(simId)) {
-                phoneStateListeners.put(simId, new BrandHTCTelephonyManager$PhoneStateListenerCollect(this,
+                phoneStateListeners.put(simId, new PhoneStateListenerCollect(this,
                         listener, subId));
             }
         }

@@ -2,7 +2,7 @@ package ellanix;
 
 import java.util.List;
 
-public interface ResultCallback {
+public interface AppListCallback {
     void onLoadStart();
     void onItemChanged(AppItem app, int position);
     void onListReady(List apps);
