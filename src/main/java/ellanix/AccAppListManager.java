@@ -86,7 +86,7 @@ public class AccAppListManager {
         // Only non-system apps are listed, minus home launchers and filtered packages. Each starts
         // with status "0".
         params.includeSystem = false;
-        List<InstalledApp> list = AppInfoManager.getInstance(this.context).queryApps(params);
+        List<InstalledApp> list = AppInfoManager.getInstance(this.context).getInstalledApps(params.includeSystem);
         if (list.size() == 0) {
             return unlisted;
         }
@@ -106,7 +106,7 @@ public class AccAppListManager {
         // Migration runs before the bundled asset list is read.
         prepareData();
         try {
-            HashSet<String> lines = AssetListReader.readLines(this.context, "game_acc_white_list.txt");
+            HashSet<String> lines = AssetListReader.loadSet(this.context, "game_acc_white_list.txt");
             Iterator it = lines.iterator();
             while (it.hasNext()) {
                 String pkg = (String) it.next();

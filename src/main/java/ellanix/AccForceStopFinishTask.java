@@ -15,7 +15,7 @@ public class AccForceStopFinishTask implements Runnable {
     public void run() {
         // Sent through the local manager, so only receivers in this process see it. The activity
         // then closes.
-        LocalBroadcastHelper.getManager(AppAccMonitorActivity.getContext(this.activity)).sendBroadcast(new Intent("action.acc.force.stop.finish"));
+        LocalBroadcastHelper.getInstance(AppAccMonitorActivity.getContext(this.activity)).sendBroadcast(new Intent("action.acc.force.stop.finish"));
         this.activity.finish();
     }
 }

@@ -71,8 +71,8 @@ public class AccMonitorPresenter implements AccelerateCallback, ResultCallback {
     }
 
     final int readMode() {
-        // The mode is the first element of MemoryUtils.getValues().
-        return MemoryUtils.getValues()[0];
+        // The mode is the first element of MemoryUtils.getMemoryInfo().
+        return MemoryUtils.getMemoryInfo()[0];
     }
 
     @Override

@@ -97,20 +97,20 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
 
         Intent intent = getIntent();
         fromFloatWindow = intent.getBooleanExtra("extra_via_float_window", false);
-        entryMode = SuperAccPrefs.getFloatWindowTypes(this);
+        entryMode = FloatWindowPrefs.getFloatWindowTypes(this);
         if (!fromFloatWindow) {
             StatsReporter.getInstance(this).reportEvent("taxi_superacc", "t_acc_in", 1);
         } else {
             StatsReporter.getInstance(this).reportEvent("taxi_superacc", "t_acc_in_fw", 1);
         }
-        SuperAccPrefs.setFloatWindowLastIn(this, System.currentTimeMillis());
+        FloatWindowPrefs.setFloatWindowLastIn(this, System.currentTimeMillis());
 
         initViews();
         initState();
 
-        boolean showFloatWindow = SuperAccPrefs.isFloatWindowOn(this);
+        boolean showFloatWindow = FloatWindowPrefs.isFloatWindowOn(this);
         if (showFloatWindow) {
-            SuperAccPrefs.setFloatWindowOn(this, true);
+            FloatWindowPrefs.setFloatWindowOn(this, true);
         }
     }
 
@@ -161,11 +161,11 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
         recommendHelper = new RecommendHelper();
         // The stored cancel flag is reset on every entry so updateResultText does not see a
         // previous run's cancel.
-        SettingsPrefs.setSuperAccCancel(this, false);
+        SuperAccPrefs.setSuperAccCancel(this, false);
         IntentFilter filterInner = new IntentFilter();
         filterInner.addAction("action.acc.whitelist.add");
         filterInner.addAction("action.acc.whitelist.remove");
-        amo.a(this).a(whitelistReceiver, filterInner);
+        LocalBroadcastHelper.getInstance(this).registerReceiver(whitelistReceiver, filterInner);
         accState = DXAccessibilityService.getServiceStatus(this);
 
         memBefore = amq.a()[0];
@@ -190,9 +190,9 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
         // States 0 and 2 are the ones connectAccessibility acts on. The dialog shows only on first
         // entry; later entries show the ranking tips instead.
         if (needsAccessibilityGuide()) {
-            boolean isFirstIn = SettingsPrefs.isFirstIn(this);
+            boolean isFirstIn = SuperAccPrefs.isFirstIn(this);
             if (isFirstIn) {
-                SettingsPrefs.setFirstIn(this, false);
+                SuperAccPrefs.setFirstIn(this, false);
                 showGuideDialog();
             } else {
                 rankingTips.setVisibility(View.VISIBLE);
@@ -204,8 +204,8 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
     private void resetGuide() {
         // This count is what checkRecommendation takes the modulo of, and it grows once per
         // creation.
-        SettingsPrefs.incrementSuperAccCount(this);
-        SettingsPrefs.updateSuperAccCountTwo(this, -1);
+        SuperAccPrefs.incrementSuperAccCount(this);
+        SuperAccPrefs.updateSuperAccCountTwo(this, -1);
     }
 
     private boolean isExcludedModel() {
@@ -228,7 +228,7 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
             // A receiver that was never registered throws IllegalArgumentException. That is
             // ignored so onDestroy can unregister every receiver without tracking which ones were
             // registered.
-            amo.a(this).a(receiver);
+            LocalBroadcastHelper.getInstance(this).unregisterReceiver(receiver);
         } catch (IllegalArgumentException ignored) {
             // Ignore if receiver is not registered.
         }
@@ -266,7 +266,7 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
     private void loadAppList() {
         // Cleared before the rescan so onItemChanged refills from empty.
         resultItems.clear();
-        AppScanner.getInstance().executeUi(new UpdateStatusRunnable(this));
+        ThreadPools.getInstance().executeUi(new UpdateStatusRunnable(this));
     }
 
     @Override
@@ -279,7 +279,7 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
             startGaugeAnimation();
             animationStarted = true;
         }
-        boolean isFirstIn = SettingsPrefs.isSuperAccShowTips(this);
+        boolean isFirstIn = SuperAccPrefs.isSuperAccShowTips(this);
         if (isFirstIn) {
             userTips.setVisibility(View.VISIBLE);
         } else {
@@ -294,8 +294,8 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
         animationStarted = false;
         super.onDestroy();
         accState = DXAccessibilityService.getServiceStatus(this);
-        if (accState == 1 && SuperAccPrefs.isFloatWindowOn(this)) {
-            SuperAccPrefs.setFloatWindowOn(this, true);
+        if (accState == 1 && FloatWindowPrefs.isFloatWindowOn(this)) {
+            FloatWindowPrefs.setFloatWindowOn(this, true);
         }
 
         if (connectTask != null) {
@@ -374,7 +374,7 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
         } else if (accState == 2) {
             accessReceiver = new AccessibilityStateReceiver(this);
             IntentFilter intentFilter = new IntentFilter("action.acc.accessibility.service.connect");
-            amo.a(this).a(accessReceiver, intentFilter);
+            LocalBroadcastHelper.getInstance(this).registerReceiver(accessReceiver, intentFilter);
             connectTask = new AccessibilityConnectTask(this);
             connectTask.start();
         }
@@ -496,7 +496,7 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        SettingsPrefs.setSuperAccResultState(this, isChecked);
+        SuperAccPrefs.setSuperAccResultState(this, isChecked);
     }
 
     @Override
@@ -509,7 +509,7 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
             // showFinishButton sets the finish text, so those string resources must stay distinct.
             if (startButton.getText().equals(getString(R.string.superacc_finish_btn))) {
                 if (recCheckBox.isChecked()) {
-                    SettingsPrefs.setSuperAccResultChecked(this, true);
+                    SuperAccPrefs.setSuperAccResultChecked(this, true);
                     confirmDownload();
                 } else {
                     if (downloadLayout.getVisibility() == View.VISIBLE) {
@@ -579,7 +579,7 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
             }
             StatsReporter.getInstance(AccelerateActivity.this).reportEvent("acc_type", "acc_type_super", 1);
         } else {
-            AppScanner.getInstance().executeUi(new LoadItemsRunnable(this));
+            ThreadPools.getInstance().executeUi(new LoadItemsRunnable(this));
             animateBackgroundColor(false);
             StatsReporter.getInstance(AccelerateActivity.this).reportEvent("acc_type", "acc_type_normal", 1);
         }
@@ -662,7 +662,7 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void onMessage(Message msg) {
         switch (msg.what) {
             case 1003:
                 if (UpdateChecker.shouldShowUpdate(this, null)) {
@@ -681,20 +681,20 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
             case 1009:
                 RecommendItem item = (RecommendItem) msg.obj;
                 recDesText.setText(item.description);
-                InstalledApp app = AppManager.getInstance(this).getInstalledApp(item.packageName);
+                InstalledApp app = AppInfoManager.getInstance(this).getApp(item.packageName);
                 if (app != null) {
                     downloadLayout.setVisibility(View.GONE);
                     recCheckBox.setChecked(false);
-                    StatsReporter.getInstance(this).reportEvent("rs_rec_app_ex", app.getName(), 1);
+                    StatsReporter.getInstance(this).reportEvent("rs_rec_app_ex", app.getLabel(), 1);
                 } else {
                     // For this package, an installed package under the second name also hides the
                     // box.
                     if ("cn.opda.a.phonoalbumshoushou".equals(item.packageName)) {
-                        InstalledApp oldApp = AppManager.getInstance(this).getInstalledApp("com.daldato.optimizer.channel");
+                        InstalledApp oldApp = AppInfoManager.getInstance(this).getApp("com.daldato.optimizer.channel");
                         if (oldApp != null) {
                             downloadLayout.setVisibility(View.GONE);
                             recCheckBox.setChecked(false);
-                            StatsReporter.getInstance(this).reportEvent("rs_rec_ms_and_chann_ex", oldApp.getName(), 1);
+                            StatsReporter.getInstance(this).reportEvent("rs_rec_ms_and_chann_ex", oldApp.getLabel(), 1);
                         } else {
                             StatsReporter.getInstance(this).reportEvent("rs_rec", "rs_rec_sw", 1);
                         }
@@ -781,7 +781,7 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
         // Java binds && tighter than ||, so this reads as (not cancelled and no stored cancel) or
         // no item selected. An empty or all-unselected list always takes the first branch, even
         // after a cancel.
-        if (!cancelled && !SettingsPrefs.isSuperAccCancel(this) || allItemsUnselected()) {
+        if (!cancelled && !SuperAccPrefs.isSuperAccCancel(this) || allItemsUnselected()) {
             if (accState == 0 || accState == 2) {
                 resultTipText.setText(R.string.superacc_result_open_assist);
             } else {
@@ -936,15 +936,15 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
     }
 
     final void checkRecommendation() {
-        int superAccCount = SettingsPrefs.getSuperAccCount(this);
+        int superAccCount = SuperAccPrefs.getSuperAccCount(this);
         int config = RecommendConfig.getSuperAccDataShowCount(this);
         // -1 turns the box off and 0 shows it every time. Otherwise it shows on every config-th
         // entry; with config 3 that is counts 3, 6, 9. Zero is tested before the modulo, which
         // would otherwise divide by zero.
         if (config != -1 && (config == 0 || (superAccCount % config == 0))) {
-            if (!SettingsPrefs.isSuperAccResultShowOne(this)) {
+            if (!SuperAccPrefs.isSuperAccResultShowOne(this)) {
                 downloadLayout.setVisibility(View.VISIBLE);
-                if (SettingsPrefs.isSuperAccResultState(this)) {
+                if (SuperAccPrefs.isSuperAccResultState(this)) {
                     recCheckBox.setChecked(true);
                 }
                 loadRecommendItem();
@@ -952,7 +952,7 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
 
             // Once set, the check above keeps the box hidden on later runs.
             if (RecommendConfig.hasResultOnlyDisplay(this)) {
-                SettingsPrefs.setSuperAccResultShowOne(this, true);
+                SuperAccPrefs.setSuperAccResultShowOne(this, true);
             }
         }
     }
@@ -1017,7 +1017,7 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
         // Tips
         item = new PopupMenuItem();
         item.setTitle(settingItems[0]);
-        boolean first = SettingsPrefs.isSuperAccShowTips(this);
+        boolean first = SuperAccPrefs.isSuperAccShowTips(this);
         if (first) {
             item.setHighlighted(true);
         }
@@ -1081,7 +1081,7 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
         // confirmDownload may already call finish(); the back handling below still runs
         // afterwards.
         if (recCheckBox.isChecked()) {
-            SettingsPrefs.setSuperAccResultChecked(this, true);
+            SuperAccPrefs.setSuperAccResultChecked(this, true);
             confirmDownload();
         } else {
             if (downloadLayout.getVisibility() == View.VISIBLE) {

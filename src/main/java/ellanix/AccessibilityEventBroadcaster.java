@@ -20,19 +20,19 @@ public class AccessibilityEventBroadcaster implements AccessibilityEventListener
 
 	@Override
 	public void onEventStart() {
-		LocalBroadcaster.getInstance(service.getApplicationContext()).sendBroadcast(
+		LocalBroadcastHelper.getInstance(service.getApplicationContext()).sendBroadcast(
 				new Intent("action.acc.accessibility.event_start"));
 	}
 
 	@Override
 	public void onEventInterrupt() {
-		LocalBroadcaster.getInstance(service.getApplicationContext()).sendBroadcast(
+		LocalBroadcastHelper.getInstance(service.getApplicationContext()).sendBroadcast(
 				new Intent("action.acc.accessibility.event_Interrupt"));
 	}
 
 	@Override
 	public void onEventEnd() {
-		LocalBroadcaster.getInstance(service.getApplicationContext()).sendBroadcast(
+		LocalBroadcastHelper.getInstance(service.getApplicationContext()).sendBroadcast(
 				new Intent("action.acc.accessibility.event_end"));
 	}
 

@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Drives one accelerate run: collect candidate apps, confirm, make sure accessibility is usable,
  * run the task and report. running blocks a second start until reset.
  */
-public class AccessibilityGuide implements AccelerateCallback, DialogMessageListener, AppListCallback {
+public class AccessibilityGuide implements AccelerateCallback, MessageCallback, AppListCallback {
     private int state;
     private int clickCount;
     private int totalSize;

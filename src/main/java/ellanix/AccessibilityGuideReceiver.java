@@ -65,7 +65,7 @@ public class AccessibilityGuideReceiver extends BroadcastReceiver {
 	 * 重新启动activity
 	 */
 	private void onConnectionReady() {
-		SuperAccPrefs.setServiceConnected(activity.getApplicationContext(),true);
+		SuperAccPrefs.setAccServiceRun(activity.getApplicationContext(),true);
 		SuperAccPrefs.markGuideChecked(activity);
 		// Relaunches the host activity with CLEAR_TOP and the "srvconn" extra set to true, then
 		// stops listening.
@@ -81,7 +81,7 @@ public class AccessibilityGuideReceiver extends BroadcastReceiver {
 	 */
 	private void registerConnectReceiver() {
 		IntentFilter it = new IntentFilter("action.acc.accessibility.service.connect");
-		LocalBroadcaster.getInstance(activity).registerReceiver(this, it);
+		LocalBroadcastHelper.getInstance(activity).registerReceiver(this, it);
 	}
 
 	/**
@@ -91,7 +91,7 @@ public class AccessibilityGuideReceiver extends BroadcastReceiver {
 		// unregisterReceiver throws IllegalArgumentException when the receiver is not registered.
 		// That case is ignored, so this can be called more than once.
 		try {
-			LocalBroadcaster.getInstance(activity).unregisterReceiver(this);
+			LocalBroadcastHelper.getInstance(activity).unregisterReceiver(this);
 		} catch (java.lang.IllegalArgumentException e) {
 			// 未注册时忽略
 		}

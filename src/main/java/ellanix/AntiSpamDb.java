@@ -21,7 +21,7 @@ public class AntiSpamDb {
 
     private static AntiSpamDb instance;
     
-    static final boolean DEBUG = SdkConfig.debugMode;
+    static final boolean DEBUG = Config2.debugMode;
     
     private AntiSpamDb(Context context){
         // The application context is kept so the singleton does not hold on to an Activity.

@@ -13,7 +13,7 @@ public class AntiSpamManager2 implements SmsCategorizer {
 
 	private static AntiSpamManager2 instance;
 
-	private static final boolean debug = SdkConfig.debugMode;
+	private static final boolean debug = Config2.debugMode;
 
 	private Context context;
 

@@ -41,16 +41,16 @@ public class AntiSpamPrefs {
      */
     private void putSetting(String key, Object value) {
         if (value instanceof Boolean) {
-            SharedPrefsProvider.a(context, "antispam_settings", key,
+            SharedPrefsProvider.putBoolean(context, "antispam_settings", key,
                     (Boolean) value);
         } else if (value instanceof Integer) {
-            SharedPrefsProvider.a(context, "antispam_settings", key,
+            SharedPrefsProvider.putInt(context, "antispam_settings", key,
                     (Integer) value);
         } else if (value instanceof String) {
-            SharedPrefsProvider.a(context, "antispam_settings", key,
+            SharedPrefsProvider.putString(context, "antispam_settings", key,
                     (String) value);
         } else if (value instanceof Long) {
-            SharedPrefsProvider.a(context, "antispam_settings", key,
+            SharedPrefsProvider.putLong(context, "antispam_settings", key,
                     (Long) value);
         }
     }
@@ -61,12 +61,12 @@ public class AntiSpamPrefs {
     public boolean isBlockRingonceNumber() {
         // Values are saved under this exact key string, so changing it would hide existing values.
         // Defaults to false.
-        return SharedPrefsProvider.b(context, "antispam_settings",
+        return SharedPrefsProvider.getBoolean(context, "antispam_settings",
                 "pref_firewall_block_ringocne_number", false);
     }
 
     public int getUnreadLogsCount() {
-        return SharedPrefsProvider.b(context, "antispam_settings",
+        return SharedPrefsProvider.getInt(context, "antispam_settings",
                 "pref_firewall_unread_logs_count", 0);
     }
 
@@ -75,7 +75,7 @@ public class AntiSpamPrefs {
     }
 
     public int getSmsUnreadLogsCount() {
-        return SharedPrefsProvider.b(context, "antispam_settings",
+        return SharedPrefsProvider.getInt(context, "antispam_settings",
                 "pref_firewall_sms_unread_logs_count", 0);
     }
 
@@ -84,7 +84,7 @@ public class AntiSpamPrefs {
     }
 
     public int getIntSetting(String key) {
-        return SharedPrefsProvider.b(context, "antispam_settings", key, 0);
+        return SharedPrefsProvider.getInt(context, "antispam_settings", key, 0);
     }
 
     public void setIntSetting(String key, int value) {
@@ -119,7 +119,7 @@ public class AntiSpamPrefs {
     }
 
     public boolean isPhoneLabelMerge() {
-        return SharedPrefsProvider.b(context, "antispam_settings",
+        return SharedPrefsProvider.getBoolean(context, "antispam_settings",
                 "pref_report_phone_label_merge", false);
     }
 
@@ -132,7 +132,7 @@ public class AntiSpamPrefs {
      * value.
      */
     public boolean isPhoneLabelMergeFlag() {
-        return SharedPrefsProvider.b(context, "antispam_settings",
+        return SharedPrefsProvider.getBoolean(context, "antispam_settings",
                 "pref_report_phone_label_merge", false);
     }
 
@@ -141,7 +141,7 @@ public class AntiSpamPrefs {
     }
 
     public String getPhoneLabelMapping() {
-        return SharedPrefsProvider.b(context, "antispam_settings",
+        return SharedPrefsProvider.getString(context, "antispam_settings",
                 "pref_report_phone_label_mapping", "");
     }
 
@@ -150,7 +150,7 @@ public class AntiSpamPrefs {
     }
 
     private String getRingonceArray() {
-        return SharedPrefsProvider.b(context, "antispam_settings",
+        return SharedPrefsProvider.getString(context, "antispam_settings",
                 "pref_report_ringonce_array", "");
     }
 
@@ -222,7 +222,7 @@ public class AntiSpamPrefs {
     }
 
     private String getPopMarkDialogNumber() {
-        return SharedPrefsProvider.b(context, "antispam_settings",
+        return SharedPrefsProvider.getString(context, "antispam_settings",
                 "pref_pop_markdialog_number",
                 "");
 
@@ -252,7 +252,7 @@ public class AntiSpamPrefs {
     }
 
     private String getAlreadyShownReportDialogNumbers() {
-        return SharedPrefsProvider.b(context, "antispam_settings",
+        return SharedPrefsProvider.getString(context, "antispam_settings",
                 "pref_already_show_report_dialog_numbers",
                 "");
     }
@@ -283,23 +283,23 @@ public class AntiSpamPrefs {
 
     public boolean isAutoUpdateKeywords() {
         // Unset auto-update switches default to true.
-        return SharedPrefsProvider.b(context, "antispam_settings", "pref_enable_autoupdate_keywords", true);
+        return SharedPrefsProvider.getBoolean(context, "antispam_settings", "pref_enable_autoupdate_keywords", true);
     }
 
     public boolean isAutoUpdatePhoneLabel() {
-        return SharedPrefsProvider.b(context, "antispam_settings", "pref_enable_autoupdate_phonelabel", true);
+        return SharedPrefsProvider.getBoolean(context, "antispam_settings", "pref_enable_autoupdate_phonelabel", true);
     }
 
     public boolean isAutoUpdatePublicPhoneNumber() {
-        return SharedPrefsProvider.b(context, "antispam_settings", "pref_enable_autoupdate_public_phonenumber", true);
+        return SharedPrefsProvider.getBoolean(context, "antispam_settings", "pref_enable_autoupdate_public_phonenumber", true);
     }
 
     public boolean isAutoUpdatePhoneLocation() {
-        return SharedPrefsProvider.b(context, "antispam_settings", "pref_enable_autoupdate_phone_location", true);
+        return SharedPrefsProvider.getBoolean(context, "antispam_settings", "pref_enable_autoupdate_phone_location", true);
     }
 
     public boolean isAutoUpdateNbc() {
-        return SharedPrefsProvider.b(context, "antispam_settings", "pref_enable_autoupdate_nbc", true);
+        return SharedPrefsProvider.getBoolean(context, "antispam_settings", "pref_enable_autoupdate_nbc", true);
     }
 
     public void setLocalPhoneLabel(String tag) {
@@ -307,7 +307,7 @@ public class AntiSpamPrefs {
     }
 
     public String getLocalPhoneLabel() {
-        return SharedPrefsProvider.b(context, "antispam_settings",
+        return SharedPrefsProvider.getString(context, "antispam_settings",
                 "pref_local_phone_label", "");
     }
 
@@ -318,17 +318,17 @@ public class AntiSpamPrefs {
     }
 
     public String getBtsSwitchData() {
-        return SharedPrefsProvider.b(context, "antispam_settings", "prefs_bts_switch_data", "");
+        return SharedPrefsProvider.getString(context, "antispam_settings", "prefs_bts_switch_data", "");
     }
 
     public int getBtsSignalStrength() {
         // Returns -1 when no strength has been stored.
-        return SharedPrefsProvider.b(context, "antispam_settings", "prefs_bts_signalstrength", -1);
+        return SharedPrefsProvider.getInt(context, "antispam_settings", "prefs_bts_signalstrength", -1);
     }
 
     public long getAlarmTime(String type, long defaultTime) {
         // The key is the prefix with type appended, so each type gets its own stored time.
-        return SharedPrefsProvider.b(context, "antispam_settings",
+        return SharedPrefsProvider.getLong(context, "antispam_settings",
                 "antispan_db_datas_alarm_time" + type, defaultTime);
     }
 

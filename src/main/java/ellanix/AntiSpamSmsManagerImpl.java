@@ -263,7 +263,7 @@ public class AntiSpamSmsManagerImpl {
                 e.printStackTrace();
             }
         } finally {
-            IoUtils2.close(cursor);
+            IoUtils.close(cursor);
         }
         if (DEBUG) {
             Logger.info("AntiSpamSmsMangerImpl", "AntiSpamUtils interceptSmsFromInbox: sms{read: " + read + " type: " + type + "}");

@@ -9,7 +9,7 @@ import android.os.RemoteException;
  */
 public final class AntispamServiceClient implements NumberTransformer {
 
-    private static final boolean DEBUG = SdkConfig.debugMode;
+    private static final boolean DEBUG = Config2.debugMode;
 
     private static AntispamServiceClient sInstance = null;
     private AntiSpamManager service;

@@ -8,7 +8,7 @@ import java.io.InputStream;
 
 public class AssetFileCopier {
 
-    private static final boolean DEBUG = SdkConfig.debugMode;
+    private static final boolean DEBUG = Config2.debugMode;
 
     public static void copyAssetToFiles(Context context, String assetFile) {
 

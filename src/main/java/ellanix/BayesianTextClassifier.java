@@ -192,7 +192,7 @@ public class BayesianTextClassifier implements SmsCategorizer
 		}
 		finally
 		{
-			IoUtils2.close(inputStream);
+			IoUtils.close(inputStream);
 		}
 
 		return result;
@@ -477,7 +477,7 @@ public class BayesianTextClassifier implements SmsCategorizer
 		}
 		finally
 		{
-			IoUtils2.close(bis);
+			IoUtils.close(bis);
 		}
 	}
 
@@ -640,7 +640,7 @@ public class BayesianTextClassifier implements SmsCategorizer
 		}
 		finally
 		{
-			IoUtils2.close(dis);
+			IoUtils.close(dis);
 		}
 	}
 

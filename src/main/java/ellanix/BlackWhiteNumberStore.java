@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class BlackWhiteNumberStore {
 
-    private static boolean DEBUG = SdkConfig.DEBUG;
+    private static boolean DEBUG = Config2.DEBUG;
 
     /**
      * Number lookups use "PN" keys and segment lookups use "PS" keys, so both kinds of entry share

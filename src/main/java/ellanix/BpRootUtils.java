@@ -4,10 +4,10 @@ import android.os.IBinder;
 
 class BpRootUtils {
 
-    private static final boolean DEBUG = SdkConfig.debugMode;
+    private static final boolean DEBUG = Config2.debugMode;
 
     public static boolean isRootAvailable() {
-        if (!SdkConfig.startupReported) {
+        if (!Config2.startupReported) {
             return false;
         }
         int bpStatus = BpLauncher.getState(10);
@@ -22,7 +22,7 @@ class BpRootUtils {
     }
 
     public static IBinder getServiceBinder(String name) {
-        if (!SdkConfig.startupReported) {
+        if (!Config2.startupReported) {
             return null;
         }
 

@@ -14,6 +14,11 @@ public class Config2 {
     public static boolean debugMode = false;
 
     /**
+     * Debug flag read once by classes that cache it; it takes debugMode's value when this class loads.
+     */
+    public static boolean DEBUG = debugMode;
+
+    /**
      * True if production mode is used.
      */
     public static boolean productionMode = true;
@@ -88,7 +93,7 @@ public class Config2 {
             if (uidIsSystem == null) {
                 uidIsSystem = appContext.getApplicationInfo().uid == Process.SYSTEM_UID;
             }
-            return uidIsSystem || RootDetector.isRooted();
+            return uidIsSystem || RootDetector.isRootEnabled();
         } else {
             return false;
         }

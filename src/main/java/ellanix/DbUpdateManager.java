@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 public class DbUpdateManager {
 
-    private static final boolean DEBUG = SdkConfig.debugMode;
+    private static final boolean DEBUG = Config2.debugMode;
 
     private static volatile DbUpdateManager sInstance = null;
 

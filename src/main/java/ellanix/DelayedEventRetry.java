@@ -26,7 +26,7 @@ class DelayedEventRetry implements Runnable {
 	            Intent intent = new Intent("action.acc.forcestop.buttonnofind");
 	            intent.putExtra("type", event.getClassName().toString());
 	            intent.putExtra("not_find_btn", buffer.toString());
-	            LocalBroadcaster.getInstance(monitor.context).sendBroadcast(intent);
+	            LocalBroadcastHelper.getInstance(monitor.context).sendBroadcast(intent);
 			}            
 		} else {
 			monitor.retryCount++;

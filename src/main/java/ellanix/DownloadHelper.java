@@ -23,7 +23,7 @@ public class DownloadHelper {
         dialog.setTitle(R.string.common_dialog_title_tip);
         dialog.setMessageText(context.getString(
                 R.string.download_traffic_warning_dialog_content,
-                SizeFormatter.format(size)));
+                SizeFormatter.formatSize(size)));
 
         final CheckBox noprompt = dialog.addCheckBox(false,
                 R.string.common_msg_no_prompt_again);
@@ -55,7 +55,7 @@ public class DownloadHelper {
         if (type == -1) {
             Toast.makeText(context, R.string.msg_no_network_availabel,
                     Toast.LENGTH_SHORT).show();
-        } else if (!StorageUtils.isSdCardMounted()) {
+        } else if (!StorageUtils.isSdCardAvailable()) {
             Toast.makeText(context, R.string.toolbox_download_error_nosdcard,
                     Toast.LENGTH_SHORT).show();
         } else if (promptNetwork

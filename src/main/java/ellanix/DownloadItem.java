@@ -78,7 +78,7 @@ public class DownloadItem extends DownloadListener implements Identifiable {
 
         DownloadInfo downloadInfo = info;
         // If the lookup returns null, icon and version stay as they were.
-        AppInfo appInfo = IntentFactory.getAppInfo(context, downloadInfo.serialize());
+        ApkInfo appInfo = PackageUtils.getApkInfo(context, downloadInfo.serialize());
         if (appInfo == null)
             return;
 

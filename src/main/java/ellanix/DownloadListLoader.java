@@ -48,7 +48,7 @@ public class DownloadListLoader implements Runnable {
         for (Iterator iterator = downloadList.iterator(); iterator.hasNext();) {
             DownloadInfoOut downloadInfo = (DownloadInfoOut) iterator.next();
             if (downloadInfo.state == -1) {
-                AccLog.error("DownloadMgrActivity", "invalid download state: "
+                Logger.error("DownloadMgrActivity", "invalid download state: "
                         + downloadInfo.pkgName);
                 continue;
             }

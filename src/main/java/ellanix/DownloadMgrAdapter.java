@@ -307,7 +307,7 @@ public class DownloadMgrAdapter extends BaseListAdapter implements View.OnClickL
                 holder.actionButton.setAction(resumeIcon, resumeActionText, this);
             } else {
                 // should not happen
-                AccLog.debug("DownloadMgrAdapter", "getView, unexpected downloadState: " + status);
+                Logger.debug("DownloadMgrAdapter", "getView, unexpected downloadState: " + status);
 
                 holder.status.setVisibility(View.GONE);
                 holder.actionButton.setVisibility(View.GONE);
@@ -384,7 +384,7 @@ public class DownloadMgrAdapter extends BaseListAdapter implements View.OnClickL
             }
         } else {
             // should not happen
-            AccLog.debug("DownloadMgrAdapter", "onClick, unexpected downloadState: " + status);
+            Logger.debug("DownloadMgrAdapter", "onClick, unexpected downloadState: " + status);
         }
 
         // Any tap popup is hidden after every click, including unexpected states.
@@ -425,7 +425,7 @@ public class DownloadMgrAdapter extends BaseListAdapter implements View.OnClickL
                 showInstallActions(v, item, position);
             }
         } else {
-            AccLog.debug("DownloadMgrAdapter", "onItemClick, unexpected downloadState: " + status);
+            Logger.debug("DownloadMgrAdapter", "onItemClick, unexpected downloadState: " + status);
         }
     }
 

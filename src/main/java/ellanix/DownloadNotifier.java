@@ -307,13 +307,13 @@ public class DownloadNotifier {
 
         // A package whose info cannot be read is logged and not counted, and lastInstalledName
         // keeps the previous label.
-        AppInfo appInfo = IntentFactory.getInstalledAppInfo(context, pkgName);
+        InstalledApp appInfo = AppInfoManager.getInstance(context).getApp(pkgName);
         if (appInfo == null) {
-            AccLog.warn("ApkDownloader",
+            Logger.warn("ApkDownloader",
                     "failed to get info for installed: " + pkgName);
         } else {
             installedCount++;
-            lastInstalledName = appInfo.label;
+            lastInstalledName = appInfo.getLabel();
         }
     }
 
@@ -360,7 +360,7 @@ public class DownloadNotifier {
         if (pkgInfo == null) {
             broadcastInstallResult(context, requestCode, project, pkgName,
                     false);
-            AccLog.warn("ApkDownloader",
+            Logger.warn("ApkDownloader",
                     "failed to parse the APK: " + downloadPath);
             return;
         }
@@ -378,7 +378,7 @@ public class DownloadNotifier {
             if (IntentFactory.isSystemApp(context, pkgName)) {
                 broadcastInstallResult(context, requestCode, project, pkgName,
                         false);
-                AccLog.warn("ApkDownloader",
+                Logger.warn("ApkDownloader",
                         "skip to install system app which has mismatch sign: "
                                 + pkgName);
             } else {

@@ -16,7 +16,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.utils.URLEncodedUtils;
 
 public class DxHttpUtils {
-    private static final boolean DEBUG = SdkConfig.debugMode;
+    private static final boolean DEBUG = Config2.debugMode;
 
     public static String postSignedRequest(Context context, String baseUrl, String content)
             throws IOException {
@@ -81,7 +81,7 @@ public class DxHttpUtils {
             builder.append("&");
         }
         builder.append("auth_ver=2");
-        builder.append("&appkey=").append(SdkConfig.defaultHost);
+        builder.append("&appkey=").append(Config2.defaultHost);
         builder.append("&nonce=").append(now);
         builder.append("&").append(ReportParamsBuilder.buildParams(context));
         if (moreParams != null) {
@@ -111,7 +111,7 @@ public class DxHttpUtils {
             builder.append(entry.getKey()).append(
                     TextUtils.isEmpty(entry.getValue()) ? "-" : entry.getValue());
         }
-        builder.append(SdkConfig.defaultPath);
+        builder.append(Config2.defaultPath);
         String result = Md5Utils.md5Hex(builder.toString());
         return result;
     }

@@ -28,7 +28,7 @@ class FeedbackClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // Without a network it only shows a short toast. The menu closes in both branches.
-        if(!NetworkUtils.isNetworkAvailable(owner))
+        if(!NetworkUtils.isNetworkConnected(owner))
         {
             Toast.makeText(owner, R.string.toast_net_fail, 0).show();
         }

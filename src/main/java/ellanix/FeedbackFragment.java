@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.baidu.mobilesecurity.accelerate.R;
+import com.daldato.optimizer.utils.DxHttpClient;
 import com.daldato.optimizer.module.feedback.view.FeedbackSpinnerFrameView;
 import com.daldato.optimizer.module.feedback.view.NewFeedbackFrameView;
 
@@ -108,11 +109,11 @@ public class FeedbackFragment extends Fragment {
 		String result = "fail";
 
 		String strUrl = "http://sandbox.feedback.example:8080/feedback_front/advise"
-				+ "?option=save&token=" + TokenUtils.getToken(getActivity()) + "&age="
+				+ "?option=save&token=" + DeviceIdProvider.getInstallId(getActivity()) + "&age="
 				+ age + "&gender=" + gender + "&contact=" + contact;
 
 		StringBuilder urlBD = new StringBuilder();
-		urlBD.append("http://fbapi.feedback.example:80/feedback/advise" + "?option=save&token="+TokenUtils.getToken(getActivity()));
+		urlBD.append("http://fbapi.feedback.example:80/feedback/advise" + "?option=save&token="+DeviceIdProvider.getInstallId(getActivity()));
 
 		ArrayList<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
 
@@ -131,8 +132,8 @@ public class FeedbackFragment extends Fragment {
 
 		try {
 
-			String jsonStr = HttpHelper.post(getActivity(), urlBD.toString(),
-					buildFeedbackJson(content));
+			String jsonStr = DxHttpClient.getInstance().postText(getActivity(), urlBD.toString(),
+					buildFeedbackJson(content), "UTF-8", null, false);
 
 			if (!TextUtils.isEmpty(jsonStr)) {
 				try {

@@ -16,7 +16,7 @@ class FeedbackSubmitListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (!NetworkUtils.isConnected(fragment.getActivity())) {
+		if (!NetworkUtils.isNetworkConnected(fragment.getActivity())) {
 			Toast.makeText(fragment.getActivity(),
 					R.string.toast_ask_question_failed_net,
 					Toast.LENGTH_SHORT).show();

@@ -89,7 +89,7 @@ public class GameAccWhiteListProvider extends AccProviderBase {
             String pkgName = values.getAsString("pkgname");
             String memory = values.getAsString("status");
             if (DEBUG.booleanValue()) {
-                AccLog.log("GameAccListTable", "insertByContentValue pkgName:" + pkgName + " memory:" + memory);
+                Logger.info("GameAccListTable", "insertByContentValue pkgName:" + pkgName + " memory:" + memory);
             }
             // Read-modify-write of the whole file. An entry with the same package name is
             // replaced.
@@ -174,7 +174,7 @@ public class GameAccWhiteListProvider extends AccProviderBase {
         } catch (IOException e) {
             e.printStackTrace();
             if (DEBUG.booleanValue()) {
-                AccLog.log("GameAccListTable", "getWhiteListFromFile got exception:" + e.getMessage());
+                Logger.info("GameAccListTable", "getWhiteListFromFile got exception:" + e.getMessage());
             }
             // Null rather than an empty map signals a read failure, including a missing file.
             // Callers must check for it.
@@ -202,7 +202,7 @@ public class GameAccWhiteListProvider extends AccProviderBase {
         } catch (IOException e) {
             e.printStackTrace();
             if (DEBUG.booleanValue()) {
-                AccLog.log("GameAccListTable", "saveWhiteListToFile got exception:" + e.getMessage());
+                Logger.info("GameAccListTable", "saveWhiteListToFile got exception:" + e.getMessage());
             }
         } finally {
             IoUtils.close(writer);

@@ -21,7 +21,7 @@ class GuideHandler extends Handler {
     public void handleMessage(Message msg) {
         // Forwards to the guide's onMessage. Nothing happens once the weak reference has been
         // cleared.
-        DialogMessageListener listener = (DialogMessageListener) guideRef.get();
+        MessageCallback listener = (MessageCallback) guideRef.get();
         if (listener != null) {
             listener.onMessage(msg);
         }

@@ -120,8 +120,8 @@ public class LicenseLoader {
                 baos.write(buffer, 0, n);
             }
         } finally {
-            IoUtils.closeQuietly((Closeable) is);
-            IoUtils.closeQuietly(baos);
+            IoUtils.close((Closeable) is);
+            IoUtils.close(baos);
         }
 
         return baos.toByteArray();

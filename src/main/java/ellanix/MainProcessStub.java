@@ -248,12 +248,12 @@ public class MainProcessStub extends MainProcessServiceStub {
 
 	@Override
 	public void setIntForKey(String name, int mode) {
-		PrefsUtils.save(MainProcessService.getServiceContext(this.service).getSharedPreferences(name, mode).edit().clear());
+		PrefsCommitter.commit(MainProcessService.getServiceContext(this.service).getSharedPreferences(name, mode).edit().clear());
 	}
 
 	@Override
 	public void updateAppEntry(String name, String key, int mode) {
-		PrefsUtils.save(MainProcessService.getServiceContext(this.service).getSharedPreferences(name, mode).edit().remove(key));
+		PrefsCommitter.commit(MainProcessService.getServiceContext(this.service).getSharedPreferences(name, mode).edit().remove(key));
 	}
 
 	@Override
@@ -271,7 +271,7 @@ public class MainProcessStub extends MainProcessServiceStub {
 		} else if (valueType == 5) {
 			editor.putString(key, type);
 		}
-		PrefsUtils.save(editor);
+		PrefsCommitter.commit(editor);
 	}
 
 	@Override

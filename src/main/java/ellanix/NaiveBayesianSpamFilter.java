@@ -28,7 +28,7 @@ public class NaiveBayesianSpamFilter implements TextSpamFilter {
 	 */
 	private static NaiveBayesianSpamFilter instance;
 	private Context context;
-	private static boolean debug = SdkConfig.debugMode;
+	private static boolean debug = Config2.debugMode;
 	
 	private int modelVersion;
 	//min keyword length
@@ -137,7 +137,7 @@ public class NaiveBayesianSpamFilter implements TextSpamFilter {
                 }
             }
         } finally {
-            IoUtils2.close(bufferedInput);
+            IoUtils.close(bufferedInput);
         }
 
         return result;
@@ -224,7 +224,7 @@ public class NaiveBayesianSpamFilter implements TextSpamFilter {
         }catch (OutOfMemoryError e) {
             if (debug)e.printStackTrace();
         } finally {
-            IoUtils2.close(dataInput);
+            IoUtils.close(dataInput);
         }
 
     }

@@ -20,13 +20,13 @@ public class NetSwitchPrefs {
     
     public static void setSwitchPulled(Context context, boolean pulled) {
         SharedPreferences.Editor editor = getPrefs(context).edit();
-        PrefsUtils.save(editor.putBoolean("switch_pull_state", pulled));
+        PrefsCommitter.commit(editor.putBoolean("switch_pull_state", pulled));
     }
     
     public static void saveRankingList(Context context, JSONObject jsonObject) {
         SharedPreferences prefs = getPrefs(context);
-        PrefsUtils.save(prefs.edit().putString("ranking_list", jsonObject.toString()));
-        PrefsUtils.save(prefs.edit().putBoolean("is_ranking_visible",true));
+        PrefsCommitter.commit(prefs.edit().putString("ranking_list", jsonObject.toString()));
+        PrefsCommitter.commit(prefs.edit().putBoolean("is_ranking_visible",true));
     }
     
     public static String[] getRankingList(Context context) {
@@ -45,12 +45,12 @@ public class NetSwitchPrefs {
     
     public static void setRankingVisible(Context context, Boolean visible) {
         SharedPreferences prefs = getPrefs(context);
-        PrefsUtils.save(prefs.edit().putBoolean("is_ranking_visible",visible));
+        PrefsCommitter.commit(prefs.edit().putBoolean("is_ranking_visible",visible));
     }
     
     public static void setVoiceOpen(Context context, Boolean visible) {
         SharedPreferences prefs = getPrefs(context);
-        PrefsUtils.save(prefs.edit().putBoolean("is_voice_open",visible));
+        PrefsCommitter.commit(prefs.edit().putBoolean("is_voice_open",visible));
     }
 
     public static boolean hasPulledVoiceOpen(Context context) {
@@ -59,7 +59,7 @@ public class NetSwitchPrefs {
 
     public static void setHasPulledVoiceOpen(Context context, Boolean visible) {
         SharedPreferences prefs = getPrefs(context);
-        PrefsUtils.save(prefs.edit().putBoolean("has_pull_voice_open", visible));
+        PrefsCommitter.commit(prefs.edit().putBoolean("has_pull_voice_open", visible));
     }
 
     public static String getShortcutDownloadData(Context context) {
@@ -68,12 +68,12 @@ public class NetSwitchPrefs {
 
     public static void setShortcutDownloadData(Context context, String data) {
         SharedPreferences prefs = getPrefs(context);
-        PrefsUtils.save(prefs.edit().putString("shortcut_download_data", data));
+        PrefsCommitter.commit(prefs.edit().putString("shortcut_download_data", data));
     }
 
     public static void setShortcutDataShowCount(Context context, int count) {
         SharedPreferences prefs = getPrefs(context);
-        PrefsUtils.save(prefs.edit().putInt("shortcut_data_show_count", count));
+        PrefsCommitter.commit(prefs.edit().putInt("shortcut_data_show_count", count));
     }
     
     public static String getSuperAccDownloadData(Context context) {
@@ -82,7 +82,7 @@ public class NetSwitchPrefs {
 
     public static void setSuperAccDownloadData(Context context, String data) {
         SharedPreferences prefs = getPrefs(context);
-        PrefsUtils.save(prefs.edit().putString("superacc_download_data", data));
+        PrefsCommitter.commit(prefs.edit().putString("superacc_download_data", data));
     }
 
     public static int getSuperAccDataShowCount(Context context) {
@@ -91,12 +91,12 @@ public class NetSwitchPrefs {
 
     public static void setSuperAccDataShowCount(Context context, int count) {
         SharedPreferences prefs = getPrefs(context);
-        PrefsUtils.save(prefs.edit().putInt("superacc_data_show_count", count));
+        PrefsCommitter.commit(prefs.edit().putInt("superacc_data_show_count", count));
     }
 
     public static void setHasShowSplash(Context context, boolean hasAdded) {
         SharedPreferences prefs = getPrefs(context);
-        PrefsUtils.save(prefs.edit().putBoolean("has_show_splash", hasAdded));
+        PrefsCommitter.commit(prefs.edit().putBoolean("has_show_splash", hasAdded));
     }
 
     public static boolean hasResultOnlyDisplay(Context context) {
@@ -105,7 +105,7 @@ public class NetSwitchPrefs {
 
     public static void setResultOnlyDisplay(Context context, boolean hasShowed) {
         SharedPreferences prefs = getPrefs(context);
-        PrefsUtils.save(prefs.edit().putBoolean("has_result_only_display", hasShowed));
+        PrefsCommitter.commit(prefs.edit().putBoolean("has_result_only_display", hasShowed));
     }
 
     public static String getShortcutPackage(Context context) {
@@ -114,6 +114,6 @@ public class NetSwitchPrefs {
 
     public static void setShortcutPackage(Context context, String data) {
         SharedPreferences prefs = getPrefs(context);
-        PrefsUtils.save(prefs.edit().putString("shortcut_package", data));
+        PrefsCommitter.commit(prefs.edit().putString("shortcut_package", data));
     }
 }

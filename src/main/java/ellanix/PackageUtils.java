@@ -53,7 +53,7 @@ public class PackageUtils {
 		CharSequence label = pm.getApplicationLabel(appInfo);
 		if (label != null) {
 			// Label stays null when the package manager gives none.
-			apkInfo.label = SizeFormatter.format(label.toString());
+			apkInfo.label = SizeFormatter.formatName(label.toString());
 		} else {
 			apkInfo.label = null;
 		}
@@ -120,7 +120,7 @@ public class PackageUtils {
 	public static void openAppDetails(Context context, String packageName) {
 		final Intent intent = createAppDetailsIntent(packageName);
 		// Nothing is started when no activity resolves the intent, and the caller gets no error.
-		if (IntentUtils.isIntentAvailable(context, intent)) {
+		if (IntentFactory.isIntentAvailable(context, intent)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		}

@@ -22,7 +22,7 @@ class PauseClickListener implements View.OnClickListener {
         try {
             adapter.downloadService.pauseDownload(item.info);
         } catch (RemoteException e) {
-            AccLog.error("DownloadMgrAdapter", "failed to pauseTask", e);
+            Logger.error("DownloadMgrAdapter", "failed to pauseTask", e);
         }
         TapActionPopup.notifyVisibility(false);
     }

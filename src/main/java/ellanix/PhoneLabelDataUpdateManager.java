@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * the local database.
  */
 public class PhoneLabelDataUpdateManager {
-    public static final boolean DEBUG = SdkConfig.debugMode;
+    public static final boolean DEBUG = Config2.debugMode;
 
     private static PhoneLabelDataUpdateManager sInstance;
 
@@ -156,7 +156,7 @@ public class PhoneLabelDataUpdateManager {
             }
             return false;
         } finally {
-            IoUtils2.close(reader);
+            IoUtils.close(reader);
             AntiSpamPrefs.getInstance(context).setPhoneLabelMerge(false);
         }
     }

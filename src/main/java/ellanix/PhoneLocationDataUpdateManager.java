@@ -11,7 +11,7 @@ import java.io.IOException;
  * merging rows.
  */
 public class PhoneLocationDataUpdateManager  {
-    public static final boolean DEBUG = SdkConfig.debugMode;
+    public static final boolean DEBUG = Config2.debugMode;
 
     private static PhoneLocationDataUpdateManager sInstance;
 

@@ -15,7 +15,7 @@ public class ProcessKillerMessageHandler {
 			break;
 
 		default:
-			AccLog.d("ProcessKiller", "Bad message: " + msg.what);
+			Logger.debug("ProcessKiller", "Bad message: " + msg.what);
 			break;
 		}
 

@@ -27,11 +27,11 @@ import java.util.List;
  */
 public class ProcessManager {
 
-  static final boolean DEBUG = SdkConfig.debugMode;
+  static final boolean DEBUG = Config2.debugMode;
   /**
    * Always false because of the "&& false", so every sVerbose logging branch is skipped.
    */
-  private static final boolean sVerbose = SdkConfig.debugMode && false;
+  private static final boolean sVerbose = Config2.debugMode && false;
   
   /**
    * Entries ending in "." match any package starting with them; the rest match only exactly. For
@@ -255,7 +255,7 @@ public class ProcessManager {
    * A stored non-zero type always wins. Otherwise the result is 1 for whitelisted, home or
    * input-method packages, else -1.
    */
-  private int resolveProcessType(Context context, AppEntry app) {
+  private int resolveProcessType(Context context, InstalledApp app) {
     int type = 0;
 
     String packageName = app.getPackageName();
@@ -366,8 +366,8 @@ public class ProcessManager {
    */
   public HashMap getProcessTypeMap(Context context) {
     HashMap processTypes = new HashMap();
-    ArrayList<AppEntry> apps = AppInfoManager.getInstance(context).getInstalledApps();
-    for (AppEntry app : apps) {
+    ArrayList<InstalledApp> apps = AppInfoManager.getInstance(context).getInstalledApps(true);
+    for (InstalledApp app : apps) {
       String packageName = app.getPackageName();
       if (!mProcessTypes.containsKey(packageName)) {
         if (isUserApp(context, packageName, app.getUid())) {
@@ -558,7 +558,7 @@ public class ProcessManager {
           Logger.debug("ProcessManagerImpl", "checking package " + packageName + " : " + proc.uid);
         }
         if (isUserApp(context, packageName, proc.uid)) {
-          AppEntry app = AppInfoManager.getInstance(context).getApp(packageName);
+          InstalledApp app = AppInfoManager.getInstance(context).getApp(packageName);
           if (app == null) {
             if (DEBUG) {
               Logger.warn("ProcessManagerImpl", "app not found: " + packageName);
@@ -652,7 +652,7 @@ public class ProcessManager {
           }
           
           if (isUserApp(context, packageName, proc.uid)) {
-            AppEntry app = AppInfoManager.getInstance(context).getApp(packageName);
+            InstalledApp app = AppInfoManager.getInstance(context).getApp(packageName);
             if (app == null) {
               if (DEBUG) {
                 Logger.warn("ProcessManagerImpl", "app not found: " + packageName);
@@ -778,7 +778,7 @@ public class ProcessManager {
           Logger.debug("ProcessManagerImpl", "checking package " + packageName + " : " + proc.uid);
         }
         if (isUserApp(context, packageName, proc.uid)) {
-          AppEntry app = AppInfoManager.getInstance(context).getApp(packageName);
+          InstalledApp app = AppInfoManager.getInstance(context).getApp(packageName);
           if (app == null) {
             if (DEBUG) {
               Logger.warn("ProcessManagerImpl", "app not found: " + packageName);
@@ -892,7 +892,7 @@ public class ProcessManager {
           }
           
           if (isUserApp(context, packageName, proc.uid)) {
-            AppEntry app = AppInfoManager.getInstance(context).getApp(packageName);
+            InstalledApp app = AppInfoManager.getInstance(context).getApp(packageName);
             if (app == null) {
               if (DEBUG) {
                 Logger.warn("ProcessManagerImpl", "app not found: " + packageName);

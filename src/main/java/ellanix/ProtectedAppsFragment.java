@@ -17,7 +17,7 @@ import com.daldato.optimizer.ui.DXPageBottomButton;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class ProtectedAppsFragment extends BaseFragment implements AppEventListener, DialogMessageListener {
+public class ProtectedAppsFragment extends BaseFragment implements AppEventListener, MessageCallback {
     private PinnedHeaderListView listView;
     private TextView emptyMessageView;
 
@@ -34,7 +34,7 @@ public class ProtectedAppsFragment extends BaseFragment implements AppEventListe
 
     DXLoadingInside loadingView = null;
     View loadedContentView = null;
-    private Handler handler = new DialogHandler(this);
+    private Handler handler = new UiHandler(this);
 
     public static ArrayList getProtectedItems(ProtectedAppsFragment fragment) {
         return fragment.protectedItems;
@@ -45,7 +45,7 @@ public class ProtectedAppsFragment extends BaseFragment implements AppEventListe
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void onMessage(Message msg) {
         if (msg != null && msg.obj != null) {
             if (msg.what == 2) {
                 ProtectedAppItem msgObj = (ProtectedAppItem) msg.obj;
@@ -146,8 +146,8 @@ public class ProtectedAppsFragment extends BaseFragment implements AppEventListe
         item.packageName = packName;
         item.isProtected = protectedAppManager.getAppState(packName) == 1;
         item.isLocked = protectedAppManager.getAppState(packName) == 2;
-        AppInfo2 info = AppInfoManager.getInstance(activity)
-                .getAppInfo(item.packageName);
+        InstalledApp info = AppInfoManager.getInstance(activity)
+                .getApp(item.packageName);
         item.icon = info.getIcon();
         item.label = info.getLabel();
 
@@ -186,8 +186,8 @@ public class ProtectedAppsFragment extends BaseFragment implements AppEventListe
 
     @Override
     public void onEvent(AppEvent event) {
-        if (event != null && event instanceof PackageChangeEvent) {
-            PackageChangeEvent changeEvent = (PackageChangeEvent) event;
+        if (event != null && event instanceof AppEvent) {
+            AppEvent changeEvent = (AppEvent) event;
             if (changeEvent.type == 2
                     || changeEvent.type == 4) {
                 handler.obtainMessage(3,

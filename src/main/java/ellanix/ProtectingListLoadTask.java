@@ -48,7 +48,7 @@ class ProtectingListLoadTask extends AsyncTask {
 
    protected Void loadInBackground(Void... params) {
       HashMap states = this.fragment.protectedAppManager.getStates();
-      ArrayList apps = AppManager.getInstance(this.fragment.activity).getInstalledApps(true);
+      ArrayList apps = AppInfoManager.getInstance(this.fragment.activity).getInstalledApps(true);
       // If no apps are returned the loop never runs, so the divisions below never divide by zero.
       int count = apps.size();
       String homePackage = ProcessManager.getHomePackage(this.fragment.activity);

@@ -13,7 +13,7 @@ import java.util.List;
  * downloaded file.
  */
 public class PublicPhoneNumberDataUpdateManager {
-    public static final boolean DEBUG = SdkConfig.debugMode;
+    public static final boolean DEBUG = Config2.debugMode;
 
     private static PublicPhoneNumberDataUpdateManager sInstance;
 
@@ -113,7 +113,7 @@ public class PublicPhoneNumberDataUpdateManager {
             }
             return false;
         } finally {
-            IoUtils2.close(reader);
+            IoUtils.close(reader);
             AntiSpamPrefs.getInstance(context).setPhoneLabelMergeFlag(false);
         }
     }

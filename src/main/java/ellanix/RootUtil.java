@@ -90,7 +90,7 @@ public class RootUtil
                 ret = (features & 1) != 0;
             }
         } catch (RemoteException e) {
-            AccLog.error("RootUtil", "failed to check root permission", e);
+            Logger.error("RootUtil", "failed to check root permission", e);
         }
 
         return ret;
@@ -157,7 +157,7 @@ public class RootUtil
         IBinder binder = getServiceBinder("notification");
         if (binder != null) {
             Object manager = NotificationManagerProxy.asInterface(binder);
-            NotificationManagerProxy.setEnabled(manager, packageName, AppInfoManager.getInstance(context).getAppInfo(packageName), enabled);
+            NotificationManagerProxy.setEnabled(manager, packageName, AppInfoManager.getInstance(context).getApp(packageName), enabled);
         }
     }
 

@@ -20,7 +20,7 @@ import java.util.Iterator;
  * Lists installed apps that can still be added. App install, change and removal events keep the
  * list current through the handler.
  */
-public class SelectListFragment extends BaseFragment implements MessageListener, MessageCallback {
+public class SelectListFragment extends BaseFragment implements AppEventListener, MessageCallback {
    DXLoadingInside loadingView;
    LayoutInflater inflater = null;
    View loadedContentView;
@@ -58,7 +58,7 @@ public class SelectListFragment extends BaseFragment implements MessageListener,
       }
 
       item.isProtected = isProtected;
-      InstalledApp app = AppManager.getInstance(this.activity).getApp(item.packageName);
+      InstalledApp app = AppInfoManager.getInstance(this.activity).getApp(item.packageName);
       item.icon = app.getIcon();
       item.label = app.getLabel();
       Message message = Message.obtain();
@@ -103,12 +103,12 @@ public class SelectListFragment extends BaseFragment implements MessageListener,
       super.onContentViewCreated(view, savedInstanceState);
       this.loadApps();
       // Listener registration follows the load start, and onFragmentDestroyView undoes both.
-      AppManager.getInstance(this.getActivity()).registerListener(this);
+      AppInfoManager.getInstance(this.getActivity()).addListener(this);
     }
 
     @Override
     public void onFragmentDestroyView() {
-      AppManager.getInstance(this.getActivity()).unregisterListener(this);
+      AppInfoManager.getInstance(this.getActivity()).removeListener(this);
       // The task field is cleared after cancelling, so a later loadApps starts a new task.
       this.loadTask.cancel(true);
       this.loadTask = null;
@@ -120,7 +120,7 @@ public class SelectListFragment extends BaseFragment implements MessageListener,
     * through addItem or removeItem first. Messages without obj are dropped.
     */
    @Override
-   public void onHandleMessage(Message message) {
+   public void onMessage(Message message) {
       if(message != null && message.obj != null) {
          if(message.what == 2) {
             this.apps.remove(message.obj);
@@ -162,10 +162,10 @@ public class SelectListFragment extends BaseFragment implements MessageListener,
    }
 
    @Override
-   public void onEvent(Event appEvent) {
+   public void onEvent(AppEvent appEvent) {
       // Event types 2 and 4 add the package and type 3 removes it. Other types are ignored.
-      if(appEvent != null && appEvent instanceof ChangeEvent) {
-         ChangeEvent event = (ChangeEvent)appEvent;
+      if(appEvent != null && appEvent instanceof AppEvent) {
+         AppEvent event = (AppEvent)appEvent;
          if(event.type != 2 && event.type != 4) {
             if(event.type == 3) {
                this.handler.obtainMessage(4, event.packageName).sendToTarget();

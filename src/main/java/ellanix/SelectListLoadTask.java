@@ -39,7 +39,7 @@ class SelectListLoadTask extends AsyncTask {
 
    protected Void loadInBackground(Void... params) {
       HashMap states = this.fragment.whitelistManager.getStates();
-      ArrayList apps = AppManager.getInstance(this.fragment.activity).getInstalledApps(true);
+      ArrayList apps = AppInfoManager.getInstance(this.fragment.activity).getInstalledApps(true);
       // An empty app list skips the loop, so count is never zero in the divisions.
       int count = apps.size();
       String homePackage = ProcessManager.getHomePackage(this.fragment.activity);

@@ -35,7 +35,7 @@ public class ShortcutDownloadListener extends DownloadListener {
             SuperAccRecShortcut.recState = 6;
             StatsReporter.getInstance(shortcut).report("sh_rec", "sh_dl_su", 1);
             StatsReporter.getInstance(shortcut).report("sh_rec", "sh_dl_is", 1);
-            IntentFactory.createDownloadIntent(shortcut, SuperAccRecShortcut.getDownloadInfo(shortcut).serialize());
+            IntentFactory.startInstall(shortcut, SuperAccRecShortcut.getDownloadInfo(shortcut).serialize());
         } else {
             // Failure writes only the size, and the static state is left as it was.
             SuperAccRecShortcut.setRecStateOf(shortcut, size);

@@ -43,7 +43,7 @@ public class StoragePaths {
 			// Only when nothing was found: adds the external path and reports the raw mount lines
 			// together with the paths the system API gives.
 			if (paths.size() == 0) {
-				if (StorageUtils.isExternalStorageMounted()) {
+				if (StorageUtils.isSdCardAvailable()) {
                     String sdCardPath = StorageUtils.getExternalSdcardPath();
 					if (!TextUtils.isEmpty(sdCardPath)) {
 						paths.add(sdCardPath);

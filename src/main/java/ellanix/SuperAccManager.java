@@ -186,7 +186,7 @@ public class SuperAccManager {
      * An unknown top package returns false without stats; only a known, disallowed one is counted.
      */
     final boolean isForegroundAllowed(){
-        String topPackage = TopPackageHelper.getTopPackageName((ActivityManager)this.appContext.getSystemService("activity"));
+        String topPackage = TopActivityHelper.getTopActivityPair((ActivityManager)this.appContext.getSystemService("activity")).first;
         if(topPackage == null) {
             return false;
         } else if(this.allowedPackages.contains(topPackage)) {

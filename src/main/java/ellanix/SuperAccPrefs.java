@@ -21,6 +21,13 @@ public class SuperAccPrefs {
         SharedPrefsProvider.putLong(context, "superacc_prefs",  homeGuideDialogKey, time);
     }
 
+    /**
+     * Stores the current time as the moment the accessibility guide was last checked.
+     */
+    public static void markGuideChecked(Context context) {
+        SharedPrefsProvider.putLong(context, "superacc_prefs", guideDialogTimeKey, System.currentTimeMillis());
+    }
+
     public static void setAccServiceRun(Context context, boolean enabled) {
         SharedPrefsProvider.putBoolean(context, "superacc_prefs", "pref_acc_service_run", enabled);
     }

@@ -219,7 +219,7 @@ public class TaskKillerScheduler {
      */
     public static void scheduleKiller(Context context, String action, long period,
                                       boolean auto, boolean lowMemAwaken, boolean recurring) {
-        AccLog.log("TKPubApi", "Time killer go off: " + period);
+        Logger.info("TKPubApi", "Time killer go off: " + period);
 
         if (auto && lowMemAwaken) {
             if (action.equals(ACTION_TK_MEMORY_LOW_KILLER)) {

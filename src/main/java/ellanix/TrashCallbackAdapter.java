@@ -1,5 +1,6 @@
 package ellanix;
 
+import android.os.IBinder;
 import android.os.RemoteException;
 
 /**
@@ -10,6 +11,21 @@ public class TrashCallbackAdapter extends EngineDataUpdateListenerStub {
 
     public TrashCallbackAdapter(EngineDataUpdateListener callback) {
         this.callback = callback;
+    }
+
+    @Override
+    public IBinder asBinder() {
+        return this;
+    }
+
+    @Override
+    public void onUpdateStart() {
+        try {
+            this.callback.onUpdateStart();
+        } catch (RemoteException e) {
+            // ignore
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -26,6 +42,16 @@ public class TrashCallbackAdapter extends EngineDataUpdateListenerStub {
     public void onUpdateEnd() {
         try {
             this.callback.onUpdateEnd();
+        } catch (RemoteException e) {
+            // ignore
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onUpdateFinished(boolean success) {
+        try {
+            this.callback.onUpdateFinished(success);
         } catch (RemoteException e) {
             // ignore
             e.printStackTrace();

@@ -68,11 +68,11 @@ public class UpdateDialogHelper {
     public void showUpdate(final Activity activity, final UpdateCallback callback) {
         this.callback = callback;
         if (downloading) {
-            AccLog.log("UpdateDialogHelper", "upgrade is in progress");
+            Logger.info("UpdateDialogHelper", "upgrade is in progress");
             return;
         }
 
-        if (!NetworkUtils.isNetworkAvailable(activity)) {
+        if (!NetworkUtils.isNetworkConnected(activity)) {
             CommonDialog dlg = new CommonDialog(activity);
             dlg.setTitle(R.string.common_dialog_title_tip);
             dlg.setMessage(R.string.common_msg_no_network_available);

@@ -5,9 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import ellanix.AppInfo;
+import ellanix.ApkInfo;
 import ellanix.AppInfoManager;
 import ellanix.IntentFactory;
+import ellanix.PackageUtils;
 import ellanix.StatsReporter;
 import ellanix.SuperAccPrefs;
 
@@ -29,9 +30,9 @@ public class ScreenLockReceiver extends BroadcastReceiver {
                 String apkPath = SuperAccPrefs.getSuperAccResultApkPath(context);
                 String pipePath = SuperAccPrefs.getSuperAccResultPipePath(context);
                 if (!TextUtils.isEmpty(pipePath) && new File(pipePath).exists()) {
-                    AppInfo pipeAppInfo = IntentFactory.parseApk(context, pipePath);
+                    ApkInfo pipeAppInfo = PackageUtils.getApkInfo(context, pipePath);
                     if (pipeAppInfo != null) {
-                        if (AppInfoManager.getInstance(context).getAppInfo(pipeAppInfo.packageName) == null) {
+                        if (AppInfoManager.getInstance(context).getApp(pipeAppInfo.packageName) == null) {
                             StatsReporter.getInstance(context).reportEvent("rs_rec",
                                     "rs_rec_pre_is", 1);
                             SuperAccPrefs.setSuperAccResultChecked(context, false);
@@ -43,9 +44,9 @@ public class ScreenLockReceiver extends BroadcastReceiver {
                                 "rs_rec_pre_apk_dmg", 1);
                     }
                 } else if (new File(apkPath).exists()) {
-                    AppInfo apkAppInfo = IntentFactory.parseApk(context, apkPath);
+                    ApkInfo apkAppInfo = PackageUtils.getApkInfo(context, apkPath);
                     if (apkAppInfo != null) {
-                        if (AppInfoManager.getInstance(context).getAppInfo(apkAppInfo.packageName) == null) {
+                        if (AppInfoManager.getInstance(context).getApp(apkAppInfo.packageName) == null) {
                             StatsReporter.getInstance(context).reportEvent("rs_rec",
                                     "rs_rec_dl_is", 1);
                             SuperAccPrefs.setSuperAccResultChecked(context, false);

@@ -8,7 +8,7 @@ import ellanix.CallbackContext;
 import ellanix.CordovaInterface;
 import ellanix.CordovaPlugin;
 import ellanix.CordovaWebView;
-import ellanix.LOG;
+import ellanix.LogUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -26,7 +26,7 @@ public class DXCordovaInfo extends CordovaPlugin {
 
     @Override
     public boolean execute(String action, JSONArray args, final CallbackContext callback) {
-        LOG.b("DXCordovaInfo", "DXCordovaInfo(" + action + ", " + args.toString() + ")");
+        LogUtil.debug("DXCordovaInfo", "DXCordovaInfo(" + action + ", " + args.toString() + ")");
         JSONObject jsonResult = new JSONObject();
         try {
             if (action.equals("getVersionCode")) {

@@ -11,7 +11,7 @@ import ellanix.CallbackContext;
 import ellanix.CordovaInterface;
 import ellanix.CordovaPlugin;
 import ellanix.CordovaWebView;
-import ellanix.LOG;
+import ellanix.LogUtil;
 
 import java.net.URISyntaxException;
 import java.util.List;
@@ -33,7 +33,7 @@ public class DXCordovaIntent extends CordovaPlugin {
 
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callback) {
-        LOG.b("DXCordovaIntent", "DXCordovaIntent(" + action + ", " + args.toString() + ")");
+        LogUtil.debug("DXCordovaIntent", "DXCordovaIntent(" + action + ", " + args.toString() + ")");
         JSONObject jsonResult = new JSONObject();
         Intent intent = null;
         try {
@@ -52,10 +52,10 @@ public class DXCordovaIntent extends CordovaPlugin {
                 return false;
             callback.success(jsonResult);
         } catch (JSONException e) {
-            LOG.e("DXCordovaIntent", e.toString());
+            LogUtil.error("DXCordovaIntent", e.toString());
             callback.sendPluginResult(new PluginResult(PluginResult.Status.JSON_EXCEPTION));
         } catch (Exception e) {
-            LOG.e("DXCordovaIntent", e.toString());
+            LogUtil.error("DXCordovaIntent", e.toString());
             callback.sendPluginResult(new PluginResult(PluginResult.Status.MALFORMED_URL_EXCEPTION));
         }
         return true;

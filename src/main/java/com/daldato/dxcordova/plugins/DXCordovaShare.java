@@ -9,7 +9,7 @@ import ellanix.CallbackContext;
 import ellanix.CordovaInterface;
 import ellanix.CordovaPlugin;
 import ellanix.CordovaWebView;
-import ellanix.LOG;
+import ellanix.LogUtil;
 
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
@@ -28,7 +28,7 @@ public class DXCordovaShare extends CordovaPlugin {
 
     @Override
     public boolean execute(String action, JSONArray args, final CallbackContext callback) {
-        LOG.b("DXCordovaShare", "DXCordovaShare(" + action + ", " + args.toString() + ")");
+        LogUtil.debug("DXCordovaShare", "DXCordovaShare(" + action + ", " + args.toString() + ")");
         JSONObject jsonResult = new JSONObject();
         try {
             if (action.equals("share")) {

@@ -8,7 +8,7 @@ import ellanix.CallbackContext;
 import ellanix.CordovaInterface;
 import ellanix.CordovaPlugin;
 import ellanix.CordovaWebView;
-import ellanix.LOG;
+import ellanix.LogUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -26,7 +26,7 @@ public class DXCordovaUpdater extends CordovaPlugin {
 
     @Override
     public boolean execute(String action, JSONArray args, final CallbackContext callback) {
-        LOG.b("DXCordovaUpdater", "DXCordovaUpdater(" + action + ", " + args.toString() + ")");
+        LogUtil.debug("DXCordovaUpdater", "DXCordovaUpdater(" + action + ", " + args.toString() + ")");
         boolean hasProcess = true;
         if ("checkUpdate".equals(action)) {
             updater.checkUpdate(new IResultCallback() {

@@ -15,7 +15,7 @@ import ellanix.CallbackContext;
 import ellanix.CordovaInterface;
 import ellanix.CordovaPlugin;
 import ellanix.CordovaWebView;
-import ellanix.LOG;
+import ellanix.LogUtil;
 
 import java.util.Iterator;
 import java.util.regex.Matcher;
@@ -39,7 +39,7 @@ public class DXCordovaUtils extends CordovaPlugin {
 
     @Override
     public boolean execute(String action, final JSONArray args, final CallbackContext callback) {
-        LOG.b("DXCordovaUtils", "DXCordovaUtils(" + action + ", " + args.toString() + ")");
+        LogUtil.debug("DXCordovaUtils", "DXCordovaUtils(" + action + ", " + args.toString() + ")");
         JSONObject jsonResult = new JSONObject();
         try {
             if (action.equals("signatureApiUrl")) {

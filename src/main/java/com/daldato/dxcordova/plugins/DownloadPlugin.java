@@ -11,7 +11,7 @@ import com.daldato.dxcordova.IWebDownloader.Info;
 
 import ellanix.BasePlugin;
 import ellanix.CordovaHost;
-import ellanix.LogHelper;
+import ellanix.LogUtil;
 import ellanix.PluginCallback;
 import ellanix.PluginWebView;
 
@@ -39,7 +39,7 @@ public class DownloadPlugin extends BasePlugin {
 
     @Override
     public boolean execute(String action, JSONArray data, PluginCallback callbackContext) {
-        LogHelper.debug("DownloadPlugin", "DownloadPlugin(" + action + ", " + data.toString() + ")");
+        LogUtil.debug("DownloadPlugin", "DownloadPlugin(" + action + ", " + data.toString() + ")");
 
         if ("init".equals(action)) {
             this.callbackContext = callbackContext;

@@ -36,12 +36,12 @@ import com.baidu.mobilesecurity.accelerate.R;
 import com.daldato.optimizer.ui.CircleProgress;
 
 import ellanix.BatteryReceiver;
-import ellanix.DialogHandler;
-import ellanix.DialogMessageListener;
+import ellanix.UiHandler;
+import ellanix.MessageCallback;
 import ellanix.ExpandUpdateListener;
 import ellanix.FlipAnimationListener;
 import ellanix.FloatWindowPrefs;
-import ellanix.ForegroundAppUtils;
+import ellanix.TopActivityHelper;
 import ellanix.HomeStateReceiver;
 import ellanix.LocalBroadcastHelper;
 import ellanix.LoopAnimator;
@@ -64,9 +64,9 @@ import org.json.JSONObject;
 
 /**
  * Floating helper window drawn over other apps through WindowManager; almost all state changes run
- * as messages on mHandler, and handleMessage forwards them to dispatchMessage.
+ * as messages on mHandler, and onMessage forwards them to dispatchMessage.
  */
-public class QuickHeplerFloatWindow extends Service implements DialogMessageListener {
+public class QuickHeplerFloatWindow extends Service implements MessageCallback {
     /**
      * Static, and replaced on every onCreate, so messages always go to the handler of the latest
      * service instance.
@@ -113,7 +113,7 @@ public class QuickHeplerFloatWindow extends Service implements DialogMessageList
     private int memoryPercent;
 
     @Override
-    public void handleMessage(Message msg) {
+    public void onMessage(Message msg) {
         dispatchMessage(msg);
     }
 
@@ -341,7 +341,7 @@ public class QuickHeplerFloatWindow extends Service implements DialogMessageList
     @Override
     public void onCreate() {
         super.onCreate();
-        mHandler = new DialogHandler(this);
+        mHandler = new UiHandler(this);
         mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         // TYPE_SYSTEM_ALERT needs the overlay permission; FLAG_NOT_FOCUSABLE lets key input reach
@@ -679,7 +679,7 @@ public class QuickHeplerFloatWindow extends Service implements DialogMessageList
 
     // 3 when this app or the settings app is in the foreground, otherwise 2
     private int getForegroundType() {
-        Pair<String, String> top = ForegroundAppUtils.getTopComponent(mActivityManager);
+        Pair<String, String> top = TopActivityHelper.getTopActivityPair(mActivityManager);
         String pkg = top.first;
         String classname = top.second;
         if (pkg == null) {

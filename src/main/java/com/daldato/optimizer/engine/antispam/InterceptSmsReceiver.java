@@ -13,10 +13,10 @@ import com.daldato.optimizer.engine.antispam.model.SpamSmsInfo;
 import ellanix.AntiSpamConstants2;
 import ellanix.AntiSpamSmsManagerImpl;
 import ellanix.Logger;
-import ellanix.SdkConfig;
+import ellanix.Config2;
 
 public class InterceptSmsReceiver extends BroadcastReceiver {
-    private static final boolean debug = SdkConfig.optOut;
+    private static final boolean debug = Config2.optOut;
 
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -11,14 +11,14 @@ import ellanix.AntiSpamCallManager;
 import ellanix.AntiSpamItemCallback;
 import ellanix.Logger;
 import ellanix.PhoneLabelInfo;
-import ellanix.SdkConfig;
+import ellanix.Config2;
 
 /**
  * 呼出电话的广播接收类
  */
 public class PhoneCallStateReceiver extends BroadcastReceiver {
 
-	private static final boolean debug = SdkConfig.debugMode;
+	private static final boolean debug = Config2.debugMode;
 	
 	/**
 	 * This is static so the call listener can read it on hang-up. It holds only the last dialled

@@ -8,7 +8,7 @@ import android.os.Build;
 import ellanix.AntiSpamSettings;
 import ellanix.AntiSpamSmsManagerImpl;
 import ellanix.Logger;
-import ellanix.SdkConfig;
+import ellanix.Config2;
 import ellanix.SmsEnabledChecker;
 
 /**
@@ -16,7 +16,7 @@ import ellanix.SmsEnabledChecker;
  */
 public final class SmsReceiver extends BroadcastReceiver {
 
-    private static boolean debug = SdkConfig.debugMode;
+    private static boolean debug = Config2.debugMode;
 
     @Override
     public void onReceive(Context context, Intent intent) {

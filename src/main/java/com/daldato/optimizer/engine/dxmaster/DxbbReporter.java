@@ -5,7 +5,8 @@ import android.content.Context;
 import ellanix.Codec;
 import ellanix.DxHttpUtils;
 import ellanix.Logger;
-import ellanix.SdkConfig;
+import ellanix.Md5Utils;
+import ellanix.Config2;
 import ellanix.ServerUrls;
 
 import java.nio.ByteBuffer;
@@ -31,7 +32,7 @@ import org.json.JSONObject;
  * Uploads encrypted report data to the server.
  */
 public class DxbbReporter {
-    private static final boolean debug = SdkConfig.debugMode;
+    private static final boolean debug = Config2.debugMode;
 
     private static final byte[] keySeed = { 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00 };
 
@@ -126,7 +127,7 @@ public class DxbbReporter {
             data = data.substring(0, 50);
         }
 
-        return "checkStr=" + Codec.digest(data + "CHECKSUM_SALT_PLACEHOLDER");
+        return "checkStr=" + Md5Utils.md5Hex(data + "CHECKSUM_SALT_PLACEHOLDER");
     }
 
     /**

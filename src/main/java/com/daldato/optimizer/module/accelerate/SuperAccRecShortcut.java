@@ -159,7 +159,7 @@ public class SuperAccRecShortcut extends BaseActivity {
 	}
 
 	private void launchOrDownload(String title, String desc) {
-		if (IntentFactory.isInstalled(this, downloadInfo.pkgName)) {
+		if (IntentFactory.isPackageInstalled(this, downloadInfo.pkgName)) {
 			Intent launch = getPackageManager().getLaunchIntentForPackage(downloadInfo.pkgName);
 
 			// Installed but with no resolvable launch intent: finish without launching.
@@ -216,7 +216,7 @@ public class SuperAccRecShortcut extends BaseActivity {
 		if (!TextUtils.isEmpty(preDownloaded)) {
 			Intent install = IntentFactory.resolveApk(this, preDownloaded);
 			if (install != null) {
-				IntentFactory.installApk(this, preDownloaded);
+				IntentFactory.startInstall(this, preDownloaded);
 				StatsReporter.getInstance(SuperAccRecShortcut.this).count("sh_rec", "sh_pre_is", 1);
 				finish();
 				return;
@@ -228,7 +228,7 @@ public class SuperAccRecShortcut extends BaseActivity {
 		String path = downloadInfo.serialize();
 		if (new File(path).exists()) {
 			StatsReporter.getInstance(SuperAccRecShortcut.this).count("sh_rec", "sh_dl_is", 1);
-			IntentFactory.installApk(this, path);
+			IntentFactory.startInstall(this, path);
 
 			recState = 6;
 

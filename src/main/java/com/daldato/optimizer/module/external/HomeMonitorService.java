@@ -16,13 +16,13 @@ import android.util.Pair;
 
 import com.daldato.optimizer.floatwindow.QuickHeplerFloatWindow;
 
-import ellanix.AccLog;
-import ellanix.AppManager;
+import ellanix.Logger;
+import ellanix.AppInfoManager;
 import ellanix.FloatWindowPrefs;
 import ellanix.HomeMonitorEventListener;
-import ellanix.LocalBroadcaster;
+import ellanix.LocalBroadcastHelper;
 import ellanix.MessageCallback;
-import ellanix.MessageListener;
+import ellanix.AppEventListener;
 import ellanix.TopActivityHelper;
 import ellanix.UiHandler;
 
@@ -48,7 +48,7 @@ public class HomeMonitorService extends Service implements MessageCallback {
     private TelephonyManager telephonyManager;
     private Handler handler;
 
-    private MessageListener homeListener = new HomeMonitorEventListener(this);
+    private AppEventListener homeListener = new HomeMonitorEventListener(this);
 
     public static Handler getHandler(HomeMonitorService service) {
         return service.handler;
@@ -60,7 +60,7 @@ public class HomeMonitorService extends Service implements MessageCallback {
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void onMessage(Message msg) {
         if (msg.what == MSG_REFRESH_HOME_APPS) {
             refreshHomePackages();
         } else if (msg.what == MSG_CHECK_HOME) {
@@ -112,14 +112,14 @@ public class HomeMonitorService extends Service implements MessageCallback {
         String action = enter ? "com.daldato.optimizer.action.ENTER_HOME"
                 : "com.daldato.optimizer.action.EXIT_HOME";
         Intent intent = new Intent(action);
-        LocalBroadcaster.getInstance(this).sendBroadcast(intent);
+        LocalBroadcastHelper.getInstance(this).sendBroadcast(intent);
     }
 
     private void broadcastHomeOwnChange(boolean enter) {
         String action = enter ? "com.daldato.optimizer.action.ENTER_HOME_AND_OWN"
                 : "com.daldato.optimizer.action.EXIT_HOME_AND_OWN";
         Intent intent = new Intent(action);
-        LocalBroadcaster.getInstance(this).sendBroadcast(intent);
+        LocalBroadcastHelper.getInstance(this).sendBroadcast(intent);
     }
 
     /**
@@ -167,11 +167,11 @@ public class HomeMonitorService extends Service implements MessageCallback {
 
     @Override
     public void onCreate() {
-        AccLog.debug("HomeMonitorService", "service started");
+        Logger.debug("HomeMonitorService", "service started");
         super.onCreate();
 
         handler = new UiHandler(HomeMonitorService.this);
-        AppManager.getInstance(HomeMonitorService.this).addListener(homeListener);
+        AppInfoManager.getInstance(HomeMonitorService.this).addListener(homeListener);
         refreshHomePackages();
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
@@ -183,7 +183,7 @@ public class HomeMonitorService extends Service implements MessageCallback {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Every start triggers an immediate check instead of waiting a second.
         handler.sendEmptyMessage(MSG_CHECK_HOME);
-        LocalBroadcaster.getInstance(this).sendBroadcast(new Intent("action.show.only_on_home_on"));
+        LocalBroadcastHelper.getInstance(this).sendBroadcast(new Intent("action.show.only_on_home_on"));
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -191,8 +191,8 @@ public class HomeMonitorService extends Service implements MessageCallback {
     public void onDestroy() {
         super.onDestroy();
 
-        LocalBroadcaster.getInstance(this).sendBroadcast(new Intent("action.show.only_on_home_off"));
-        AppManager.getInstance(this).removeListener(homeListener);
+        LocalBroadcastHelper.getInstance(this).sendBroadcast(new Intent("action.show.only_on_home_off"));
+        AppInfoManager.getInstance(this).removeListener(homeListener);
         // Without removing these, the handler would keep polling after the service is gone.
         handler.removeMessages(MSG_CHECK_HOME);
         handler.removeMessages(MSG_REFRESH_HOME_APPS);

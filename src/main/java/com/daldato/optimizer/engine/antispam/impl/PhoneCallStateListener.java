@@ -21,7 +21,7 @@ import ellanix.ItemCache;
 import ellanix.PhoneLabelInfo;
 import ellanix.PhoneLabelLookupTask;
 import ellanix.PhoneLabelStore;
-import ellanix.SdkConfig;
+import ellanix.Config2;
 import ellanix.ThreadPools;
 
 /**
@@ -31,7 +31,7 @@ import ellanix.ThreadPools;
  */
 public class PhoneCallStateListener extends CallStateListener {
 
-    private static final boolean debug = SdkConfig.debugMode;
+    private static final boolean debug = Config2.debugMode;
 
     private AntiSpamCallManager interceptManager;
 

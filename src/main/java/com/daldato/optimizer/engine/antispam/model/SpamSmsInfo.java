@@ -4,7 +4,7 @@ import android.os.BadParcelableException;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import ellanix.SdkConfig;
+import ellanix.Config2;
 import ellanix.SpamSmsInfoCreator;
 
 /**
@@ -12,7 +12,7 @@ import ellanix.SpamSmsInfoCreator;
  * reason, the two JSON strings, spamSms, category, msgType.
  */
 public class SpamSmsInfo implements Parcelable {
-    public static final boolean DEBUG = SdkConfig.debugMode;
+    public static final boolean DEBUG = Config2.debugMode;
     public int spamType; // 垃圾短信类型
     
     public int reason;

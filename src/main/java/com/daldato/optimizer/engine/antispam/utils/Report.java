@@ -2,7 +2,7 @@ package com.daldato.optimizer.engine.antispam.utils;
 
 import android.database.Cursor;
 
-import ellanix.SdkConfig;
+import ellanix.Config2;
 
 import java.io.Serializable;
 
@@ -13,7 +13,7 @@ public class Report {
     /**
      * Shared flag that decides whether caught exceptions in these utilities are printed.
      */
-    static final boolean DEBUG = SdkConfig.debugMode;
+    static final boolean DEBUG = Config2.debugMode;
 
     /**
      * A serializable mark or unmark request for a phone number.

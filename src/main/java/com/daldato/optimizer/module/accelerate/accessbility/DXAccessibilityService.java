@@ -163,7 +163,7 @@ public class DXAccessibilityService extends AccessibilityService {
 		serviceConnected = true;
 		
 		// OpenAccessibilityActivity registers for this action to learn that the service connected.
-		LocalBroadcastHelper.getInstance(this).send(new Intent("action.acc.accessibility.service.connect"));
+		LocalBroadcastHelper.getInstance(this).sendBroadcast(new Intent("action.acc.accessibility.service.connect"));
 	}
 
 	@Override
@@ -180,7 +180,7 @@ public class DXAccessibilityService extends AccessibilityService {
 		filter.addAction("action.acc.accessibility.service.stop");
 
 		LocalBroadcastHelper mLocalBroadcastHelper = LocalBroadcastHelper.getInstance(getApplicationContext());
-		mLocalBroadcastHelper.register(actionReceiver, filter);
+		mLocalBroadcastHelper.registerReceiver(actionReceiver, filter);
 	}
 
 	@Override
@@ -190,7 +190,7 @@ public class DXAccessibilityService extends AccessibilityService {
 		try {
 			// After this the service receives no commands until a new instance registers again in
 			// onCreate.
-			LocalBroadcastHelper.getInstance(getApplicationContext()).unregister(actionReceiver);
+			LocalBroadcastHelper.getInstance(getApplicationContext()).unregisterReceiver(actionReceiver);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

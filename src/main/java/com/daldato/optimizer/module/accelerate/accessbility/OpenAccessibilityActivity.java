@@ -58,7 +58,7 @@ public class OpenAccessibilityActivity extends BaseActivity {
             
             IntentFilter connectFilter = new IntentFilter("action.acc.accessibility.service.connect");
             
-            LocalBroadcastHelper.getInstance(this).register(connectReceiver, connectFilter);
+            LocalBroadcastHelper.getInstance(this).registerReceiver(connectReceiver, connectFilter);
             
             if (!DXAccessibilityService.openAccessibilitySettings(this)) {
                 // The activity stays open and the overlay is still shown even when settings could
@@ -124,7 +124,7 @@ public class OpenAccessibilityActivity extends BaseActivity {
         // Statuses 1 and -1 register nothing, hence the null guard; clearing the field prevents a
         // second unregister.
         if (connectReceiver != null) {
-            LocalBroadcastHelper.getInstance(this).unregister(connectReceiver);
+            LocalBroadcastHelper.getInstance(this).unregisterReceiver(connectReceiver);
             connectReceiver = null;
         }
     }
@@ -155,7 +155,7 @@ public class OpenAccessibilityActivity extends BaseActivity {
         }
 
         LocalBroadcastHelper helper = LocalBroadcastHelper.getInstance(this);
-        helper.send(intent);
+        helper.sendBroadcast(intent);
     }
     
     private void launchTargetPage(){

@@ -2,13 +2,17 @@ package ellanix;
 
 import android.database.Cursor;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
 
-public class IoUtils2 {
+public class IoUtils {
 
     /**
      * Closes the given {@code Reader}, {@code InputStream} or {@code OutputStream}, ignoring any
@@ -82,5 +86,45 @@ public class IoUtils2 {
         }
 
         return total;
+    }
+
+    /**
+     * Writes everything left in {@code in} to {@code file}, replacing its content. The input
+     * stream is left open for the caller; the file stream is closed.
+     */
+    public static void copyStream(InputStream in, File file) throws IOException {
+        OutputStream out = new FileOutputStream(file);
+        try {
+            copyStream(in, out);
+            out.flush();
+        } finally {
+            close(out);
+        }
+    }
+
+    /**
+     * Reads the whole file. The file is read to its end rather than to its reported length, so
+     * files under /proc, which report a length of 0, are read in full.
+     */
+    public static byte[] readFileBytes(File file) throws IOException {
+        InputStream in = new FileInputStream(file);
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            copyStream(in, out);
+            return out.toByteArray();
+        } finally {
+            close(in);
+        }
+    }
+
+    /**
+     * Returns the file's content as UTF-8 text, or null when it cannot be read.
+     */
+    public static String readFile(String path) {
+        try {
+            return new String(readFileBytes(new File(path)), "UTF-8");
+        } catch (IOException e) {
+            return null;
+        }
     }
 }

@@ -1,0 +1,8 @@
+package ellanix;
+
+/**
+ * Hears the package changes that AppInfoManager reports.
+ */
+public interface AppEventListener {
+    void onEvent(AppEvent event);
+}
