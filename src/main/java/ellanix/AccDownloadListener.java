@@ -8,11 +8,11 @@ class AccDownloadListener extends DownloadListener {
     }
 
     @Override
-    public void onItemProgress(String pkgName, long current, long total, int percent) {
+    public void onNamedProgress(String pkgName, long current, long total, int percent) {
     }
 
     @Override
-    public void onItemFinish(String apkPath, boolean fileValid, int i, String str, int errorCode) {
+    public void onDownloadEnd(String apkPath, boolean fileValid, int i, String str, int errorCode) {
         // Only a valid finished file is reported and stored. Failures and progress are ignored, so
         // the stored path keeps its earlier value then.
         if (fileValid) {
@@ -27,6 +27,6 @@ class AccDownloadListener extends DownloadListener {
     }
 
     @Override
-    public void onFinish(boolean allFilesValid, int errorCode) {
+    public void onQueued(boolean allFilesValid, int errorCode) {
     }
 }

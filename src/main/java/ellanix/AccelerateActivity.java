@@ -1,5 +1,9 @@
 package ellanix;
 
+import android.animation.AnimatorSet;
+import android.animation.ArgbEvaluator;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -42,7 +46,7 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
     private static final String[] excludedModels = { "" };
     protected ArrayList resultItems = new ArrayList();
     UiHandler handler;
-    SessionManager sessionManager;
+    AppFilterManager sessionManager;
     private AppListAdapter adapter;
     ImageView resultBackground;
     ImageView resultArrow;
@@ -84,7 +88,7 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
     int memAfter;
     boolean cancelled;
     ScanAnimator scanAnimator;
-    private GaugeAnimator gaugeAnimator;
+    private ValueAnimator gaugeAnimator;
     /**
      * Created with the instance and never reassigned, so the null check in onDestroy always
      * passes.
@@ -176,7 +180,7 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
         startClearCache();
 
         if (sessionManager == null) {
-            sessionManager = SessionManager.getInstance(this);
+            sessionManager = AppFilterManager.getInstance(this);
         }
 
         // Check update
@@ -333,7 +337,7 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
         gaugeView.startLoading(false);
         // Four linear segments over 4000 ms, 1000 ms each. The gauge rises to 15, falls, rises to
         // 30, and ends back at 0.
-        gaugeAnimator = GaugeAnimator.ofInt(new int[]{ 0, 15, 0, 30, 0 });
+        gaugeAnimator = ValueAnimator.ofInt(new int[]{ 0, 15, 0, 30, 0 });
         gaugeAnimator.setInterpolator(new LinearInterpolator());
         gaugeAnimator.addUpdateListener(new ProgressUpdateListener(this));
         gaugeAnimator.addListener(new PrepareAnimatorListener(this));
@@ -358,7 +362,7 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
     }
 
     final void animateAppList() {
-        PropertyAnimatorHelper anim = PropertyAnimatorHelper.ofFloat(appList,
+        ObjectAnimator anim = ObjectAnimator.ofFloat(appList,
                 "translationX", new float[]{0.0F, -25.0F, 0.0F, 30.0F, 0.0F, -35.0F, 0.0F});
         anim.setDuration(1500L);
         anim.start();
@@ -612,9 +616,9 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
                 R.color.common_blue);
         endColor = getApplicationContext().getResources().getColor(
                 R.color.common_blue);
-        PropertyAnimatorHelper anim = PropertyAnimatorHelper.ofObject(
+        ObjectAnimator anim = ObjectAnimator.ofObject(
                 homeAccLayout, "backgroundColor",
-                new aom(),
+                new ArgbEvaluator(),
                 new Object[] { startColor, endColor });
         anim.setInterpolator(new AccelerateInterpolator());
         anim.addListener(new ToggleAnimatorListener(this, isSuperMode));
@@ -636,7 +640,7 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
         gaugeView.startLoading(true);
         new Thread(gaugeView).start();
 
-        GaugeAnimator scanRateAnimator = GaugeAnimator.ofInt(new int[]{ 0, 270 });
+        ValueAnimator scanRateAnimator = ValueAnimator.ofInt(new int[]{ 0, 270 });
         scanRateAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         scanRateAnimator.addUpdateListener(new TargetValueUpdateListener(this));
         scanRateAnimator.addListener(new AnimationEndListener(this));
@@ -654,7 +658,7 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
     final void animateLoadingOut() {
         // The slide distance is the layout's measured height, which is 0 before the first layout
         // pass, so nothing moves then.
-        PropertyAnimatorHelper anim = PropertyAnimatorHelper.ofFloat(loadingLayout, "translationY",
+        ObjectAnimator anim = ObjectAnimator.ofFloat(loadingLayout, "translationY",
                 new float[]{0.0F, loadingLayout.getHeight()});
         anim.setDuration(500L);
         anim.addListener(new DelayedMessageAnimatorListener(this));
@@ -743,15 +747,15 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
      * Rotate and fade in the result arrow.
      */
     private void animateHomeArrow() {
-        aof anim = new aof();
-        PropertyAnimatorHelper rotateAnim = PropertyAnimatorHelper.ofFloat(resultArrow,
+        AnimatorSet anim = new AnimatorSet();
+        ObjectAnimator rotateAnim = ObjectAnimator.ofFloat(resultArrow,
                 "rotationY", new float[]{-180.0F, 0.0F});
-        PropertyAnimatorHelper alphaAnim = PropertyAnimatorHelper.ofFloat(resultArrow, "alpha", new float[]{0.0f, 1.0f});
-        anim.a(new LinearInterpolator());
-        anim.a(rotateAnim, alphaAnim);
-        anim.a(new ResultAnimatorListener(this));
-        anim.b(700L);
-        anim.a();
+        ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(resultArrow, "alpha", new float[]{0.0f, 1.0f});
+        anim.setInterpolator(new LinearInterpolator());
+        anim.playTogether(rotateAnim, alphaAnim);
+        anim.addListener(new ResultAnimatorListener(this));
+        anim.setDuration(700L);
+        anim.start();
     }
 
     final void showFinishButton() {
@@ -768,7 +772,7 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
         appList.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.VISIBLE);
         // This is the reverse of animateLoadingOut, from the layout's height back to 0.
-        PropertyAnimatorHelper anim = PropertyAnimatorHelper.ofFloat(loadingLayout, "translationY",
+        ObjectAnimator anim = ObjectAnimator.ofFloat(loadingLayout, "translationY",
                 new float[]{loadingLayout.getHeight(), 0.0F});
         anim.setDuration(200L);
         anim.start();
@@ -1012,7 +1016,7 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
 
     private void showMoreMenu(View v) {
         Intent intent = new Intent();
-        gn menu = new gn(v);
+        MenuPopup menu = new MenuPopup(v);
         PopupMenuItem item;
         // Tips
         item = new PopupMenuItem();
@@ -1022,19 +1026,19 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
             item.setHighlighted(true);
         }
         item.setClickListener(new TipsClickListener(this, menu));
-        menu.a(item);
+        menu.addItem(item);
 
         // Feedback
         item = new PopupMenuItem();
         item.setTitle(settingItems[1]);
         item.setClickListener(new FeedbackClickListener(this, intent, menu));
-        menu.a(item);
+        menu.addItem(item);
 
         // Settings
         item = new PopupMenuItem();
         item.setTitle(settingItems[2]);
         item.setClickListener(new QuickHelperSettingsClickListener(this, intent, menu));
-        menu.a(item);
+        menu.addItem(item);
 
         // Download manager
         item = new PopupMenuItem();
@@ -1043,22 +1047,22 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
         // The download manager entry is added only while a download is running. The other five
         // entries are always added, so settingItems needs at least six items.
         if (DownloadPrefs.isDownloading(this)) {
-            menu.a(item);
+            menu.addItem(item);
         }
 
         // About
         item = new PopupMenuItem();
         item.setTitle(settingItems[4]);
         item.setClickListener(new AboutClickListener(this, intent, menu));
-        menu.a(item);
+        menu.addItem(item);
 
         // Update
         item = new PopupMenuItem();
         item.setTitle(settingItems[5]);
         item.setClickListener(new UpdateClickListener(this, menu));
-        menu.a(item);
+        menu.addItem(item);
 
-        menu.e();
+        menu.show();
     }
 
     @Override
@@ -1098,7 +1102,7 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
     }
 
     final void animateEnterAlpha() {
-        PropertyAnimatorHelper anim = PropertyAnimatorHelper.ofFloat(userTips,
+        ObjectAnimator anim = ObjectAnimator.ofFloat(userTips,
                 "alpha", new float[]{0f, 1f, 0f, 1f, 0f, 1f});
         anim.setDuration(1000L);
         anim.addListener(new ProgressAnimatorListener(this));

@@ -27,14 +27,14 @@ public class AccessibilityCommandReceiver extends BroadcastReceiver {
 			if (-1 != it) {
 				DXAccessibilityService.getWindowIds(service).clear();
 				DXAccessibilityService.setMonitoring(service, true);
-				DXAccessibilityService.registerListenerFor(service, it,
+				DXAccessibilityService.dispatchListenerFrom(service, it,
 						DXAccessibilityService.getListener(service));
 			}
 		} else if ("action.acc.stop_accessibility"
 				.equals(action)) {
 			// Stop clears the tracked window ids before ending acceleration and monitoring.
 			DXAccessibilityService.getWindowIds(service).clear();
-			DXAccessibilityService.stopAccelerate(service);
+			DXAccessibilityService.stopFrom(service);
 			DXAccessibilityService.setMonitoring(service, false);
 		} else if ("action.acc.accessibility.service.stop" //when stop accessbility service ,we also kill this process.
 				.equals(action)) {

@@ -169,7 +169,7 @@ public class AccessibilityGuide implements AccelerateCallback, MessageCallback, 
     }
 
     @Override
-    public void onAppFound(AppInfo3 appInfo3, int i) {
+    public void onAppFound(AppItem appInfo3, int i) {
         if (this.pendingItems == null) {
             this.pendingItems = new ArrayList();
         }
@@ -177,7 +177,7 @@ public class AccessibilityGuide implements AccelerateCallback, MessageCallback, 
         // Only apps with enabled false and systemApp true are queued, each once. Their kill
         // weights add up to totalSize.
         if (!appInfo3.enabled && appInfo3.systemApp && !this.pendingItems.contains(appInfo3)) {
-            this.totalSize += KillWeightHelper.getKillWeight(this.context, appInfo3.packageName);
+            this.totalSize += KillWeight.getKillWeight(this.context, appInfo3.packageName);
             this.pendingItems.add(appInfo3);
         }
     }

@@ -45,7 +45,7 @@ public class AccessibilityGuideReceiver extends BroadcastReceiver {
 	 * 检测设置状态并且决定是否显示引导页
 	 */
 	public void checkAndShowGuide() {
-		int mode = DXAccessibilityService.getServiceState(activity.getApplicationContext());
+		int mode = DXAccessibilityService.getServiceStatus(activity.getApplicationContext());
 		// Only modes 0 and 2 start the guide. The receiver is registered before settings opens, so
 		// a connection made there is not missed.
 		if (mode == 0

@@ -37,7 +37,7 @@ public class AccessibilityHelper {
 	public static final ComponentName getSettingsComponent(Context context) {
 		// Resolves the app-details intent with an empty package name. If no activity handles it,
 		// the default Settings component is used, so the result is never null.
-		Intent settingsIntent = SettingsIntents.appDetailsIntent("");
+		Intent settingsIntent = PackageUtils.createAppDetailsIntent("");
 		ComponentName tempName = settingsIntent.resolveActivity(context
 				.getPackageManager());
 		if (tempName == null) {

@@ -19,18 +19,18 @@ public class AccessibilityKillTask extends BaseAccelerator {
     }
 
     @Override
-    protected void onAppKilling(AppInfo3 info) {
+    protected void onAppKilling(AppItem info) {
     }
 
     @Override
-    protected void onAppKilled(AppInfo3 info) {
+    protected void onAppKilled(AppItem info) {
         if (worker != null) {
             worker.next();
         }
     }
 
     @Override
-    protected void onAppSkipped(AppInfo3 info) {
+    protected void onAppSkipped(AppItem info) {
         if (listener != null) {
             listener.onSkipped(info.packageName);
         }

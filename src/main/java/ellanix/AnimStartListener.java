@@ -1,6 +1,9 @@
 package ellanix;
 
-class AnimStartListener extends aoe {
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+class AnimStartListener extends AnimatorListenerAdapter {
     final FloatAccelerator owner;
 
     AnimStartListener(FloatAccelerator floataccelerator) {
@@ -9,7 +12,7 @@ class AnimStartListener extends aoe {
     }
 
     @Override
-    public void a(aoc animation) {
+    public void onAnimationStart(Animator animation) {
         // Clears userCancelled and drives the gauge's loading on a separate thread.
         owner.userCancelled = false;
         owner.animRunning = true;
@@ -18,7 +21,7 @@ class AnimStartListener extends aoe {
     }
 
     @Override
-    public void b(aoc animation) {
+    public void onAnimationEnd(Animator animation) {
         owner.animRunning = false;
         // Stops 1 s later if a result was reported, there are no apps, or no kill started the
         // animation.

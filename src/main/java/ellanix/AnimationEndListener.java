@@ -1,9 +1,12 @@
 package ellanix;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
 /**
  * Starts the gauge when the animation ends.
  */
-class AnimationEndListener extends AnimationListenerAdapter
+class AnimationEndListener extends AnimatorListenerAdapter
 {
     final AccelerateActivity owner;
 
@@ -14,7 +17,7 @@ class AnimationEndListener extends AnimationListenerAdapter
     }
 
     @Override
-    public void onAnimationEnd(AnimationBase animationBase)
+    public void onAnimationEnd(Animator animationBase)
     {
         super.onAnimationEnd(animationBase);
         // The gauge starts even when the activity is paused. onLoadDone runs only when it is not.

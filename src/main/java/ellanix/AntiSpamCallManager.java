@@ -19,7 +19,7 @@ public class AntiSpamCallManager {
     public static boolean             debug         = Config2.debugMode;
     private static String             tag           = "AntiSpamCallManager";
     private static AntiSpamCallManager instance;
-    private static AntispacServiceClient locationProvider;
+    private static AntispamServiceClient locationProvider;
     private Context                   appContext;
     private CallStateListener         primaryListener;
     private CallStateListener         secondaryListener;
@@ -169,7 +169,7 @@ public class AntiSpamCallManager {
      */
     private String lookupLocalLocation(String number) {
         if (locationProvider == null) {
-            locationProvider = AntispacServiceClientFactory.getInstance(appContext);
+            locationProvider = AntispamServiceClient.getInstance(appContext);
         }
 
         String location = locationProvider.revert(number);
@@ -178,10 +178,10 @@ public class AntiSpamCallManager {
 
     private String lookupRemoteLocation(String number) {
         if (locationProvider == null) {
-            locationProvider = AntispacServiceClientFactory.getInstance(appContext);
+            locationProvider = AntispamServiceClient.getInstance(appContext);
         }
 
-        AntispacServiceClient remoteService = locationProvider;
+        AntispamServiceClient remoteService = locationProvider;
         String location = remoteService.convert(number);
         return location;
     }

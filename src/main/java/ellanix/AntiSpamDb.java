@@ -75,12 +75,12 @@ public class AntiSpamDb {
             values.put("serviceCenter", serviceCenter);
             values.put("msg_type", msgType);
             
-            Uri dst = SmsSpamContract.spamSmsUri;
+            Uri dst = SmsUris.spamSmsUri;
             // Messages with tag 59 go to the category table; every other tag goes to the spam SMS
             // table.
             if (tag == 59){
             	// tag 为 59 的短信存入另一个表
-            	dst = SmsSpamContract.categoryUri;
+            	dst = SmsUris.categoryUri;
             }
             Uri uri = getResolver().insert(dst, values);
             if (uri != null){
@@ -120,11 +120,11 @@ public class AntiSpamDb {
             values.put("serviceCenter", serviceCenter);
             values.put("msg_type", msgType);
             
-            Uri dst = SmsSpamContract.spamSmsUri;
+            Uri dst = SmsUris.spamSmsUri;
             // Same routing as insertInterceptSms: tag 59 goes to the category table.
             if (tag == 59){
             	// tag 为 59 的短信存入另一个表
-            	dst = SmsSpamContract.categoryUri;
+            	dst = SmsUris.categoryUri;
             }
             Uri uri = getResolver().insert(dst, values);
             if (uri != null){
@@ -150,7 +150,7 @@ public class AntiSpamDb {
                 values.put("label", phoneLabel.getLabelIndex());
                 values.put("count", phoneLabel.getCount());
 
-                getResolver().insert(LabelDataContract.labelDataUri, values);
+                getResolver().insert(PhoneLabelTable.labelDataUri, values);
             }
         } catch (Exception e) {
             if (DEBUG){
@@ -174,7 +174,7 @@ public class AntiSpamDb {
                 values.put("tip", phoneLabel.getTip());
                 values.put("extStr1", phoneLabel.getLogourl());
                 values.put("extStr2", phoneLabel.getSource());
-                getResolver().insert(SpecialNumberContract.specialNumberUri, values);
+                getResolver().insert(LabelDetailTable.specialNumberUri, values);
             }
         } catch (Exception e) {
             if (DEBUG){
@@ -195,7 +195,7 @@ public class AntiSpamDb {
             if (!TextUtils.isEmpty(number)) {
                 String selection = "number = ?";
                 String[] selectionValues = {number};
-                cursor = getResolver().query(SpecialNumberContract.specialNumberUri, SpecialNumberContract.columns, selection, selectionValues, null);
+                cursor = getResolver().query(LabelDetailTable.specialNumberUri, LabelDetailTable.columns, selection, selectionValues, null);
                 // Only the first matching row is used; a null or empty number returns null without
                 // querying.
                 if (cursor != null && cursor.moveToFirst()) {
@@ -223,7 +223,7 @@ public class AntiSpamDb {
             if (!TextUtils.isEmpty(number)) {
                 String selection = "number = ?";
                 String[] selectionValues = {number};
-                deleteCount = getResolver().delete(SpecialNumberContract.specialNumberUri, selection, selectionValues);
+                deleteCount = getResolver().delete(LabelDetailTable.specialNumberUri, selection, selectionValues);
             }
         } catch (Exception e) {
             if (DEBUG){
@@ -275,7 +275,7 @@ public class AntiSpamDb {
                             ++j;
                         }
                     }
-                    getResolver().bulkInsert(LabelDataContract.labelDataUri, valuesBatch);
+                    getResolver().bulkInsert(PhoneLabelTable.labelDataUri, valuesBatch);
                 }
             } catch (Exception e) {
                 if (DEBUG){
@@ -295,7 +295,7 @@ public class AntiSpamDb {
             if (!TextUtils.isEmpty(phoneNumber)) {
                 String selection = "number = ?";
                 String[] selectionValues = {phoneNumber};
-                cursor = getResolver().query(LabelDataContract.labelDataUri, LabelDataContract.columns, selection, selectionValues, null);
+                cursor = getResolver().query(PhoneLabelTable.labelDataUri, PhoneLabelTable.columns, selection, selectionValues, null);
                 // Only the first matching row is read; a null or empty number returns null.
                 if (cursor != null && cursor.moveToFirst()) {
                     phoneLabel = AchieveInfo.PhoneLabel.create(context, cursor);
@@ -318,7 +318,7 @@ public class AntiSpamDb {
             if (!TextUtils.isEmpty(number)) {
                 String selection = "number = ?";
                 String[] selectionValues = {number};
-                deleteCount = getResolver().delete(LabelDataContract.labelDataUri, selection, selectionValues);
+                deleteCount = getResolver().delete(PhoneLabelTable.labelDataUri, selection, selectionValues);
             }
         } catch (Exception e) {
             if (DEBUG){
@@ -332,7 +332,7 @@ public class AntiSpamDb {
         try {
             // A null selection removes every row in the label table. A failure is passed on to the
             // caller as a checked Exception.
-            getResolver().delete(LabelDataContract.labelDataUri, null, null);
+            getResolver().delete(PhoneLabelTable.labelDataUri, null, null);
         } catch (Exception e) {
             if (DEBUG){
                 e.printStackTrace();
@@ -344,7 +344,7 @@ public class AntiSpamDb {
     /**
      * 记录上报信息，并返回短信记录id
      */
-    public long insertMessage(SmsReportInfo sms){
+    public long insertMessage(InterceptMessage sms){
         // Returns the new row id, or 0 on failure or a null uri.
         try{
             ContentValues values = new ContentValues();
@@ -365,7 +365,7 @@ public class AntiSpamDb {
             if (sms.reason > 0) {
             	values.put("reason", sms.reason);
             }
-            Uri uri = getResolver().insert(InterceptMessageTable.uri, values);
+            Uri uri = getResolver().insert(InterceptMessageTable.smsReportUri, values);
             if (uri != null){
                 return ContentUris.parseId(uri);
             }
@@ -378,15 +378,15 @@ public class AntiSpamDb {
     }
     
     /**
-     * Returns SmsReportInfo objects, or an empty list when the query fails.
+     * Returns InterceptMessage objects, or an empty list when the query fails.
      */
     public ArrayList queryMessages(){
         Cursor cursor = null;
         ArrayList messages = new ArrayList();
         try{
-            cursor = getResolver().query(InterceptMessageTable.uri, InterceptMessageTable.columns, null, null, null);
+            cursor = getResolver().query(InterceptMessageTable.smsReportUri, InterceptMessageTable.columns, null, null, null);
             while(cursor != null && cursor.moveToNext()){
-                SmsReportInfo sms = new SmsReportInfo();
+                InterceptMessage sms = new InterceptMessage();
                 // The indexes follow the order of InterceptMessageTable.columns; reordering that
                 // array breaks this mapping.
                 sms.address = cursor.getString(0);
@@ -424,11 +424,11 @@ public class AntiSpamDb {
             // Starting the list with 0 lets every real id be appended with a leading comma. For
             // ids 5 and 9 the clause becomes "_id in (0,5,9)".
             StringBuilder sb = new StringBuilder("_id in (0");
-            for (SmsReportInfo sms : (ArrayList<SmsReportInfo>) messages) {
+            for (InterceptMessage sms : (ArrayList<InterceptMessage>) messages) {
                 sb.append(",").append(sms.id);
             }
             sb.append(")");
-            getResolver().delete(InterceptMessageTable.uri, sb.toString(), null);
+            getResolver().delete(InterceptMessageTable.smsReportUri, sb.toString(), null);
         } catch (Exception e){
             if (DEBUG){
                 e.printStackTrace();
@@ -447,7 +447,7 @@ public class AntiSpamDb {
             values.put("number", report.getNumber());
             values.put("label", report.getLable());
             values.put("type", report.getType());
-            Uri uri = getResolver().insert(ReportUploadTable.uri, values);
+            Uri uri = getResolver().insert(ReportUploadTable.numberReportUri, values);
             if (uri != null){
                 return ContentUris.parseId(uri);
             }
@@ -473,7 +473,7 @@ public class AntiSpamDb {
                 selection = "number = ?";
                 selectionValues = new String[]{number};
             }
-            cursor = getResolver().query(ReportUploadTable.uri, ReportUploadTable.columns, selection, selectionValues, null);
+            cursor = getResolver().query(ReportUploadTable.numberReportUri, ReportUploadTable.columns, selection, selectionValues, null);
             while(cursor != null && cursor.moveToNext()){
                 reportUploads.add(ReportUpload.create(cursor));
             }
@@ -502,7 +502,7 @@ public class AntiSpamDb {
                 selection = "number = ?";
                 selectionValues = new String[]{number};
             }
-            deleteCount = getResolver().delete(ReportUploadTable.uri, selection, selectionValues);
+            deleteCount = getResolver().delete(ReportUploadTable.numberReportUri, selection, selectionValues);
         } catch (Exception e){
             if (DEBUG){
                 e.printStackTrace();
@@ -527,7 +527,7 @@ public class AntiSpamDb {
             String[] selectionValues = new String[]{numbet};
             // update returns the count of affected rows, not a row id, so updatedId holds that
             // count.
-            updatedId = getResolver().update(ReportTable.uri, values, selection, selectionValues);
+            updatedId = getResolver().update(ReportTable.markLabelUri, values, selection, selectionValues);
             // The in-memory cache is refreshed only when a database row changed. A number with no
             // report row leaves the cache untouched.
             if (updatedId > 0){ //更新对数据库有影响的数据时更新内存
@@ -594,7 +594,7 @@ public class AntiSpamDb {
                 selection = "number = ?";
                 selectionValues = new String[]{number};
             }
-            cursor = getResolver().query(ReportTable.uri, ReportTable.columns, selection, selectionValues, null);
+            cursor = getResolver().query(ReportTable.markLabelUri, ReportTable.columns, selection, selectionValues, null);
             while(cursor != null && cursor.moveToNext()){
                 reports.add(CacheEntry.fromCursor(cursor));
             }
@@ -697,7 +697,7 @@ public class AntiSpamDb {
                 // sort order. With limit 20 it reads "date DESC LIMIT 20".
                 sortOrder = order + " LIMIT " + limit;
             }
-            cursor = getResolver().query(CallLogContract.CALL_LOG_URI, CallLogContract.CALL_LOG_PROJECTION, selection.toString(), 
+            cursor = getResolver().query(CallLogTable.CALL_LOG_URI, CallLogTable.CALL_LOG_PROJECTION, selection.toString(), 
                     selectionValues, sortOrder);
             while(cursor != null && cursor.moveToNext()){
                 callLogs.add(SystemCallLog.fromCursor(cursor));
@@ -713,7 +713,7 @@ public class AntiSpamDb {
     }
     
     public int deleteCallLogs(ArrayList callLogs){
-        Uri uri = CallLogContract.CALL_LOG_URI;
+        Uri uri = CallLogTable.CALL_LOG_URI;
         if (callLogs != null){
             int count = callLogs.size();
             if (count > 0){
@@ -747,8 +747,8 @@ public class AntiSpamDb {
         ArrayList tags = new ArrayList();
         try{
             // The number is encoded so it forms a single path segment of the lookup uri.
-            Uri uri = Uri.withAppendedPath(ContactQueryConstants.PHONE_LOOKUP_URI, Uri.encode(number));
-            cursor = getResolver().query(uri, ContactQueryConstants.PHONE_PROJECTION, null, null, null);
+            Uri uri = Uri.withAppendedPath(NumberTagTable.PHONE_LOOKUP_URI, Uri.encode(number));
+            cursor = getResolver().query(uri, NumberTagTable.PHONE_PROJECTION, null, null, null);
             while(cursor != null && cursor.moveToNext()){
                 tags.add(ContactNumber.fromCursor(cursor));
             }
@@ -778,11 +778,11 @@ public class AntiSpamDb {
                 values.put("actions", publicNumberInfo.getNumberActions());
                 values.put("scoreFlag", publicNumberInfo.getScoreFlag());
 
-                Uri uri = getResolver().insert(ServiceNumberContract.serviceNumberUri, values);
+                Uri uri = getResolver().insert(NumberInfoTable.serviceNumberUri, values);
                 // The store is updated only when the insert yields a positive row id. A null uri
                 // throws inside parseId and ends in the catch, so the store is left unchanged.
                 if (ContentUris.parseId(uri) > 0) {
-                    PhoneLabelStore.put(publicNumberInfo);
+                    NumberCache.put(publicNumberInfo);
                 }
             }
         } catch (Exception e) {
@@ -797,10 +797,10 @@ public class AntiSpamDb {
             if (!TextUtils.isEmpty(number)) {
                 String selection = "number = ?";
                 String[] selectionValues = {number};
-                int deleteCount = getResolver().delete(ServiceNumberContract.serviceNumberUri, selection, selectionValues);
+                int deleteCount = getResolver().delete(NumberInfoTable.serviceNumberUri, selection, selectionValues);
                 // The store entry is removed only when a database row was actually deleted.
                 if (deleteCount > 0) {
-                    PhoneLabelStore.remove(number);
+                    NumberCache.remove(number);
                 }
             }
         } catch (Exception e) {
@@ -815,7 +815,7 @@ public class AntiSpamDb {
         Cursor cursor = null;
         ArrayList poiList = new ArrayList();
         try {
-            cursor = getResolver().query(ServiceNumberContract.serviceNumberUri, ServiceNumberContract.columns, null, null, null);
+            cursor = getResolver().query(NumberInfoTable.serviceNumberUri, NumberInfoTable.columns, null, null, null);
             while (cursor != null && cursor.moveToNext()) {
                 poiList.add(AchieveInfo.PhoneLabelPublicModel.create(cursor));
             }
@@ -862,7 +862,7 @@ public class AntiSpamDb {
                             ++j;
                         }
                     }
-                    getResolver().bulkInsert(PoiDataContract.poiDataUri, valuesBatch);
+                    getResolver().bulkInsert(PublicNumberTable.poiDataUri, valuesBatch);
                 }
             } catch (Exception e) {
                 if (DEBUG){
@@ -882,7 +882,7 @@ public class AntiSpamDb {
             if (!TextUtils.isEmpty(number)) {
                 String selection = "number = ?";
                 String[] selectionValues = {number};
-                deleteCount = getResolver().delete(PoiDataContract.poiDataUri, selection, selectionValues);
+                deleteCount = getResolver().delete(PublicNumberTable.poiDataUri, selection, selectionValues);
             }
         } catch (Exception e) {
             if (DEBUG){
@@ -897,7 +897,7 @@ public class AntiSpamDb {
         Cursor cursor = null;
         try {
             if (!TextUtils.isEmpty(number)) {
-                cursor = getResolver().query(PoiDataContract.poiDataUri, PoiDataContract.columns, "number = ? ",  new String[] {number}, null);
+                cursor = getResolver().query(PublicNumberTable.poiDataUri, PublicNumberTable.columns, "number = ? ",  new String[] {number}, null);
                 // Only the first matching row is read; a null or empty number returns null.
                 if (cursor != null && cursor.moveToFirst()) {
                     label = AchieveInfo.PhoneLabelPublicModel.createFromCursor(cursor);
@@ -917,7 +917,7 @@ public class AntiSpamDb {
         try {
             // Removes every public number row. Unlike deleteAllPhoneLabels, failures are swallowed
             // here.
-            getResolver().delete(PoiDataContract.poiDataUri, null, null);
+            getResolver().delete(PublicNumberTable.poiDataUri, null, null);
         } catch (Exception e) {
             if (DEBUG){
                 e.printStackTrace();
@@ -929,7 +929,7 @@ public class AntiSpamDb {
      * Errors from close are swallowed so that a finally block cannot replace the result already
      * computed.
      */
-    private static void closeCursor(Cursor cursor){
+    static void closeCursor(Cursor cursor){
         try{
             if (cursor != null){
                 cursor.close();

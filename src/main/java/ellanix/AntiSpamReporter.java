@@ -228,9 +228,11 @@ public class AntiSpamReporter {
                                 spamSmsInfo.serverInterceptReason = spamObj.optInt("reason", 0);
                             }
 
-                            // spamType is assigned only when a spam object is present; otherwise
-                            // the constructor value stays.
-                            spamSmsInfo.spamType = spamType;
+                            // The verdict is assigned only when a spam object is present;
+                            // otherwise the constructor value stays. The server's reason is the
+                            // kind of spam, such as 4 for a pseudo base station.
+                            spamSmsInfo.isSpam = spamType;
+                            spamSmsInfo.spamType = spamSmsInfo.serverInterceptReason;
                         }
                     }
                     // phones

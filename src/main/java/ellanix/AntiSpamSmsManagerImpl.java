@@ -109,6 +109,10 @@ public class AntiSpamSmsManagerImpl {
      * because the observer's Handler binds to the calling thread.
      */
     public void start() {
+        // 载入黑白名单、关键词和机型配置, 名单和关键词变化时重新载入
+        BlackWhiteNumberStore.load(context);
+        KeywordFilter.load(context);
+        AntiSpamFileUtils.reloadProfiles(context);
         // 注册短信广播
         registerSmsReceiver();
         // 注册短信provider变化
@@ -158,6 +162,13 @@ public class AntiSpamSmsManagerImpl {
     }
 
     /**
+     * Sets who is told of each intercepted message (null for no one).
+     */
+    public void setSpamSmsListener(SpamSmsCallback listener) {
+        spamSmsListener = listener;
+    }
+
+    /**
      * 根据号码和短信内容查询垃圾短信信息
      *
      * @param number            号码
@@ -172,9 +183,9 @@ public class AntiSpamSmsManagerImpl {
     public SpamSmsInfo scanMessage(SmsInMessage msg) {
         SpamSmsInfo result = null;
         if (msg != null) {
-            Tracer.begin(12298);
+            Tracer.setTrafficTag(12298);
             result = AntiSpamReporter.scanSms(context, msg);
-            Tracer.end();
+            Tracer.clearTrafficTag();
         }
         return result;
     }
@@ -731,7 +742,7 @@ public class AntiSpamSmsManagerImpl {
         boolean isKeywords;
         if (spamSmsInfo == null) {
             return isIntercepted;
-        } else if (spamSmsInfo.message == null) {
+        } else if (spamSmsInfo.spamSms == null) {
             return isIntercepted;
         }
 
@@ -755,8 +766,8 @@ public class AntiSpamSmsManagerImpl {
                 Logger.warn("AntiSpamSmsMangerImpl", "normal block");
         }
 
-        String address = spamSmsInfo.message.address;
-        String content = spamSmsInfo.message.body;
+        String address = spamSmsInfo.spamSms.address;
+        String content = spamSmsInfo.spamSms.body;
         String strippedAddress = PhoneNumbers.normalize(address);
 
         if (DEBUG) {
@@ -905,7 +916,7 @@ public class AntiSpamSmsManagerImpl {
      * @param spamSmsInfo
      */
     public void reportSpamSms(SpamSmsInfo spamSmsInfo, boolean isReported) {
-        if (spamSmsInfo == null || spamSmsInfo.message == null) {
+        if (spamSmsInfo == null || spamSmsInfo.spamSms == null) {
             return;
         }
         // 1.放入“已拦截”标签中
@@ -921,23 +932,23 @@ public class AntiSpamSmsManagerImpl {
                 || AntiSpamFileUtils.shouldReportInfo(spamSmsInfo)
                 || AntiSpamFileUtils.isPopupWorthy(spamSmsInfo))) {
             InterceptMessage reportMessage = new InterceptMessage();
-            reportMessage.address = spamSmsInfo.message.address;
+            reportMessage.address = spamSmsInfo.spamSms.address;
             int msg_type = spamSmsInfo.msgType;
             if (2 == msg_type) {
-                reportMessage.body = spamSmsInfo.message.label;
+                reportMessage.body = spamSmsInfo.spamSms.label;
             } else if (1 == msg_type) {
-                reportMessage.body = spamSmsInfo.message.body;
+                reportMessage.body = spamSmsInfo.spamSms.body;
             }
             reportMessage.msgType = msg_type;//记住msg的类型
-            reportMessage.date = spamSmsInfo.message.date;
+            reportMessage.date = spamSmsInfo.spamSms.date;
             reportMessage.type = 5;
-            reportMessage.tag = AntiSpamFileUtils.getCategoryTag(context);
+            reportMessage.useDbVersion = AntiSpamFileUtils.getCategoryTag(context);
             Category category = spamSmsInfo.category;
             if (category != null && !TextUtils.isEmpty(category.getId())) {
-                reportMessage.category = category.getId();
+                reportMessage.categoryId = category.getId();
             }
-            reportMessage.status = spamSmsInfo.message.status;
-            reportMessage.serviceCenter = spamSmsInfo.message.serviceCenter;
+            reportMessage.cellId = spamSmsInfo.spamSms.status;
+            reportMessage.serviceCenter = spamSmsInfo.spamSms.serviceCenter;
             reportMessage.deviceId = DeviceIdProvider.getDeviceId(context);
             AntiSpamReporter.report(context, reportMessage, null);
         }
@@ -1049,13 +1060,13 @@ public class AntiSpamSmsManagerImpl {
      * @param spamSmsInfo 拦截的短信信息
      */
     public void addSpamSmsMessage(SpamSmsInfo spamSmsInfo) {
-        String address = spamSmsInfo.message.address;
-        String content = spamSmsInfo.message.body;
-        long date = spamSmsInfo.message.date;
+        String address = spamSmsInfo.spamSms.address;
+        String content = spamSmsInfo.spamSms.body;
+        long date = spamSmsInfo.spamSms.date;
         int reason = spamSmsInfo.reason;
         Category category = spamSmsInfo.category;
-        int status = spamSmsInfo.message.status;
-        String ICC = spamSmsInfo.message.serviceCenter;
+        int status = spamSmsInfo.spamSms.status;
+        String ICC = spamSmsInfo.spamSms.serviceCenter;
         int msg_type = spamSmsInfo.msgType;
         long rowId;
         if (DEBUG) {
@@ -1069,7 +1080,7 @@ public class AntiSpamSmsManagerImpl {
         } else {
             rowId = saveSpamSms(address, content, date, reason, date, status, ICC, msg_type);
         }
-        spamSmsInfo.message.id = rowId;
+        spamSmsInfo.spamSms.id = rowId;
     }
 
 

@@ -53,7 +53,7 @@ public abstract class BaseAccelerator implements KillProgressListener {
     }
 
     /**
-     * topApps must hold AppInfo3 items. Duplicate packages count twice in total while appMap keeps
+     * topApps must hold AppItem items. Duplicate packages count twice in total while appMap keeps
      * the last one.
      */
     private void loadApps(List topApps, List pendingApps) {
@@ -64,7 +64,7 @@ public abstract class BaseAccelerator implements KillProgressListener {
         Iterator iter = topApps.iterator();
 
         while (iter.hasNext()) {
-            AppInfo3 app = (AppInfo3) iter.next();
+            AppItem app = (AppItem) iter.next();
             appMap.put(app.packageName, app);
             pkgNames.add(app.packageName);
             appList.add(app);
@@ -94,7 +94,7 @@ public abstract class BaseAccelerator implements KillProgressListener {
     public void onPackageStart(String pkg) {
         if (handler == null)
             return;
-        AppInfo3 app = (AppInfo3) appMap.get(pkg);
+        AppItem app = (AppItem) appMap.get(pkg);
         if (app != null) {
             if (listener != null) {
                 listener.onPackageStart(pkg);
@@ -110,7 +110,7 @@ public abstract class BaseAccelerator implements KillProgressListener {
         if (handler == null)
             return;
 
-        AppInfo3 appinfo = (AppInfo3) appMap.get(s);
+        AppItem appinfo = (AppItem) appMap.get(s);
         if (appinfo != null) {
             if (listener != null) {
                 listener.onPackageKilled(s);
@@ -141,7 +141,7 @@ public abstract class BaseAccelerator implements KillProgressListener {
         if (handler == null)
             return;
 
-        AppInfo3 appinfo = (AppInfo3) appMap.get(pkg);
+        AppItem appinfo = (AppItem) appMap.get(pkg);
         if (appinfo != null) {
             if (listener != null) {
                 listener.onPackageStart(pkg);
@@ -160,11 +160,11 @@ public abstract class BaseAccelerator implements KillProgressListener {
 
     protected abstract void stopAccelerate();
 
-    protected abstract void onAppKilling(AppInfo3 appInfo3);
+    protected abstract void onAppKilling(AppItem appInfo3);
 
-    protected abstract void onAppKilled(AppInfo3 appInfo3);
+    protected abstract void onAppKilled(AppItem appInfo3);
 
-    protected abstract void onAppSkipped(AppInfo3 appInfo3);
+    protected abstract void onAppSkipped(AppItem appInfo3);
 
     protected abstract void onFinished2(boolean flag);
 

@@ -6,10 +6,10 @@ public class BinderBridge {
 
     public static final DownloadCallback noOpCallback = new NoOpListener();
 
-    public static DownloadProxy bindProxy(Context context) {
+    public static DownloadManager bindProxy(Context context) {
         Context context2 = context.getApplicationContext();
 
-        return DownloadProxy.create(context, new BinderFetcher(context2));
+        return DownloadManager.create(context, new BinderFetcher(context2));
     }
 
 }

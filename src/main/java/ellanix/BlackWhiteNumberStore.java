@@ -1,6 +1,9 @@
 package ellanix;
 
 import android.content.Context;
+import android.database.ContentObserver;
+import android.database.Cursor;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.daldato.optimizer.engine.antispam.model.BlackWhiteNumber;
@@ -24,12 +27,80 @@ public class BlackWhiteNumberStore {
     private HashMap entries; // hashcode -> BlackWhiteNumber
     private static BlackWhiteNumberStore instance;
 
+    /**
+     * The provider's black/white list (table "keyword").
+     */
+    private static final Uri blackListUri = Uri.withAppendedPath(AntiSpamProvider.authorityUri,
+            "blacklist");
+
+    /**
+     * Reloads the entries when the list changes; registered by the first load.
+     */
+    private static ContentObserver listObserver;
+
     static {
         instance = new BlackWhiteNumberStore();
     }
 
     private BlackWhiteNumberStore() {
         entries = new HashMap();
+    }
+
+    /**
+     * Fills the store from the provider's list and keeps it filled: every later change of the
+     * list loads it again. The SMS engine calls this when it starts.
+     */
+    public static void load(Context context) {
+        final Context appContext = context.getApplicationContext();
+        synchronized (BlackWhiteNumberStore.class) {
+            if (listObserver == null) {
+                listObserver = new ContentObserver(null) {
+                    @Override
+                    public void onChange(boolean selfChange) {
+                        reload(appContext);
+                    }
+                };
+                appContext.getContentResolver().registerContentObserver(blackListUri, true,
+                        listObserver);
+            }
+        }
+        reload(appContext);
+    }
+
+    /**
+     * Reads the whole list and then replaces the entries at once. A number is kept under its "PN"
+     * key, a segment under its "PS" key (matched as a prefix) and an area under its name, which is
+     * how the service client names a number's area.
+     */
+    private static void reload(Context context) {
+        HashMap loaded = new HashMap();
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(blackListUri,
+                    new String[]{"word", "type", "style"}, null, null, null);
+            while (cursor != null && cursor.moveToNext()) {
+                String word = cursor.getString(0);
+                int style = cursor.getInt(2);
+                String key;
+                if (style == BlackWhiteNumber.STYLE_SEGMENT) {
+                    key = buildSegmentKey(word);
+                } else if (style == BlackWhiteNumber.STYLE_AREA) {
+                    key = word;
+                } else {
+                    key = buildNumberKey(word);
+                }
+                loaded.put(key, new BlackWhiteNumber(cursor.getInt(1), style));
+            }
+        } finally {
+            IoUtils.close(cursor);
+        }
+        synchronized (instance.entries) {
+            instance.entries.clear();
+            instance.entries.putAll(loaded);
+        }
+        if (DEBUG) {
+            Logger.info("KeywordDataStore", "black/white list loaded: " + loaded.size());
+        }
     }
 
     /**

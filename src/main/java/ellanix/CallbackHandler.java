@@ -17,11 +17,11 @@ class CallbackHandler extends Handler {
         // ignored.
         switch (message.what) {
         case 1:
-            owner.onAppKilling((AppInfo3) message.obj);
+            owner.onAppKilling((AppItem) message.obj);
             break;
 
         case 2:
-            owner.onAppKilled((AppInfo3) message.obj);
+            owner.onAppKilled((AppItem) message.obj);
             break;
 
         case 3:
@@ -29,7 +29,7 @@ class CallbackHandler extends Handler {
             break;
 
         case 4:
-            owner.onAppSkipped((AppInfo3) message.obj);
+            owner.onAppSkipped((AppItem) message.obj);
             break;
 
         default:

@@ -15,7 +15,7 @@ import java.util.List;
  * Single-choice list dialog. Tapping a row dismisses the dialog, then reports the row's position
  * to the listener.
  */
-public class ChoiceDialog extends CustomDialog
+public class ChoiceDialog extends CommonDialog
 {
     /**
      * Key each row map stores its label under. It must match the from-key given to SimpleAdapter
@@ -90,7 +90,7 @@ public class ChoiceDialog extends CustomDialog
             }
             listview.setOnItemClickListener(new ChoiceItemClickListener(this));
             // Without a button panel, give the list an 8dp margin and hide the bottom spacer
-            if (this.btnPanel.getVisibility() == 8) {
+            if (this.buttonPanel.getVisibility() == 8) {
                 // This cast needs the list's parent to supply margin-capable layout params;
                 // otherwise it throws ClassCastException.
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)listview.getLayoutParams();

@@ -14,13 +14,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.view.WindowManager;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
+import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.baidu.mobilesecurity.accelerate.R;
@@ -181,6 +184,37 @@ public class CommonDialog extends Dialog implements MessageCallback {
         } else {
             contentStubHolder.setPadding(left, top, right, bottom);
         }
+    }
+
+    /**
+     * Shows the adapter's rows as a list in place of the scrolling content.
+     */
+    public ListView showList(ArrayAdapter adapter) {
+        ListView list = showListView();
+        list.setAdapter(adapter);
+        return list;
+    }
+
+    /**
+     * Like showList, with single choice: the row at checkedIndex starts checked (none when it is
+     * negative).
+     */
+    public ListView showListWithChecked(SimpleAdapter adapter, int checkedIndex) {
+        adapter.setViewBinder(new StringViewBinder());
+        ListView list = showListView();
+        list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        list.setAdapter(adapter);
+        if (checkedIndex >= 0) {
+            list.setItemChecked(checkedIndex, true);
+        }
+        return list;
+    }
+
+    private ListView showListView() {
+        contentHolder3.setVisibility(View.GONE);
+        ListView list = (ListView) findViewById(R.id.list);
+        list.setVisibility(View.VISIBLE);
+        return list;
     }
 
     public void setMessage(int resId) {

@@ -1,9 +1,12 @@
 package ellanix;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
 /**
  * Posts message 1005 after the animation ends.
  */
-class DelayedMessageAnimatorListener extends AnimationListenerAdapter
+class DelayedMessageAnimatorListener extends AnimatorListenerAdapter
 {
     final AccelerateActivity owner;
 
@@ -14,7 +17,7 @@ class DelayedMessageAnimatorListener extends AnimationListenerAdapter
     }
 
     @Override
-    public void onAnimationEnd(AnimationBase animationBase)
+    public void onAnimationEnd(Animator animationBase)
     {
         if(!owner.paused)
         {

@@ -1,8 +1,10 @@
 package ellanix;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
-class DismissAnimationListener extends AnimationListenerAdapter {
+class DismissAnimationListener extends AnimatorListenerAdapter {
 
 	final TapActionWindow window;
 
@@ -12,7 +14,7 @@ class DismissAnimationListener extends AnimationListenerAdapter {
 	}
 
 	@Override
-	public void onAnimationStart(AnimationBase animation) {
+	public void onAnimationStart(Animator animation) {
 		// From here only the header is visible as the window closes.
 		window.owner.content.setVisibility(View.GONE);
 		if (window.owner.header != null) {
@@ -21,7 +23,7 @@ class DismissAnimationListener extends AnimationListenerAdapter {
 	}
 
 	@Override
-	public void onAnimationEnd(AnimationBase animation) {
+	public void onAnimationEnd(Animator animation) {
 		window.handler.sendEmptyMessage(1001);
 
 	}

@@ -1,6 +1,9 @@
 package ellanix;
 
-class DismissFinishListener extends AnimationListenerAdapter {
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+class DismissFinishListener extends AnimatorListenerAdapter {
 
 	final TapActionWindow window;
 
@@ -10,7 +13,7 @@ class DismissFinishListener extends AnimationListenerAdapter {
 	}
 
 	@Override
-	public void onAnimationEnd(AnimationBase animation) {
+	public void onAnimationEnd(Animator animation) {
 		// Posted, so the close runs after this animation callback returns.
 		window.handler.sendEmptyMessage(1001);
 	}

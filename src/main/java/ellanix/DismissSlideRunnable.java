@@ -1,5 +1,8 @@
 package ellanix;
 
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+
 /**
  * Slide used when animType is 2 or there is no header: a jump right by offset (the popup width),
  * then a 150 ms slide back.
@@ -17,13 +20,13 @@ class DismissSlideRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		float beginX = ViewPropertyHelper.getX(owner.showLayout) + offset;
-		LoopAnimator anim = owner.createSlide(beginX, offset);
-		LoopAnimator anim2 = PropertyAnimatorFactory.ofFloat(owner.showLayout, "x", new float[] {
+		float beginX = owner.showLayout.getX() + offset;
+		ObjectAnimator anim = owner.createSlide(beginX, offset);
+		ObjectAnimator anim2 = ObjectAnimator.ofFloat(owner.showLayout, "x", new float[] {
 				beginX, beginX - offset });
 		anim2.setDuration(150);
 
-		AnimSequence seq = new AnimSequence();
+		AnimatorSet seq = new AnimatorSet();
 		seq.playSequentially(anim, anim2);
 
 		seq.start();

@@ -95,7 +95,7 @@ public class DownloadHelper {
      * Returns the queried state, or -1 when the query throws RemoteException or returns null.
      */
     public static int getDownloadResultCode(Context context, String project, String version) {
-        IDownloadService manager = DownloadNotifier.getDownloader(context.getApplicationContext());
+        DownloadManager manager = DownloadNotifier.getDownloader(context.getApplicationContext());
         DownloadInfoOut info = null;
         try {
             info = manager.queryDownload(project, version);

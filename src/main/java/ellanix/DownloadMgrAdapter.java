@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class DownloadMgrAdapter extends BaseListAdapter implements View.OnClickListener {
 
-    IDownloadService downloadService;
+    DownloadManager downloadService;
 
     private ArrayList ongoingItems = new ArrayList();
     private ArrayList finishedItems = new ArrayList();
@@ -52,7 +52,7 @@ public class DownloadMgrAdapter extends BaseListAdapter implements View.OnClickL
     private Drawable deleteIcon;
     private Drawable openIcon;
 
-    public DownloadMgrAdapter(Context activity, PinnedHeaderListView listView, IDownloadService service) {
+    public DownloadMgrAdapter(Context activity, PinnedHeaderListView listView, DownloadManager service) {
         super(activity, listView);
 
         downloadService = service;

@@ -2,7 +2,7 @@ package ellanix;
 
 import com.daldato.optimizer.module.feedback.view.FeedbackSpinnerFrameView;
 
-public class FeedbackAgeListener implements SpinnerSelectListener {
+public class FeedbackAgeListener implements OnItemSelectedListener {
 
     final FeedbackSpinnerFrameView view;
 
@@ -12,7 +12,7 @@ public class FeedbackAgeListener implements SpinnerSelectListener {
 
 	@Override
 	public void onItemSelected(int position) {
-		FeedbackSpinnerFrameView.applyAge(view, position);
+		FeedbackSpinnerFrameView.updateAge(view, position);
 		
 	}
 

@@ -2,7 +2,7 @@ package ellanix;
 
 import com.daldato.optimizer.module.feedback.view.FeedbackSpinnerFrameView;
 
-public class FeedbackGenderListener implements SpinnerSelectListener
+public class FeedbackGenderListener implements OnItemSelectedListener
 {
 	final FeedbackSpinnerFrameView view;
 
@@ -13,7 +13,7 @@ public class FeedbackGenderListener implements SpinnerSelectListener
 
 	@Override
 	public void onItemSelected(int position) {
-		FeedbackSpinnerFrameView.applyGender(view, position);
+		FeedbackSpinnerFrameView.updateGender(view, position);
 		
 	}
 

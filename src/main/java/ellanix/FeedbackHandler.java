@@ -14,9 +14,9 @@ class FeedbackHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		fragment.finishWithResult(fragment.result);
 		if (fragment.getActivity() != null) {
 			fragment.getActivity().setResult(Activity.RESULT_OK);
 		}
+		fragment.finishWithResult(fragment.result);
 	}
 }

@@ -19,7 +19,7 @@ public final class FirewallSmsCreator implements android.os.Parcelable.Creator<F
     }
 
     public FirewallSms createFirewallSms(Parcel in) {
-        return new FirewallSms(in);
+        return new FirewallSms(in, this);
     }
 
     public FirewallSms[] newFirewallSmsArray(int size) {

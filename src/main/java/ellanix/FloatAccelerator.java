@@ -1,5 +1,10 @@
 package ellanix;
 
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ArgbEvaluator;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.PixelFormat;
@@ -111,36 +116,36 @@ public class FloatAccelerator extends BaseAccelerator implements OverlayLifecycl
     }
 
     private void startIntroAnim() {
-        aof anim = new aof();
+        AnimatorSet anim = new AnimatorSet();
         // With apps only the colour animation runs and the gauge follows per-app progress. Without
         // apps the gauge sweeps 0 to 270.
         if (total > 0) {
-            anim.a(new aoc[] { createColorAnim() });
+            anim.playTogether(new Animator[] { createColorAnim() });
         } else {
-            anim.a(new aoc[] { createGaugeAnim(), createColorAnim() });
+            anim.playTogether(new Animator[] { createGaugeAnim(), createColorAnim() });
         }
-        anim.a(new AnimStartListener(this));
-        anim.b(animDuration);
-        anim.a();
+        anim.addListener(new AnimStartListener(this));
+        anim.setDuration(animDuration);
+        anim.start();
     }
 
-    private aoc createColorAnim() {
+    private Animator createColorAnim() {
         int fromColor = context.getResources().getColor(R.color.common_blue);
         int toColor = context.getResources().getColor(R.color.common_blue);
-        aow colorAnim = aow.a(floatLayout, "backgroundColor", new aom(), new Object[] {
+        ObjectAnimator colorAnim = ObjectAnimator.ofObject(floatLayout, "backgroundColor", new ArgbEvaluator(), new Object[] {
                 Integer.valueOf(fromColor), Integer.valueOf(toColor) });
         return colorAnim;
     }
 
-    private aoc createGaugeAnim() {
-        apq gaugeAnim = apq.b(new int[] { 0, 270 });
-        gaugeAnim.a(new AccelerateDecelerateInterpolator());
-        gaugeAnim.a(new GaugeUpdateListener(this));
+    private Animator createGaugeAnim() {
+        ValueAnimator gaugeAnim = ValueAnimator.ofInt(new int[] { 0, 270 });
+        gaugeAnim.setInterpolator(new AccelerateDecelerateInterpolator());
+        gaugeAnim.addUpdateListener(new GaugeUpdateListener(this));
         return gaugeAnim;
     }
 
     @Override
-    protected void onAppKilling(AppInfo3 appinfo3) {
+    protected void onAppKilling(AppItem appinfo3) {
         finished++;
         if (!animStarted && total > 0) {
             animStarted = true;
@@ -175,7 +180,7 @@ public class FloatAccelerator extends BaseAccelerator implements OverlayLifecycl
     }
 
     @Override
-    protected void onAppKilled(AppInfo3 appinfo3) {
+    protected void onAppKilled(AppItem appinfo3) {
         removeApp(appinfo3.packageName);
         // The summed kill weights are reported through onFinished when stopping.
         killedMemory += KillWeight.getKillWeight(context, appinfo3.packageName);
@@ -186,7 +191,7 @@ public class FloatAccelerator extends BaseAccelerator implements OverlayLifecycl
     }
 
     @Override
-    protected void onAppSkipped(AppInfo3 appinfo3) {
+    protected void onAppSkipped(AppItem appinfo3) {
         removeApp(appinfo3.packageName);
     }
 
@@ -237,7 +242,7 @@ public class FloatAccelerator extends BaseAccelerator implements OverlayLifecycl
     }
 
     @Override
-    public void onLifecycleEvent() {
+    public void onClose() {
     }
 
     @Override
@@ -265,7 +270,7 @@ public class FloatAccelerator extends BaseAccelerator implements OverlayLifecycl
     private void removeApp(String pkgName) {
         Iterator iter = pendingList.iterator();
         while (iter.hasNext()) {
-            AppInfo3 app = (AppInfo3) iter.next();
+            AppItem app = (AppItem) iter.next();
             if (app.packageName.equals(pkgName)) {
                 // Only the first match is removed. The break stops iteration right after the list
                 // has changed.
@@ -280,10 +285,10 @@ public class FloatAccelerator extends BaseAccelerator implements OverlayLifecycl
         int dist = 0;
         // Slides the loading layout down by its own height over 500 ms; HideLoadingListener then
         // hides it.
-        aow anim = aow.a(loadingLayout, "translationY", new float[] { dist,
+        ObjectAnimator anim = ObjectAnimator.ofFloat(loadingLayout, "translationY", new float[] { dist,
                 loadingLayout.getHeight() });
-        anim.a(new HideLoadingListener(this));
-        anim.b(500L);
-        anim.a();
+        anim.addListener(new HideLoadingListener(this));
+        anim.setDuration(500L);
+        anim.start();
     }
 }

@@ -1,6 +1,8 @@
 package ellanix;
 
-class GaugeUpdateListener implements apx {
+import android.animation.ValueAnimator;
+
+class GaugeUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final FloatAccelerator owner;
 
     GaugeUpdateListener(FloatAccelerator floataccelerator) {
@@ -8,9 +10,9 @@ class GaugeUpdateListener implements apx {
     }
 
     @Override
-    public void a(apq animator) {
+    public void onAnimationUpdate(ValueAnimator animator) {
         // Each animated int from 0 to 270 goes straight to the gauge.
-        int i = ((Integer) animator.k()).intValue();
+        int i = ((Integer) animator.getAnimatedValue()).intValue();
         owner.gauge.setTargetValue(i);
     }
 }

@@ -1,8 +1,10 @@
 package ellanix;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
-class HeaderHideListener extends AnimationListenerAdapter {
+class HeaderHideListener extends AnimatorListenerAdapter {
 	final ShowSlideRunnable owner;
 
 	HeaderHideListener(ShowSlideRunnable outer) {
@@ -10,7 +12,7 @@ class HeaderHideListener extends AnimationListenerAdapter {
 	}
 
 	@Override
-	public void onAnimationStart(AnimationBase animation) {
+	public void onAnimationStart(Animator animation) {
 		// The header leaves the layout as the last step begins.
 		if (owner.header != null) {
 			owner.header.setVisibility(View.GONE);

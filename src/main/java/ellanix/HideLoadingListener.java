@@ -1,6 +1,9 @@
 package ellanix;
 
-class HideLoadingListener extends aoe {
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+class HideLoadingListener extends AnimatorListenerAdapter {
     final FloatAccelerator owner;
 
     HideLoadingListener(FloatAccelerator floataccelerator) {
@@ -9,8 +12,8 @@ class HideLoadingListener extends aoe {
     }
 
     @Override
-    public void b(aoc animation) {
-        super.b(animation);
+    public void onAnimationEnd(Animator animation) {
+        super.onAnimationEnd(animation);
         // 8 is View.GONE, so once the slide ends the layout no longer takes up space.
         owner.loadingLayout.setVisibility(8);
     }

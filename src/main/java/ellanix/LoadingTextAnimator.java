@@ -1,15 +1,17 @@
 package ellanix;
 
+import android.animation.Animator;
+import android.animation.ValueAnimator;
 import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
 import com.baidu.mobilesecurity.accelerate.R;
 
 public class LoadingTextAnimator {
-    public static AnimationBase createAnimator(TextView txtLoadText) {
+    public static Animator createAnimator(TextView txtLoadText) {
         // Animates 0 to 3 over 700 ms, repeat count -1. Values 0, 1 and 2 pick the three loading
         // strings, and 3 leaves the text unchanged.
-        LoopAnimator animator = LoopAnimator.ofInt(new int[]{0, 3});
+        ValueAnimator animator = ValueAnimator.ofInt(new int[]{0, 3});
         animator.setRepeatCount(-1);
         animator.setDuration(700);
         animator.setInterpolator(new LinearInterpolator());

@@ -1,8 +1,9 @@
 package ellanix;
 
+import android.animation.ValueAnimator;
 import android.widget.TextView;
 
-final class LoadingTextUpdater implements AnimationUpdateListener {
+final class LoadingTextUpdater implements ValueAnimator.AnimatorUpdateListener {
     final TextView view;
 
     LoadingTextUpdater(TextView textView) {
@@ -10,7 +11,7 @@ final class LoadingTextUpdater implements AnimationUpdateListener {
     }
 
     @Override
-    public void onAnimationUpdate(LoopAnimator animation) {
+    public void onAnimationUpdate(ValueAnimator animation) {
         // The animated value is an Integer frame index passed straight to setLoadingText.
         int frameIndex = ((Integer) animation.getAnimatedValue()).intValue();
         LoadingTextAnimator.setLoadingText(this.view, frameIndex);

@@ -29,7 +29,7 @@ public class MainProcessStub extends MainProcessServiceStub {
 
 	@Override
 	public IBinder getProcessBinder() {
-		return ProcessBinder.create(MainProcessService.getServiceContext(this.service));
+		return AntiSpamServiceImpl.getInstance(MainProcessService.getServiceContext(this.service));
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class MainProcessStub extends MainProcessServiceStub {
 
 	@Override
 	public IBinder getCleanerBinder() {
-		return CleanerBinder.create(MainProcessService.getServiceContext(this.service));
+		return TrashServiceClient.getInstance(MainProcessService.getServiceContext(this.service));
 	}
 
 	@Override
@@ -137,7 +137,7 @@ public class MainProcessStub extends MainProcessServiceStub {
 
 	@Override
 	public void setProcessFilter(String name) {
-		EventScheduler.cancelEvent(MainProcessService.getServiceContext(this.service), name);
+		AlarmEventManager.cancelEvent(MainProcessService.getServiceContext(this.service), name);
 	}
 
 	@Override
@@ -155,13 +155,14 @@ public class MainProcessStub extends MainProcessServiceStub {
 		try {
 			key = ConfigUtils.getString(this.service, key, defValue);
 		} catch (IOException ie) {
+			key = defValue;
 		}
 		return key;
 	}
 
 	@Override
 	public void setLongSetting(String name, long value) {
-		EventScheduler.postScheduleEvent(MainProcessService.getServiceContext(this.service), name, value);
+		AlarmEventManager.postScheduleEvent(MainProcessService.getServiceContext(this.service), name, value);
 	}
 
 	@Override

@@ -223,9 +223,9 @@ public class NaiveBayesianSpamFilter implements TextSpamFilter {
             if (debug) Logger.debug("NaiveBayesianTextSpamFilterUtils", "decoded " + this.keywords.size() + " kw");
         }catch (OutOfMemoryError e) {
             if (debug)e.printStackTrace();
-        } finally {
-            IoUtils.close(dataInput);
         }
+        // The stream is left open: loadFromStream closes it, and after a failed decrypted read it
+        // must still reset the stream and read it again without decrypting.
 
     }
 	

@@ -7,20 +7,20 @@ final class NoOpListener extends DownloadListener {
     }
 
     @Override
-    public void onByteProgress(long cur, long total, int progress) {
+    public void onProgress(long cur, long total, int progress) {
     }
 
     @Override
-    public void onProgress(String project, long cur, long total, int progress) {
+    public void onNamedProgress(String project, long cur, long total, int progress) {
     }
 
     @Override
-    public void onResult(String project, boolean status, int errorCode, String appName,
+    public void onDownloadEnd(String project, boolean status, int errorCode, String appName,
             int versionCode) {
     }
 
     @Override
-    public void onStateChanged(boolean status, int code) {
+    public void onQueued(boolean status, int code) {
     }
 
 }

@@ -135,8 +135,8 @@ public class NotificationHelper
 
         NotificationWrapper wrapper = new NotificationWrapper(config.notificationId, notification);
         wrapper.type = config.wrapperType;
-        wrapper.flag = config.wrapperFlag;
-        wrapper.time = config.wrapperTime;
+        wrapper.ongoing = config.wrapperFlag;
+        wrapper.createdTime = config.wrapperTime;
         postNotification(wrapper);
     }
 

@@ -24,7 +24,7 @@ public class PhoneLabelLookupTask implements Runnable {
         // pubType starts at 3. It becomes -1 when no company name is found, or when the name came
         // from a label whose type is not 3.
         int pubType = 3;
-        String location = AntispacServiceClientFactory.getInstance(PhoneCallStateListener.getContext
+        String location = AntispamServiceClient.getInstance(PhoneCallStateListener.getContext
              (this.listener)).convert(PhoneCallStateListener.getStripPhoneNumber(this.listener));
         AchieveInfo.PhoneLabel label = LabelUtils.getPhoneLabel(
              PhoneCallStateListener.getContext(this.listener),
@@ -38,7 +38,7 @@ public class PhoneLabelLookupTask implements Runnable {
 
         // A label without a company name falls back to the revert lookup.
         if(TextUtils.isEmpty(companyName)) {
-            companyName = AntispacServiceClientFactory.getInstance(
+            companyName = AntispamServiceClient.getInstance(
                  PhoneCallStateListener.getContext(this.listener))
                  .revert(PhoneCallStateListener.getStripPhoneNumber(this.listener));
             if(TextUtils.isEmpty(companyName)) {

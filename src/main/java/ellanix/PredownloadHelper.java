@@ -39,7 +39,7 @@ public class PredownloadHelper {
         Context context2 = context.getApplicationContext();
         DownloadInfoOut out = null;
         try {
-            out = DownloadNotifier.getDownloader(context2).getDownloadInfo("predl", pkgName);
+            out = DownloadNotifier.getDownloader(context2).queryDownload("predl", pkgName);
         } catch (RemoteException ex) {
         }
         

@@ -18,7 +18,7 @@ class PredownloadListener extends DownloadListener {
     }
 
     @Override
-    public void onByteProgress(long cur, long total, int progress) {
+    public void onProgress(long cur, long total, int progress) {
         if (PredownloadHelper.enabled) {
             RetryCallback retryCallback = new RetryCallback(this);
             ThreadPools.getInstance().executeUi(retryCallback);
@@ -26,15 +26,15 @@ class PredownloadListener extends DownloadListener {
     }
 
     @Override
-    public void onStateChanged(boolean status, int code) {
+    public void onQueued(boolean status, int code) {
     }
 
     @Override
-    public void onProgress(String str, long cur, long total, int progress) {
+    public void onNamedProgress(String str, long cur, long total, int progress) {
     }
 
     @Override
-    public void onResult(String project, boolean status, int errorCode, String appName, int versionCode) {
+    public void onDownloadEnd(String project, boolean status, int errorCode, String appName, int versionCode) {
         if (status) {
             DownloadPrefs.addPendingPackage(this.parentTask.context, this.downloadInfos[0].pkgName);
             StatsReporter.getInstance(this.parentTask.context).report("assist_skp", this.downloadInfos[0].pkgName, Integer.valueOf(1));

@@ -75,7 +75,7 @@ final class PredownloadTask implements Runnable {
                         info[0].apkSize = item.apkSize;
                         info[0].savePath = AccConstants.DOWNLOAD_DIR;
                         info[0].suffix = "pak";
-                        DownloadProxy downloader = DownloadNotifier.getDownloader(this.context);
+                        DownloadManager downloader = DownloadNotifier.getDownloader(this.context);
                         String preLoadPath = info[0].serialize();
                         int preLoadResultCode = DownloadHelper.getDownloadResultCode(this.context, "predl", item.pkg);
                         // skip packages that were already downloaded completely

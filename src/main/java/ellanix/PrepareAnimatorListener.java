@@ -1,11 +1,13 @@
 package ellanix;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import com.baidu.mobilesecurity.accelerate.R;
 
 /**
  * Locks the action button while preparing and unlocks it when done.
  */
-class PrepareAnimatorListener extends AnimationListenerAdapter
+class PrepareAnimatorListener extends AnimatorListenerAdapter
 {
     final AccelerateActivity owner;
 
@@ -16,12 +18,12 @@ class PrepareAnimatorListener extends AnimationListenerAdapter
     }
 
     @Override
-    public void onAnimationEnd(AnimationBase animationBase)
+    public void onAnimationEnd(Animator animationBase)
     {
         // The null check covers an end event arriving without a prior start.
         if(owner.loadingAnimator != null)
         {
-            owner.loadingAnimator.stop();
+            owner.loadingAnimator.cancel();
             owner.loadingText.setVisibility(8);
         }
         // An empty list posts 1005, but the button is still enabled below.
@@ -42,7 +44,7 @@ class PrepareAnimatorListener extends AnimationListenerAdapter
     }
 
     @Override
-    public void onAnimationStart(AnimationBase animationBase)
+    public void onAnimationStart(Animator animationBase)
     {
         // A new loading animator replaces the field on every start. The button stays disabled
         // until the end.

@@ -475,7 +475,7 @@ public class ProcessManager {
   /**
    * selected comes from isPerceptibleProcess or RunningServiceInfo.foreground.
    */
-  public static boolean isProtectedProcess(Context context, ProcessItem info) {
+  public static boolean isProtectedProcess(Context context, AppItem info) {
     return (info.packageName.equals(getDefaultInputMethod(context)) || 
       info.packageName.equals(getHomePackage(context)) || info.selected || getLauncherPackages(context).contains(info.packageName));
   }
@@ -512,7 +512,7 @@ public class ProcessManager {
   }
   
   /**
-   * Merges running processes and started services into one ProcessItem per package. The callback
+   * Merges running processes and started services into one AppItem per package. The callback
    * gets every item, and the return value holds only marked (systemApp) items. An empty process
    * list returns early without looking at services.
    */
@@ -551,7 +551,7 @@ public class ProcessManager {
       }
       // An item is built only for the first process of a package. Later processes only add their
       // pid.
-      ProcessItem info = (ProcessItem) knowApps.get(packageName);
+      AppItem info = (AppItem) knowApps.get(packageName);
       
       if (info == null) {
         if (sVerbose) {
@@ -566,7 +566,7 @@ public class ProcessManager {
             continue;
           }
           
-          info = new ProcessItem();
+          info = new AppItem();
           if (items) {
             info.packageName = app.getPackageName(); // in case of multi-process packages
             info.selected = isPerceptibleProcess(proc);
@@ -643,7 +643,7 @@ public class ProcessManager {
         }
 
         // For a package already seen, the service's pid and component are not added.
-        ProcessItem info = (ProcessItem) knowApps.get(packageName);
+        AppItem info = (AppItem) knowApps.get(packageName);
         
         if (info == null) {
           
@@ -660,7 +660,7 @@ public class ProcessManager {
               continue;
             }
             
-            info = new ProcessItem();
+            info = new AppItem();
             if (items) {
               info.packageName = app.getPackageName(); // in case of multi-process packages
               info.selected = proc.foreground;
@@ -765,13 +765,13 @@ public class ProcessManager {
 
       try {
         ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(packageName, 0);
-        if ((appInfo.flags & ApplicationInfo.FLAG_STOPPED) == 1) {
+        if ((appInfo.flags & ApplicationInfo.FLAG_STOPPED) != 0) {
           continue;
         }
       } catch (PackageManager.NameNotFoundException e) {
         continue;
       }
-      ProcessItem info = (ProcessItem) knowApps.get(packageName);
+      AppItem info = (AppItem) knowApps.get(packageName);
       
       if (info == null) {
         if (sVerbose) {
@@ -785,7 +785,7 @@ public class ProcessManager {
             }
             continue;
           }
-          info = new ProcessItem();
+          info = new AppItem();
           
           if (items) {
             info.packageName = app.getPackageName(); // in case of multi-process packages
@@ -876,14 +876,14 @@ public class ProcessManager {
         
         try {
           ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(packageName, 0);
-          if ((appInfo.flags & ApplicationInfo.FLAG_STOPPED) == 1) {
+          if ((appInfo.flags & ApplicationInfo.FLAG_STOPPED) != 0) {
             continue;
           }
         } catch (PackageManager.NameNotFoundException e) {
           continue;
         }
 
-        ProcessItem info = (ProcessItem) knowApps.get(packageName);
+        AppItem info = (AppItem) knowApps.get(packageName);
         
         if (info == null) {
           
@@ -900,7 +900,7 @@ public class ProcessManager {
               continue;
             }
             
-            info = new ProcessItem();
+            info = new AppItem();
             if (items) {
               info.packageName = app.getPackageName(); // in case of multi-process packages
               info.selected = proc.foreground;
@@ -975,7 +975,7 @@ public class ProcessManager {
    * type 0 for home or input method counts as 1. locked is the isAllowed result. An item with no
    * stored type is marked only when it is not allowed.
    */
-  private void updateMarkState(Context context, ProcessItem info) {
+  private void updateMarkState(Context context, AppItem info) {
     int type = getProcessType(info.packageName);
     if (type == 0 &&
       (info.packageName.equals(getHomePackage(context)) || info.packageName.equals(getDefaultInputMethod(context)))) {
@@ -993,7 +993,7 @@ public class ProcessManager {
     }
   }
   
-  private void addIfMarked(ProcessItem info, List markedList) {
+  private void addIfMarked(AppItem info, List markedList) {
     if (info.systemApp && !markedList.contains(info)) {
       markedList.add(info);
     }

@@ -6,7 +6,7 @@ import java.io.File;
 
 public class ProcessUidReader
 {
-    private static final boolean DEBUG = DebugConfig.DEBUG;
+    private static final boolean DEBUG = Config2.DEBUG;
 
     /**
      * Returns the first number on the "Uid:" line of /proc/<pid>/status, which is the real uid.

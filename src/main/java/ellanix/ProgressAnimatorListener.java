@@ -1,9 +1,12 @@
 package ellanix;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
 /**
  * Shows the scan progress view and enables tips.
  */
-class ProgressAnimatorListener extends AnimationListenerAdapter
+class ProgressAnimatorListener extends AnimatorListenerAdapter
 {
     final AccelerateActivity owner;
 
@@ -14,7 +17,7 @@ class ProgressAnimatorListener extends AnimationListenerAdapter
     }
 
     @Override
-    public void onAnimationEnd(AnimationBase animationBase)
+    public void onAnimationEnd(Animator animationBase)
     {
         // Runs only at the end of the animation. TaskManTabClickListener later sets it back to
         // false.
@@ -23,7 +26,7 @@ class ProgressAnimatorListener extends AnimationListenerAdapter
     }
 
     @Override
-    public void onAnimationStart(AnimationBase animationBase)
+    public void onAnimationStart(Animator animationBase)
     {
         owner.scanProgressView.setVisibility(0);
     }

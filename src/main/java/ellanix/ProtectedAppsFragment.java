@@ -86,8 +86,8 @@ public class ProtectedAppsFragment extends BaseFragment implements AppEventListe
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -108,12 +108,12 @@ public class ProtectedAppsFragment extends BaseFragment implements AppEventListe
     }
 
     @Override
-    public void h() {
+    public void onDestroyView() {
         AppInfoManager.getInstance(getActivity()).removeListener(this);
 
         loadTask.cancel(true);
         loadTask = null;
-        super.h();
+        super.onDestroyView();
     }
 
     private void loadProtectedApps() {
@@ -132,20 +132,20 @@ public class ProtectedAppsFragment extends BaseFragment implements AppEventListe
         loadedContentView = rootView.findViewById(R.id.loaded_content_view);
 
         listView = (PinnedHeaderListView) rootView.findViewById(R.id.tk_protected_list_view);
-        listView.setHeaderValidHeight(b().getDimensionPixelSize(R.dimen.common_list_header_height));
+        listView.setHeaderValidHeight(getResources().getDimensionPixelSize(R.dimen.common_list_header_height));
         listAdapter = new ProtectingListAdapter(this, getActivity(), listView);
         listView.setAdapter(listAdapter);
 
         whiteListButton = (DXPageBottomButton) rootView.findViewById(R.id.go_white_list);
-        whiteListButton.setText(a(R.string.tk_go_add_white_list));
+        whiteListButton.setText(getString(R.string.tk_go_add_white_list));
         whiteListButton.setOnClickListener(new WhiteListClickListener(this));
     }
 
     private void addProtectedItem(String packName) {
         ProtectedAppItem item = new ProtectedAppItem();
         item.packageName = packName;
-        item.isProtected = protectedAppManager.getAppState(packName) == 1;
-        item.isLocked = protectedAppManager.getAppState(packName) == 2;
+        item.isProtected = protectedAppManager.getState(packName) == 1;
+        item.isLocked = protectedAppManager.getState(packName) == 2;
         InstalledApp info = AppInfoManager.getInstance(activity)
                 .getApp(item.packageName);
         item.icon = info.getIcon();

@@ -25,7 +25,7 @@ class ProtectingListAdapter extends BaseListAdapter {
    }
 
    @Override
-   protected View newView(Context context, int section, Partition partition, int position, ViewGroup parent) {
+   protected View newView(Context context, int section, ListEntry partition, int position, ViewGroup parent) {
       View view = this.userLayout.inflate(R.layout.taskman_protecting_list_item, parent, false);
       // The holder rides on the view's tag and bindView casts it back, so every bound view must
       // come from newView.
@@ -34,7 +34,7 @@ class ProtectingListAdapter extends BaseListAdapter {
    }
 
    @Override
-   protected void bindView(View view, int section, Partition partition, int position) {
+   protected void bindView(View view, int section, ListEntry partition, int position) {
       ProtectingListHolder holder = (ProtectingListHolder)view.getTag();
       ProtectedAppItem item = (ProtectedAppItem)partition.getData();
       holder.packageName = item.packageName;

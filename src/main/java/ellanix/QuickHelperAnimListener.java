@@ -1,5 +1,6 @@
 package ellanix;
 
+import android.animation.Animator;
 import android.view.View;
 
 import com.daldato.optimizer.floatwindow.QuickHeplerFloatWindow;
@@ -8,7 +9,7 @@ import com.daldato.optimizer.floatwindow.QuickHeplerFloatWindow;
  * Listener for the expand animation of the quick helper float window. It blocks input while
  * animating and restores it at the end.
  */
-public class QuickHelperAnimListener implements AnimationStateListener {
+public class QuickHelperAnimListener implements Animator.AnimatorListener {
     final QuickHeplerFloatWindow window;
 
     public QuickHelperAnimListener(QuickHeplerFloatWindow window) {
@@ -16,7 +17,7 @@ public class QuickHelperAnimListener implements AnimationStateListener {
     }
 
     @Override
-    public void onAnimationStart(AnimationBase animation) {
+    public void onAnimationStart(Animator animation) {
         // Both labels and the body are disabled so a tap cannot start another transition
         // mid-animation.
         QuickHeplerFloatWindow.getTextView(this.window).setEnabled(false);
@@ -25,7 +26,7 @@ public class QuickHelperAnimListener implements AnimationStateListener {
     }
 
     @Override
-    public void onAnimationEnd(AnimationBase animation) {
+    public void onAnimationEnd(Animator animation) {
         View view;
         // Only the label on the side the window sits on becomes visible.
         if (QuickHeplerFloatWindow.isOnLeftSide(this.window)) {
@@ -43,10 +44,10 @@ public class QuickHelperAnimListener implements AnimationStateListener {
     }
 
     @Override
-    public void onAnimationCancel(AnimationBase animationbase) {
+    public void onAnimationCancel(Animator animationbase) {
     }
 
     @Override
-    public void onAnimationRepeat(AnimationBase animationbase) {
+    public void onAnimationRepeat(Animator animationbase) {
     }
 }

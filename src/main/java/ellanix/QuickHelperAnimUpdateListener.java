@@ -1,11 +1,12 @@
 package ellanix;
 
+import android.animation.ValueAnimator;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.daldato.optimizer.floatwindow.QuickHeplerFloatWindow;
 
-public class QuickHelperAnimUpdateListener implements AnimationUpdateListener {
+public class QuickHelperAnimUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final QuickHeplerFloatWindow window;
 
     public QuickHelperAnimUpdateListener(QuickHeplerFloatWindow window) {
@@ -13,7 +14,7 @@ public class QuickHelperAnimUpdateListener implements AnimationUpdateListener {
     }
 
     @Override
-    public void onAnimationUpdate(LoopAnimator animator) {
+    public void onAnimationUpdate(ValueAnimator animator) {
         TextView view;
         if (QuickHeplerFloatWindow.isOnLeftSide(this.window)) {
             view = QuickHeplerFloatWindow.getTextView(this.window);

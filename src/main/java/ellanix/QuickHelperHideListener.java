@@ -1,5 +1,6 @@
 package ellanix;
 
+import android.animation.Animator;
 import android.view.View;
 
 import com.daldato.optimizer.floatwindow.QuickHeplerFloatWindow;
@@ -8,7 +9,7 @@ import com.daldato.optimizer.floatwindow.QuickHeplerFloatWindow;
  * Listener for the collapse animation. It hides the label, then restores state and either snaps to
  * an edge or returns to idle.
  */
-public class QuickHelperHideListener implements AnimationStateListener {
+public class QuickHelperHideListener implements Animator.AnimatorListener {
     final QuickHeplerFloatWindow window;
 
     public QuickHelperHideListener(QuickHeplerFloatWindow window) {
@@ -16,7 +17,7 @@ public class QuickHelperHideListener implements AnimationStateListener {
     }
 
     @Override
-    public void onAnimationStart(AnimationBase animation) {
+    public void onAnimationStart(Animator animation) {
         View view;
         if (QuickHeplerFloatWindow.isOnLeftSide(this.window)) {
             view = QuickHeplerFloatWindow.getTextView(this.window);
@@ -32,7 +33,7 @@ public class QuickHelperHideListener implements AnimationStateListener {
     }
 
     @Override
-    public void onAnimationEnd(AnimationBase animation) {
+    public void onAnimationEnd(Animator animation) {
         QuickHeplerFloatWindow.setExpanded(this.window, false);
 
         QuickHeplerFloatWindow.getTextView(this.window).setVisibility(View.GONE);
@@ -61,10 +62,10 @@ public class QuickHelperHideListener implements AnimationStateListener {
     }
 
     @Override
-    public void onAnimationCancel(AnimationBase animationbase) {
+    public void onAnimationCancel(Animator animationbase) {
     }
 
     @Override
-    public void onAnimationRepeat(AnimationBase animationbase) {
+    public void onAnimationRepeat(Animator animationbase) {
     }
 }

@@ -25,7 +25,7 @@ class QuickHelperProcessAdapter extends BaseAdapter implements AdapterView.OnIte
 
     /**
      * Each cell gets one fifth of the screen width, so five icons fill a row. The items list must
-     * hold AppInfo3 objects.
+     * hold AppItem objects.
      */
     public QuickHelperProcessAdapter(AccelerateActivity root, Context context, List appinfos) {
         super();
@@ -63,7 +63,7 @@ class QuickHelperProcessAdapter extends BaseAdapter implements AdapterView.OnIte
     }
 
     private void bindItem(ProcessItemHolder holder, int position) {
-        AppInfo3 item = (AppInfo3) items.get(position);
+        AppItem item = (AppItem) items.get(position);
         holder.icon.setImageDrawable(item.icon);
         // 加白标志
         boolean whited = (host.whiteList.getState(item.packageName) == 2);
@@ -91,7 +91,7 @@ class QuickHelperProcessAdapter extends BaseAdapter implements AdapterView.OnIte
         // The marker on the tapped view is changed directly, so the toggle shows without rebinding
         // the list.
         ImageView tipsIcon = (ImageView)v.findViewById(R.id.quick_helper_process_item_tips);
-        String pn = ((AppInfo3)items.get(position)).packageName;
+        String pn = ((AppItem)items.get(position)).packageName;
 
         // This toggles the state: 2 becomes -1 (removed), and anything else becomes 2 (added).
         // Each branch reports its own stats event.

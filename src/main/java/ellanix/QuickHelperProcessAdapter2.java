@@ -67,10 +67,10 @@ class QuickHelperProcessAdapter2 extends BaseAdapter implements AdapterView.OnIt
 	 */
 	private void bindItemView(ProcessItemHolder2 userListItemHolder,
 			int i) {
-		AppInfo3 appInfo = (AppInfo3) this.items.get(i);
+		AppItem appInfo = (AppItem) this.items.get(i);
 		userListItemHolder.iconView.setImageDrawable(appInfo.icon);
 
-		if (AppFilterManager.getInstance(context).getAppState(appInfo.packageName) == 2) {
+		if (AppFilterManager.getInstance(context).getState(appInfo.packageName) == 2) {
 			userListItemHolder.tipsView.setVisibility(View.VISIBLE);
 		} else {
 			userListItemHolder.tipsView.setVisibility(View.INVISIBLE);

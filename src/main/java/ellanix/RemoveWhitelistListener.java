@@ -28,7 +28,7 @@ class RemoveWhitelistListener implements View.OnClickListener {
          if(this.holder.packageName.equals(((ProtectedAppItem)ProtectedAppsFragment.getUserList(this.holder.adapter.fragment).get(i)).packageName)) {
             ProtectedAppsFragment.getUserList(this.holder.adapter.fragment).remove(i);
             this.holder.adapter.notifyDataSetChanged();
-            this.holder.adapter.userTips.refresh();
+            this.holder.adapter.userTips.update();
             break;
          }
       }
@@ -37,7 +37,7 @@ class RemoveWhitelistListener implements View.OnClickListener {
          if(this.holder.packageName.equals(((ProtectedAppItem)ProtectedAppsFragment.getDefaultList(this.holder.adapter.fragment).get(j)).packageName)) {
             ProtectedAppsFragment.getDefaultList(this.holder.adapter.fragment).remove(j);
             this.holder.adapter.notifyDataSetChanged();
-            this.holder.adapter.userTips.refresh();
+            this.holder.adapter.userTips.update();
             break;
          }
       }

@@ -1,9 +1,12 @@
 package ellanix;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
 /**
  * Switches the screen from the gauge to the result views.
  */
-class ResultAnimatorListener extends AnimationListenerAdapter
+class ResultAnimatorListener extends AnimatorListenerAdapter
 {
     final AccelerateActivity owner;
 
@@ -14,7 +17,7 @@ class ResultAnimatorListener extends AnimationListenerAdapter
     }
 
     @Override
-    public void onAnimationEnd(AnimationBase animationBase)
+    public void onAnimationEnd(Animator animationBase)
     {
         // 0xffffffff is -1 as an int, with all 32 bits set.
         owner.handler.sendEmptyMessage(1003);
@@ -25,7 +28,7 @@ class ResultAnimatorListener extends AnimationListenerAdapter
     }
 
     @Override
-    public void onAnimationStart(AnimationBase animationBase)
+    public void onAnimationStart(Animator animationBase)
     {
 
         // Value 0 is VISIBLE and 8 is GONE.

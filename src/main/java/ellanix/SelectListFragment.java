@@ -24,7 +24,7 @@ public class SelectListFragment extends BaseFragment implements AppEventListener
    DXLoadingInside loadingView;
    LayoutInflater inflater = null;
    View loadedContentView;
-   SessionManager whitelistManager;
+   AppFilterManager whitelistManager;
    private ListView listView = null;
    private ArrayList apps = new ArrayList();
    private AsyncTask loadTask = null;
@@ -71,7 +71,7 @@ public class SelectListFragment extends BaseFragment implements AppEventListener
       // The manager is fetched lazily. The load task reads it in the background, so it must be set
       // before execute.
       if(this.whitelistManager == null) {
-         this.whitelistManager = SessionManager.getInstance(this.getActivity());
+         this.whitelistManager = AppFilterManager.getInstance(this.getActivity());
       }
 
       this.loadTask = new SelectListLoadTask(this);

@@ -13,11 +13,11 @@ public class ShortcutDownloadListener extends DownloadListener {
     }
 
     @Override
-    public void onConnected(boolean connected, int code) {
+    public void onQueued(boolean connected, int code) {
     }
 
     @Override
-    public void onStart(String url, long downloaded, long progress, int total) {
+    public void onNamedProgress(String url, long downloaded, long progress, int total) {
     }
 
     @Override
@@ -27,7 +27,7 @@ public class ShortcutDownloadListener extends DownloadListener {
     }
 
     @Override
-    public void onFinish(String url, boolean successful, int size, String downloadPath, int lastError) {
+    public void onDownloadEnd(String url, boolean successful, int size, String downloadPath, int lastError) {
         // Success writes the size and then forces the static state to 6. It also reports two stats
         // and builds an intent from the serialized info.
         if (successful) {

@@ -1,8 +1,10 @@
 package ellanix;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
-class ShowListener extends AnimationListenerAdapter {
+class ShowListener extends AnimatorListenerAdapter {
 	final TapActionPopup owner;
 
 	ShowListener(TapActionPopup outer) {
@@ -10,9 +12,9 @@ class ShowListener extends AnimationListenerAdapter {
 	}
 
 	@Override
-	public void onAnimationEnd(AnimationBase animation) {
+	public void onAnimationEnd(Animator animation) {
 		// Made opaque and visible only after the first step, so its jump is not seen.
-		ViewPropertyHelper.setAlpha(owner.showLayout, 1f);
+		owner.showLayout.setAlpha(1f);
 		owner.showLayout.setVisibility(View.VISIBLE);
 		owner.background.setVisibility(View.VISIBLE);
 	}

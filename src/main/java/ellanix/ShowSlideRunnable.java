@@ -1,5 +1,7 @@
 package ellanix;
 
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 import android.view.View;
 
 /**
@@ -24,16 +26,16 @@ class ShowSlideRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		float beginX = ViewPropertyHelper.getX(owner.showLayout) + offset;
-		LoopAnimator anim = owner.createSlide(beginX, offset);
-		LoopAnimator anim2 = PropertyAnimatorFactory.ofFloat(owner.showLayout, "x", new float[] {
+		float beginX = owner.showLayout.getX() + offset;
+		ObjectAnimator anim = owner.createSlide(beginX, offset);
+		ObjectAnimator anim2 = ObjectAnimator.ofFloat(owner.showLayout, "x", new float[] {
 				beginX, beginX + distance });
 		anim2.setDuration(150);
-		LoopAnimator anim3 = PropertyAnimatorFactory.ofFloat(owner.showLayout, "x", new float[] {
+		ObjectAnimator anim3 = ObjectAnimator.ofFloat(owner.showLayout, "x", new float[] {
 				beginX + distance, beginX + distance - offset });
 		anim3.setDuration(150);
 		anim3.addListener(new HeaderHideListener(this));
-		AnimSequence seq = new AnimSequence();
+		AnimatorSet seq = new AnimatorSet();
 		seq.playSequentially(anim, anim2, anim3);
 		seq.start();
 	}

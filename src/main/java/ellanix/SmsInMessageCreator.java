@@ -19,7 +19,7 @@ public final class SmsInMessageCreator implements android.os.Parcelable.Creator<
     }
 
     public SmsInMessage createSmsInMessage(Parcel in) {
-        return new SmsInMessage(in);
+        return new SmsInMessage(in, this);
     }
 
     public SmsInMessage[] newSmsInMessageArray(int size) {

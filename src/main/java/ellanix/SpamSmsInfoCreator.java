@@ -19,7 +19,7 @@ public final class SpamSmsInfoCreator implements android.os.Parcelable.Creator<S
     }
 
     public SpamSmsInfo createSpamSmsInfo(Parcel in) {
-        return new SpamSmsInfo(in);
+        return new SpamSmsInfo(in, this);
     }
 
     public SpamSmsInfo[] newSpamSmsInfoArray(int size) {

@@ -3,6 +3,8 @@ package ellanix;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.Map;
+
 import org.json.JSONObject;
 
 /**
@@ -161,5 +163,12 @@ public class StatsReporter {
      */
     public synchronized void reset() {
         prefs.edit().clear().commit();
+    }
+
+    /**
+     * Every count kept so far, by "category/key".
+     */
+    public synchronized Map<String, ?> getCounts() {
+        return prefs.getAll();
     }
 }

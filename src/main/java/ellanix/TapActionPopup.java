@@ -1,5 +1,6 @@
 package ellanix;
 
+import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -227,7 +228,7 @@ public class TapActionPopup implements View.OnClickListener, PopupWindow.OnDismi
 		int y = visibleRect.top;
 		// Kept hidden and transparent until the first slide step ends.
 		showLayout.setVisibility(View.INVISIBLE);
-		ViewPropertyHelper.setAlpha(this.showLayout, 0f);
+		this.showLayout.setAlpha(0f);
 		// Posted so showLayout is laid out before its x is read.
 		if (animType != 2 && header != null) {
 			root.post(new ShowSlideRunnable(this, popupWidth, contentWidth, header));
@@ -240,8 +241,8 @@ public class TapActionPopup implements View.OnClickListener, PopupWindow.OnDismi
 		popup.showAtLocation(anchor, Gravity.NO_GRAVITY, 0, y);
 	}
 
-	final LoopAnimator createSlide(float beginX, int popupWidth) {
-		LoopAnimator anim = PropertyAnimatorFactory.ofFloat(showLayout, "x", new float[] {
+	final ObjectAnimator createSlide(float beginX, int popupWidth) {
+		ObjectAnimator anim = ObjectAnimator.ofFloat(showLayout, "x", new float[] {
 				beginX - popupWidth, beginX });
 		// The 10 ms step only places the layout; its end makes it visible.
 		anim.setDuration(10);
@@ -291,7 +292,7 @@ public class TapActionPopup implements View.OnClickListener, PopupWindow.OnDismi
 		listRect.bottom -= listView.getPaddingBottom();
 		// Used only when the anchor is taller than the list area: scrolls it to just below the top
 		// pinned headers.
-		int scrollOffset = (int)ViewPropertyHelper.getY(anchor);
+		int scrollOffset = (int)anchor.getY();
 		if (pinnedHeight >= 0 && pinnedList) {
 			PinnedHeaderListView pinnedListView = (PinnedHeaderListView)listView;
 			int pinnedHeader = pinnedListView.getTotalTopPinnedHeaderHeight();

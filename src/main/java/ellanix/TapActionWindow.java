@@ -1,5 +1,7 @@
 package ellanix;
 
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
@@ -40,23 +42,23 @@ class TapActionWindow extends PopupWindow {
 			// Type 2 slides out by popupWidth; other types slide out, then back by contentWidth
 			// while the header replaces the content.
 			if (owner.animType == 2) {
-				float beginX = ViewPropertyHelper.getX(owner.showLayout);
-				LoopAnimator anim = PropertyAnimatorFactory.ofFloat(owner.showLayout, "x", new float[] {
+				float beginX = owner.showLayout.getX();
+				ObjectAnimator anim = ObjectAnimator.ofFloat(owner.showLayout, "x", new float[] {
 						beginX, beginX + owner.popupWidth });
 				anim.setDuration(150);
 				anim.addListener(new DismissFinishListener(this));
 				anim.start();
 			} else {
-				float beginX = ViewPropertyHelper.getX(owner.showLayout);
-				LoopAnimator anim = PropertyAnimatorFactory.ofFloat(owner.showLayout, "x", new float[] {
+				float beginX = owner.showLayout.getX();
+				ObjectAnimator anim = ObjectAnimator.ofFloat(owner.showLayout, "x", new float[] {
 						beginX, beginX + owner.popupWidth });
 				anim.setDuration(150);
-				LoopAnimator anim2 = PropertyAnimatorFactory.ofFloat(owner.showLayout, "x", new float[] {
+				ObjectAnimator anim2 = ObjectAnimator.ofFloat(owner.showLayout, "x", new float[] {
 						beginX + owner.popupWidth,
 						beginX + owner.popupWidth - owner.contentWidth });
 				anim2.setDuration(150);
 				anim2.addListener(new DismissAnimationListener(this));
-				AnimSequence seq = new AnimSequence();
+				AnimatorSet seq = new AnimatorSet();
 
 				seq.play(anim2).after(anim);
 				seq.start();

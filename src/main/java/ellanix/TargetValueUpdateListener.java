@@ -1,9 +1,11 @@
 package ellanix;
 
+import android.animation.ValueAnimator;
+
 /**
  * Drives the gauge from the animator.
  */
-class TargetValueUpdateListener implements AnimationUpdateListener
+class TargetValueUpdateListener implements ValueAnimator.AnimatorUpdateListener
 {
     final AccelerateActivity owner;
 
@@ -14,7 +16,7 @@ class TargetValueUpdateListener implements AnimationUpdateListener
     }
 
     @Override
-    public void onAnimationUpdate(LoopAnimator loopAnimator)
+    public void onAnimationUpdate(ValueAnimator loopAnimator)
     {
         // The animated value must be an Integer, or this cast throws.
         int i = ((Integer)loopAnimator.getAnimatedValue()).intValue();

@@ -101,7 +101,7 @@ public class TaskKillerScheduler {
      * Queries the running process statistics.
      */
     public static int[] getRunningProcessStats(Context context) {
-        return SessionManager.getSession(context).query(null);
+        return AppFilterManager.getInstance(context).query(null);
     }
 
     public static void notifyKillResult(Context context, int beforeMemFree, int count) {

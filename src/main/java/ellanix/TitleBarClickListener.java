@@ -16,6 +16,6 @@ public class TitleBarClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Both the clicked view and the stored title bar are ignored; every click goes to the
         // listener.
-        listener.onTitleBarClick();
+        listener.onClose();
     }
 }

@@ -1,9 +1,12 @@
 package ellanix;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
 /**
  * Shows or hides the bottom panel around a toggle animation.
  */
-class ToggleAnimatorListener extends AnimationListenerAdapter
+class ToggleAnimatorListener extends AnimatorListenerAdapter
 {
     final AccelerateActivity owner;
     final boolean show;
@@ -16,7 +19,7 @@ class ToggleAnimatorListener extends AnimationListenerAdapter
     }
 
     @Override
-    public void onAnimationEnd(AnimationBase animationBase)
+    public void onAnimationEnd(Animator animationBase)
     {
         // Value 4 is View.INVISIBLE. It is set only when showing, when not cancelled and when no
         // result is shown.
@@ -26,7 +29,7 @@ class ToggleAnimatorListener extends AnimationListenerAdapter
     }
 
     @Override
-    public void onAnimationStart(AnimationBase animationBase)
+    public void onAnimationStart(Animator animationBase)
     {
         super.onAnimationStart(animationBase);
         // When hiding, onHideDone runs at the start of the animation, not at the end.

@@ -63,7 +63,7 @@ public class CommonIntentService extends IntentService {
             AccMemoryReader.onAlarm(this);
         } else if ("com.daldato.optimizer.action.ALARM_EVENT_ACC_READ_CPU".equals(action)) {
             AccCpuReader.onAlarm(this);
-        } else if ("com.daldato.optimizeraction.NOTIFICATION_DELAYED".equals(action)) {
+        } else if ("com.daldato.optimizer.action.NOTIFICATION_DELAYED".equals(action)) {
             NotificationScheduler.getInstance(this).showDelayed();
         } else if ("com.daldato.optimizer.action.ALARM_EVENT_NET_SWITCH".equals(action)) {
             AccelerateConfigLoader.startAccelerateCycle(this);

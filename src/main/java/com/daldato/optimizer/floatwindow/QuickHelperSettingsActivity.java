@@ -51,9 +51,9 @@ public class QuickHelperSettingsActivity extends BaseActivity implements View.On
 
     private void initViews() {
 
-        TitleBarHelper.initTitleBar(this, R.id.titlebar, R.string.fw_float_window_settings, this);
+        TitleBarHelper.setup(this, R.id.titlebar, R.string.fw_float_window_settings, this);
         DxTitleBar titleBar = (DxTitleBar)findViewById(R.id.titlebar);
-        titleBar.initDefault();
+        titleBar.applyDefaultStyle();
 
         floatWindowSwitch = (DxPreference)findViewById(R.id.quick_helper_float_window_switch);
         showOnlyOnHomeSwitch = (DxPreference)findViewById(R.id.quick_helper_show_only_on_home_switch);

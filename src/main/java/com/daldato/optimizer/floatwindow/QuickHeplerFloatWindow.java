@@ -1,5 +1,6 @@
 package com.daldato.optimizer.floatwindow;
 
+import android.animation.ValueAnimator;
 import android.app.ActivityManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -44,7 +45,6 @@ import ellanix.FloatWindowPrefs;
 import ellanix.TopActivityHelper;
 import ellanix.HomeStateReceiver;
 import ellanix.LocalBroadcastHelper;
-import ellanix.LoopAnimator;
 import ellanix.MemoryUtils;
 import ellanix.QuickHelperActionReceiver;
 import ellanix.QuickHelperAnimListener;
@@ -233,7 +233,7 @@ public class QuickHeplerFloatWindow extends Service implements MessageCallback {
                 break;
             case MSG_ANIM_MOVE_TO_EDGE:
                 mHandler.removeMessages(MSG_ANIM_MOVE_TO_EDGE);
-                LoopAnimator animator = LoopAnimator.create(0.0f, 1.0f)
+                ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f)
                         .setDuration(500);
                 animator.addUpdateListener(new QuickHelperAnimUpdateListener(this));
                 animator.addListener(new QuickHelperHideListener(this));
@@ -774,7 +774,7 @@ public class QuickHeplerFloatWindow extends Service implements MessageCallback {
                 expandSize = dpToPx(QuickHeplerFloatWindow.this, 130);
             }
 
-            LoopAnimator animator = LoopAnimator.create(0.0f, 1.0f);
+            ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
             animator.addUpdateListener(new ExpandUpdateListener(this));
             animator.addListener(new QuickHelperAnimListener(this));
 

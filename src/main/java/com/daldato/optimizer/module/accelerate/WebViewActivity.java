@@ -23,7 +23,7 @@ public class WebViewActivity extends BaseActivity implements OverlayLifecycle {
 
         setContentView(R.layout.ranking_list);
 
-        TitleBarHelper.bind(this, R.id.titlebar, name, this);
+        TitleBarHelper.setup(this, R.id.titlebar, name, this);
 
         WebView webView = (WebView) findViewById(R.id.ranking_list);
         // A plain WebViewClient keeps link navigation inside this WebView instead of handing it to

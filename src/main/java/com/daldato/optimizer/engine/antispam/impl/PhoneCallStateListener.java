@@ -20,7 +20,7 @@ import ellanix.Logger;
 import ellanix.ItemCache;
 import ellanix.PhoneLabelInfo;
 import ellanix.PhoneLabelLookupTask;
-import ellanix.PhoneLabelStore;
+import ellanix.NumberCache;
 import ellanix.Config2;
 import ellanix.ThreadPools;
 
@@ -350,7 +350,7 @@ public class PhoneCallStateListener extends CallStateListener {
             return;
         }
 
-        if (!TextUtils.isEmpty(PhoneLabelStore.getName(context, this.stripPhoneNumber))) {
+        if (!TextUtils.isEmpty(NumberCache.getName(context, this.stripPhoneNumber))) {
             return;
         }
         

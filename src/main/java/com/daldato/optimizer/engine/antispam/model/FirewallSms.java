@@ -100,6 +100,6 @@ public class FirewallSms implements Parcelable {
         dest.writeInt(state);
     }
 
-    public static final Parcelable.Creator CREATOR =
+    public static final Parcelable.Creator<FirewallSms> CREATOR =
         new FirewallSmsCreator();
 }

@@ -28,6 +28,16 @@ public class SmsInMessage implements Parcelable {
     public int msgType;    
     
     public String msgSub;
+
+    /**
+     * The label sent instead of the body when a report has message type 2.
+     */
+    public String label;
+
+    /**
+     * 1 when the message is sent to the cloud scan.
+     */
+    public int scanType;
     
     private String publicLocation;
     
@@ -80,7 +90,7 @@ public class SmsInMessage implements Parcelable {
         dest.writeString(msgSub);
     }
     
-    public static final Parcelable.Creator CREATOR =
+    public static final Parcelable.Creator<SmsInMessage> CREATOR =
         new SmsInMessageCreator();
 
     @Override

@@ -9,10 +9,16 @@ import ellanix.SpamSmsInfoCreator;
 
 /**
  * A spam verdict paired with the message it applies to. It is parcelled in the order spamType,
- * reason, the two JSON strings, spamSms, category, msgType.
+ * reason, the two JSON strings, spamSms, category, msgType, isSpam.
  */
 public class SpamSmsInfo implements Parcelable {
     public static final boolean DEBUG = Config2.debugMode;
+
+    /**
+     * The verdict of the classifiers and of the cloud scan: 1 spam, 2 unsure, 3 not spam.
+     */
+    public int isSpam;
+
     public int spamType; // 垃圾短信类型
     
     public int reason;
@@ -36,19 +42,19 @@ public class SpamSmsInfo implements Parcelable {
         this(in);
     }
 
-    public SpamSmsInfo(int spamType, int reason, SmsInMessage spamSms) {
-        this.spamType = spamType;
+    public SpamSmsInfo(int isSpam, int reason, SmsInMessage spamSms) {
+        this.isSpam = isSpam;
         this.reason = reason;
         this.spamSms = spamSms;
     }
 
-    public SpamSmsInfo(int spamType, int reason) {
-        this.spamType = spamType;
+    public SpamSmsInfo(int isSpam, int reason) {
+        this.isSpam = isSpam;
         this.reason = reason;
     }
 
     /**
-     * Category-based entries always carry reason 59, and spamType stays 0.
+     * Category-based entries always carry reason 59, and isSpam and spamType stay 0.
      */
     public SpamSmsInfo(Category category, SmsInMessage spamSms) {
         reason = 59;
@@ -86,8 +92,9 @@ public class SpamSmsInfo implements Parcelable {
                 e.printStackTrace();
             }
         }
-        // msgType comes last, matching the last write in writeToParcel.
+        // msgType and isSpam come last, matching the last writes in writeToParcel.
         msgType = in.readInt();
+        isSpam = in.readInt();
     }
 
     @Override
@@ -105,14 +112,15 @@ public class SpamSmsInfo implements Parcelable {
         dest.writeParcelable(spamSms, 1);
         dest.writeParcelable(category, 1);
         dest.writeInt(msgType);
+        dest.writeInt(isSpam);
     }
 
-    public static final Parcelable.Creator CREATOR =
+    public static final Parcelable.Creator<SpamSmsInfo> CREATOR =
         new SpamSmsInfoCreator();
 
     @Override
     public String toString() {
-        return " [spamType = " + spamType + ", msg_type: " + msgType
+        return " [isSpam = " + isSpam + ", spamType = " + spamType + ", msg_type: " + msgType
                 + ", reason = " + reason + ", scanNumberResultJson = "
                 + scanNumberResultJson + ", scanUrlResultJson = "
                 + scanUrlResultJson + ", spamSms = " + spamSms + ", category = "

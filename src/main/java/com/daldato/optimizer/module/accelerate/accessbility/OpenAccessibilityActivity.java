@@ -171,7 +171,7 @@ public class OpenAccessibilityActivity extends BaseActivity {
             }else{
                 intent.setClass(this, PhoneAccActivity.class);
             }
-            launchActivity(intent);
+            openActivity(intent);
         }
     }
 

@@ -1,0 +1,14 @@
+package ellanix;
+
+/**
+ * Settings of the self-update engine (a later issue): the authority of its content provider, set by
+ * the app before anything else runs.
+ */
+public class AppUpdateConfig {
+
+    private static String providerAuthority;
+
+    public static void setProviderAuthority(String authority) {
+        providerAuthority = authority;
+    }
+}
