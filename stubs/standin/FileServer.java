@@ -23,6 +23,8 @@ public class FileServer {
 
     private final HttpServer server;
     private final File root;
+    /** How long a response waits before each 8 KB it sends; 0 sends at once. */
+    private volatile long chunkDelay;
 
     private FileServer(File root) throws IOException {
         this.root = root.getCanonicalFile();
@@ -48,6 +50,24 @@ public class FileServer {
 
     public void stop() {
         this.server.stop(0);
+    }
+
+    /**
+     * Makes the responses wait this long before each 8 KB they send (a slow network), from the
+     * next 8 KB on; 0 sends at full speed again.
+     */
+    public void setChunkDelay(long millis) {
+        this.chunkDelay = millis;
+    }
+
+    private void pause() throws IOException {
+        if (this.chunkDelay > 0) {
+            try {
+                Thread.sleep(this.chunkDelay);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        }
     }
 
     private void serve(HttpExchange exchange) throws IOException {
@@ -82,6 +102,7 @@ public class FileServer {
                 byte[] buffer = new byte[8192];
                 int n;
                 while ((n = in.read(buffer)) != -1) {
+                    pause();
                     out.write(buffer, 0, n);
                 }
             } finally {

@@ -3,7 +3,7 @@ package ellanix;
 import com.daldato.lib.apkdownloader.DownloadInfo;
 
 /**
- * Callback passed to checkNetworkAndStart. start() begins the download with a listener that stores
+ * Callback passed to checkNetworkAndStart. onAction() begins the download with a listener that stores
  * the finished APK path.
  */
 class AccDownloadTask implements ActionCallback {
@@ -18,7 +18,7 @@ class AccDownloadTask implements ActionCallback {
     }
 
     @Override
-    public void start() {
+    public void onAction() {
         DownloadNotifier.startDownloadWithWarning(this.downloader, this.info, new AccDownloadListener(this), false);
     }
 }

@@ -42,7 +42,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AccelerateActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener,
-        AccelerateStateListener, UpdateCallback, MessageCallback, ResultCallback {
+        AccelerateCallback, UpdateCallback, MessageCallback, ResultCallback {
     private static final String[] excludedModels = { "" };
     protected ArrayList resultItems = new ArrayList();
     UiHandler handler;
@@ -62,7 +62,7 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
     LinearLayout resultLayout;
     private CheckBox recCheckBox;
     private TextView recDesText;
-    private ResultSortDialog resultDialog;
+    private AccessibilityAccelerator resultDialog;
     View userTips;
     RelativeLayout userLayout;
     TextView accDesText;
@@ -415,7 +415,7 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onStateChanged(boolean enabled) {
+    public void onResult(boolean enabled) {
         // Do nothing
     }
 
@@ -594,7 +594,7 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
      */
     private void runAccelerator() {
         ArrayList selectedPkg = getSelectedItems();
-        resultDialog = new ResultSortDialog(this);
+        resultDialog = new AccessibilityAccelerator(this);
         resultDialog.start(selectedPkg, resultItems, true, this);
     }
 

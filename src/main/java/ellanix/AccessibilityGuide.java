@@ -156,7 +156,7 @@ public class AccessibilityGuide implements AccelerateCallback, MessageCallback, 
     }
 
     @Override
-    public void onScanStart() {
+    public void onLoadStart() {
         // A new scan empties the list and counters so a rescan does not count items twice.
         if (this.pendingItems == null) {
             this.pendingItems = new ArrayList();
@@ -169,7 +169,7 @@ public class AccessibilityGuide implements AccelerateCallback, MessageCallback, 
     }
 
     @Override
-    public void onAppFound(AppItem appInfo3, int i) {
+    public void onItemChanged(AppItem appInfo3, int i) {
         if (this.pendingItems == null) {
             this.pendingItems = new ArrayList();
         }
@@ -183,7 +183,7 @@ public class AccessibilityGuide implements AccelerateCallback, MessageCallback, 
     }
 
     @Override
-    public void onScanFinished(List list) {
+    public void onListReady(List list) {
         // Processing moves to the guide's handler, which calls processItems on its looper.
         this.handler.sendEmptyMessage(0);
     }
@@ -327,7 +327,7 @@ public class AccessibilityGuide implements AccelerateCallback, MessageCallback, 
         // a background thread.
         if (3 == this.state) {
             this.dialogHelper = new AccessibilityAccelerator(this.context);
-            this.dialogHelper.start(this.pendingItems, null, z, new AcceleratorCallback(this));
+            this.dialogHelper.start(this.pendingItems, null, z, new ScanCallbackAdapter(this));
         } else {
             this.showFallback();
         }
@@ -342,7 +342,7 @@ public class AccessibilityGuide implements AccelerateCallback, MessageCallback, 
     }
 
     @Override
-    public void onProcessDone(String packageName) {
+    public void onProcessEnd(String packageName) {
         // Counts finished items for the report.
         ++this.clickCount;
     }
@@ -352,7 +352,7 @@ public class AccessibilityGuide implements AccelerateCallback, MessageCallback, 
     }
 
     @Override
-    public void onComplete(boolean result) {
+    public void onResult(boolean result) {
         // Completion moves to the handler, which calls finish.
         this.handler.sendEmptyMessage(1);
     }
@@ -362,7 +362,7 @@ public class AccessibilityGuide implements AccelerateCallback, MessageCallback, 
     }
 
     @Override
-    public void onCountUpdate(int n) {
+    public void onFinished(int n) {
     }
 
     private void finish() {

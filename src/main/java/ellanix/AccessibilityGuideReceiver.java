@@ -21,7 +21,7 @@ import com.daldato.optimizer.module.accelerate.accessbility.DXAccessibilityServi
  * 
  */
 
-public class AccessibilityGuideReceiver extends BroadcastReceiver {
+public class AccessibilityGuideReceiver extends BroadcastReceiver implements GuideWindowHost {
 
 	private WindowManager windowManager;
 	private View guideView;

@@ -14,7 +14,7 @@ public class AccessibilityKillTask extends BaseAccelerator {
     protected void begin() {
         if (!DXAccessibilityService.isSupported() && listener != null)
         {
-            listener.onFinished(false);
+            listener.onResult(false);
         }
     }
 
@@ -25,21 +25,21 @@ public class AccessibilityKillTask extends BaseAccelerator {
     @Override
     protected void onAppKilled(AppItem info) {
         if (worker != null) {
-            worker.next();
+            worker.scheduleNextTask();
         }
     }
 
     @Override
     protected void onAppSkipped(AppItem info) {
         if (listener != null) {
-            listener.onSkipped(info.packageName);
+            listener.onProcessSkipped(info.packageName);
         }
     }
 
     @Override
     protected void onFinished2(boolean userKiller) {
         if (listener != null) {
-            listener.onFinished(userKiller);
+            listener.onResult(userKiller);
         }
         listener = null;
     }
@@ -47,7 +47,7 @@ public class AccessibilityKillTask extends BaseAccelerator {
     @Override
     public void stopAccelerate() {
         if (worker != null && SuperAccManager.isRunning()) {
-            worker.stop();
+            worker.finish();
             worker = null;
         }
     }

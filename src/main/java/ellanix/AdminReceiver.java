@@ -5,16 +5,18 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 
+import com.daldato.optimizer.module.diagnostic.items.AntiUninstallAdmin;
+
 public class AdminReceiver extends DeviceAdminReceiver {
 
 	/**
-	 * Returns true only when this AdminReceiver component is currently an active device
-	 * administrator.
+	 * Returns true only when the app's anti-uninstall admin (AntiUninstallAdmin, the component the
+	 * task-manager settings ask the user to activate) is currently an active device administrator.
 	 */
 	public static boolean isAdminActive2(Context context) {
 		DevicePolicyManager mgr = getDevicePolicyManager(context);
 		ComponentName adminReceiver = new ComponentName(context,
-				AdminReceiver.class);
+				AntiUninstallAdmin.class);
 		return mgr.isAdminActive(adminReceiver);
 	}
 

@@ -78,6 +78,24 @@ public class AlarmEventManager {
     }
 
     /**
+     * Whether an event with this action has been posted and not canceled since: its row stays
+     * until then, also once the alarm has gone off.
+     */
+    public static boolean isEventPosted(Context ctx, String action) {
+        try {
+            SQLiteDatabase db = getDatabase(ctx);
+            Cursor c = db.query("events", new String[]{"action"}, "action=?",
+                    new String[]{action}, null, null, null);
+            boolean posted = c.getCount() > 0;
+            c.close();
+            return posted;
+        } catch (SQLiteException e) {
+            Logger.warn("AlarmEventMgr", "unexpected DB error when reading: " + e);
+            return false;
+        }
+    }
+
+    /**
      * Cancel a scheduled event.
      */
     public static void cancelEvent(Context ctx, String action) {

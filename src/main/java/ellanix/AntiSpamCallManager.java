@@ -2,6 +2,7 @@ package ellanix;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -38,6 +39,26 @@ public class AntiSpamCallManager {
             instance = new AntiSpamCallManager(context.getApplicationContext());
         }
         return instance;
+    }
+
+    /**
+     * Starts following calls: a listener for the first SIM slot, and one for the second on a
+     * dual-SIM phone. Only the first call registers them. Call on a thread with a Looper (the
+     * engine start runs on the main thread): the call states are delivered on it.
+     */
+    public synchronized void start() {
+        if (primaryListener != null) {
+            return;
+        }
+        CallControl callControl = CallControl.getInstance(appContext);
+        // Told when a stranger call has been logged; the engine has nothing more to do then.
+        Handler handler = new Handler(Looper.getMainLooper());
+        primaryListener = new PhoneCallStateListener(appContext, this, handler, null);
+        callControl.listen(primaryListener, 0);
+        if (callControl.isDualSim()) {
+            secondaryListener = new PhoneCallStateListener(appContext, this, handler, null);
+            callControl.listen(secondaryListener, 1);
+        }
     }
 
     /**

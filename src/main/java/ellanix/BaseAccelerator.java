@@ -60,7 +60,9 @@ public abstract class BaseAccelerator implements KillProgressListener {
         appMap.clear();
         pkgNames.clear();
         pendingList.clear();
-        pendingList.addAll(pendingApps);
+        if (pendingApps != null) {
+            pendingList.addAll(pendingApps);
+        }
         Iterator iter = topApps.iterator();
 
         while (iter.hasNext()) {
@@ -97,7 +99,7 @@ public abstract class BaseAccelerator implements KillProgressListener {
         AppItem app = (AppItem) appMap.get(pkg);
         if (app != null) {
             if (listener != null) {
-                listener.onPackageStart(pkg);
+                listener.onProcessStart(pkg);
             }
             // The listener is called on the caller's thread; the subclass hook runs later on the
             // handler thread. Unknown packages are ignored.
@@ -113,7 +115,7 @@ public abstract class BaseAccelerator implements KillProgressListener {
         AppItem appinfo = (AppItem) appMap.get(s);
         if (appinfo != null) {
             if (listener != null) {
-                listener.onPackageKilled(s);
+                listener.onProcessEnd(s);
             }
             handler.obtainMessage(2, appinfo).sendToTarget();
         }
@@ -135,7 +137,7 @@ public abstract class BaseAccelerator implements KillProgressListener {
     @Override
     public void onPackageSkipped(String pkg) {
         if (listener != null) {
-            listener.onPackageSkipped(pkg);
+            listener.onProcessSkipped(pkg);
         }
 
         if (handler == null)
@@ -144,7 +146,7 @@ public abstract class BaseAccelerator implements KillProgressListener {
         AppItem appinfo = (AppItem) appMap.get(pkg);
         if (appinfo != null) {
             if (listener != null) {
-                listener.onPackageStart(pkg);
+                listener.onProcessStart(pkg);
             }
             handler.obtainMessage(4, appinfo).sendToTarget();
         }

@@ -103,6 +103,13 @@ public class Config2 {
         return loaded;
     }
 
+    /**
+     * Set by the engine start once the licence and module configuration are read.
+     */
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
+    }
+
     public boolean isFirstRun() {
         return firstRun;
     }

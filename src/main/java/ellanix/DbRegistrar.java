@@ -16,7 +16,9 @@ public class DbRegistrar {
                 new SystemWhitelistSetting(),
                 new AppRiskDbUpdater(),
                 new AntiSpamProfilesUpdater(),
-                new AntiSpamNbcUpdater()
+                new AntiSpamNbcUpdater(),
+                new AppTrashDbUpdater(),
+                new LargeDirsDbUpdater()
         };
         DbUpdateManager.getInstance(context).registerDbs(dbs);
     }

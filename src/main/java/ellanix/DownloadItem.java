@@ -49,8 +49,8 @@ public class DownloadItem extends DownloadListener implements Identifiable {
         this.percent = DownloadHelper.calculatePercent(downloadInfo.apkSize,
                 downloadInfo.downloadedSize);
         this.status = downloadInfo.state;
-        this.totalSize = downloadInfo.createTime;
-        this.createdTime = downloadInfo.updateTime;
+        this.totalSize = downloadInfo.apkSize;
+        this.createdTime = downloadInfo.createTime;
     }
 
     public static boolean isInstalledMatch(Context context,

@@ -91,7 +91,7 @@ public class DownloadListLoader implements Runnable {
                 } else {
                     if (DownloadItem.isInstalledMatch(context, downloadInfo)) {
                         downloadItem.action = 3;
-                        downloadItem.canUpdate = AppInstallChecker.isUpdatable(context,
+                        downloadItem.canUpdate = IntentFactory.canLaunch(context,
                                 downloadInfo.pkgName);
                     } else {
                         downloadItem.action = 1;

@@ -220,7 +220,7 @@ public class DownloadMgrAdapter extends BaseListAdapter implements View.OnClickL
                 if (installed) {
                     if (DownloadItem.isInstalledMatch(context, item.info)) {
                         item.action = 3;
-                        item.canUpdate = AppInstallChecker.canLaunch(context, packageName);
+                        item.canUpdate = IntentFactory.canLaunch(context, packageName);
                     } else {
                         item.action = 1;
                     }

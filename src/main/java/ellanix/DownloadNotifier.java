@@ -166,8 +166,8 @@ public class DownloadNotifier {
         NotificationConfig config = new NotificationConfig(0,
                 ticker, title, message, pIntent, 20);
         config.priority = 2;
-        config.largeIconResId = R.drawable.notification_download_failed_large;
-        config.displayMode = 2;
+        config.iconResId = R.drawable.notification_download_failed_large;
+        config.wrapperType = 2;
 
         NotificationHelper.showNotification(context, config);
     }
@@ -199,8 +199,8 @@ public class DownloadNotifier {
 
         NotificationConfig config = new NotificationConfig(0,
                 ticker, appName, message, pIntent, requestCode);
-        config.flags = 32;
-        config.displayMode = 2;
+        config.notificationFlags = 32;
+        config.wrapperType = 2;
 
         NotificationHelper.showNotification(context, config);
     }
@@ -252,7 +252,7 @@ public class DownloadNotifier {
                 tickerText, tickerText, context
                         .getString(R.string.common_msg_click_view_details),
                 cIntent, 31);
-        config.displayMode = 2;
+        config.wrapperType = 2;
         NotificationHelper.showNotification(context, config);
     }
 
@@ -388,7 +388,8 @@ public class DownloadNotifier {
                         appName, downloadPath, requestCode);
             }
         } else {
-            createInstallCallback(context, requestCode, project, pkgName);
+            ApkInstaller.install(context, pkgName, downloadPath,
+                    createInstallCallback(context, requestCode, project, pkgName));
 
         }
     }

@@ -17,7 +17,7 @@ public class EmptyListObserver extends DataSetObserver {
   public void onChanged() {
     // Reacts only when the list becomes empty, and also clears the persisted downloading flag. A
     // refilled list does not restore the views here.
-    if (DownloadMgrActivity.getAdapter(this.activity).getTotalCount() == 0) {
+    if (DownloadMgrActivity.getAdapter(this.activity).getTaskCount() == 0) {
       DownloadMgrActivity.getDownloadListView(this.activity).setVisibility(View.GONE);
       DownloadMgrActivity.getEmptyView(this.activity).setVisibility(View.VISIBLE);
       DownloadMgrActivity.getEmptyHintView(this.activity).setVisibility(View.VISIBLE);

@@ -13,6 +13,7 @@ public class EngineStarter {
 
     public static void startEngine(Context context, boolean sdkMode) {
         AntiSpamSmsManagerImpl.getInstance(context).start();
+        AntiSpamCallManager.getInstance(context).start();
         DbRegistrar.registerDbs(context);
 
         Intent i = new Intent(context, EngineIntentService.class);

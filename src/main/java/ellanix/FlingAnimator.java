@@ -82,7 +82,7 @@ public class FlingAnimator {
 	}
 
 	public final int getCurrX() {
-		return currY;
+		return currX;
 	}
 
 	public float getCurrVelocity() {
@@ -91,7 +91,7 @@ public class FlingAnimator {
 	}
 
 	public final int getFinalX() {
-		return startY;
+		return finalX;
 	}
 
 	public final int getFinalY() {

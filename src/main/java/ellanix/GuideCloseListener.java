@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Close-button handler that removes the guide before its 5000 ms timer does.
  */
-class GuideCloseListener implements View.OnClickListener {
+public class GuideCloseListener implements View.OnClickListener {
 
-    final AccessibilityGuideReceiver GuideReceiver;
+    final GuideWindowHost GuideReceiver;
 
-    GuideCloseListener(AccessibilityGuideReceiver guidereceiver) {
+    public GuideCloseListener(GuideWindowHost guidereceiver) {
         super();
         GuideReceiver = guidereceiver;
     }

@@ -3,11 +3,11 @@ package ellanix;
 /**
  * Runs 5000 ms after the guide appears and removes it if it is still shown.
  */
-class GuideDismissRunnable implements Runnable {
+public class GuideDismissRunnable implements Runnable {
 
-    final AccessibilityGuideReceiver GuideReceiver;
+    final GuideWindowHost GuideReceiver;
 
-    GuideDismissRunnable(AccessibilityGuideReceiver guidereceiver) {
+    public GuideDismissRunnable(GuideWindowHost guidereceiver) {
         super();
         GuideReceiver = guidereceiver;
     }

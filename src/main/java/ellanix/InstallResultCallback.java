@@ -22,7 +22,7 @@ final class InstallResultCallback
   }
 
   @Override
-  public void onResult(Object... paramArrayOfObject)
+  public void onAction(Object... paramArrayOfObject)
   {
     // Expects a Boolean first argument. An empty array or another type throws here.
     boolean result = ((Boolean)paramArrayOfObject[0]).booleanValue();

@@ -24,12 +24,12 @@ public class InstallResultReceiver extends BroadcastReceiver
     boolean result;
     // The start action marks the item as installing.
     if (action.equals("com.daldato.optimizer.action.APK_INSTALL_BG_S")) {
-    	DownloadMgrActivity.getAdapter(this.activity).updateInstallState(project, pkgName, true, false);
+    	DownloadMgrActivity.getAdapter(this.activity).updateTaskState(project, pkgName, true, false);
     } else if (action.equals("com.daldato.optimizer.action.APK_INSTALL_BG_F")) {
       // The end action clears installing. The result defaults to true when extra.success is
       // missing.
       result = intent.getBooleanExtra("extra.success", true);
-      DownloadMgrActivity.getAdapter(this.activity).updateInstallState(project, pkgName, false, result);
+      DownloadMgrActivity.getAdapter(this.activity).updateTaskState(project, pkgName, false, result);
     }
   }
 }

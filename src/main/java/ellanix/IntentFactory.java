@@ -64,6 +64,13 @@ public class IntentFactory {
         return AppContextHolder.getContext().getPackageManager().getLaunchIntentForPackage(packageName);
     }
 
+    /**
+     * Whether the installed package has a launcher activity to open it with.
+     */
+    public static boolean canLaunch(Context context, String packageName) {
+        return context.getPackageManager().getLaunchIntentForPackage(packageName) != null;
+    }
+
     public static boolean isIntentAvailable(Context context, Intent intent) {
         return !context.getPackageManager()
                 .queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty();

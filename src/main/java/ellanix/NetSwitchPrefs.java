@@ -3,7 +3,14 @@ package ellanix;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
+
+import com.baidu.mobilesecurity.accelerate.R;
+import com.daldato.optimizer.module.accelerate.SuperAccRecShortcut;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -66,9 +73,42 @@ public class NetSwitchPrefs {
         return getPrefs(context).getString("shortcut_download_data", "");
     }
 
+    /**
+     * Keeps the recommendation that SuperAccRecShortcut offers, and puts that shortcut on the home
+     * screen, named after the first recommended app, once for each app.
+     */
     public static void setShortcutDownloadData(Context context, String data) {
         SharedPreferences prefs = getPrefs(context);
         PrefsCommitter.commit(prefs.edit().putString("shortcut_download_data", data));
+        installRecShortcut(context, data);
+    }
+
+    private static void installRecShortcut(Context context, String data) {
+        try {
+            JSONObject first = new JSONObject(data).getJSONArray("recommendations").getJSONObject(0);
+            String pkg = first.optString("pkg");
+            if (pkg.equals(getShortcutPackage(context))) {
+                return;
+            }
+            ShortcutUtil.installShortcut(context, first.optString("name"), getShortcutIcon(context),
+                    SuperAccRecShortcut.class.getName());
+            setShortcutPackage(context, pkg);
+        } catch (JSONException e) {
+            // no recommendation, no shortcut
+        }
+    }
+
+    /**
+     * The default app icon drawn at the launcher's icon size.
+     */
+    private static Bitmap getShortcutIcon(Context context) {
+        Resources res = context.getResources();
+        int size = res.getDimensionPixelSize(android.R.dimen.app_icon_size);
+        Drawable icon = res.getDrawable(R.drawable.def_app_icon);
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        icon.setBounds(0, 0, size, size);
+        icon.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     public static void setShortcutDataShowCount(Context context, int count) {
@@ -80,9 +120,14 @@ public class NetSwitchPrefs {
         return getPrefs(context).getString("superacc_download_data", "");
     }
 
+    /**
+     * Keeps the recommendation shown on the boost result; when the data asks for it ("silence"),
+     * its apps are downloaded at once, in the background (PredownloadHelper).
+     */
     public static void setSuperAccDownloadData(Context context, String data) {
         SharedPreferences prefs = getPrefs(context);
         PrefsCommitter.commit(prefs.edit().putString("superacc_download_data", data));
+        PredownloadHelper.startPredownload(context, data);
     }
 
     public static int getSuperAccDataShowCount(Context context) {

@@ -50,6 +50,11 @@ public class NotificationConfig
     public int iconResId;
 
     /**
+     * The notification's priority (Notification.priority): 0 is the default, 2 the highest.
+     */
+    public int priority;
+
+    /**
      * Defaults are auto-cancel on click, wrapper type 1, icon index 0, the app icon in the content
      * view, and -1 for both colors. NotificationHelper treats -1 as "keep the layout color".
      */

@@ -127,6 +127,7 @@ public class NotificationHelper
         notification.tickerText = config.tickerText;
         notification.contentView = remoteViews;
         notification.contentIntent = config.contentIntent;
+        notification.priority = config.priority;
         notification.when = 0;
 
         notification.defaults = 0;

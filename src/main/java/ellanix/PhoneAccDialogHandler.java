@@ -33,7 +33,7 @@ public class PhoneAccDialogHandler extends DefaultAccTaskHandler
                 break;
             }
         }
-        callback.onFinish();
+        callback.onContinue();
 
     }
 

@@ -27,7 +27,7 @@ public class PhoneAccLaunchClickListener implements View.OnClickListener
     {
         // The stat is reported before acceleration starts, and the dialog is dismissed last.
         StatsReporter.getInstance(activity).report("superacc", "pa_lp_g", 1);
-        PhoneAccActivity.invokeAccelerate(activity, intent);
+        PhoneAccActivity.runAccelerateFrom(activity, intent);
         dialog.dismiss();
         return;
     }

@@ -14,8 +14,8 @@ public class PredownloadHelper {
     static boolean enabled = false;
     
     public static void refreshEnabled(Context context) {
-    	if(PhoneStatus.isSupported(context)) {
-    		int phoneStatus = PhoneStatus.getStatus(context);
+    	if(NetworkUtils.isNetworkConnected(context)) {
+    		int phoneStatus = NetworkUtils.getNetworkType(context);
     		if(phoneStatus == 1) {
     			enabled = false;
     		}else if (phoneStatus == 4) {
@@ -27,9 +27,9 @@ public class PredownloadHelper {
 	public static void startPredownload(Context context, String data) {
 		Context context2 = context.getApplicationContext();
 		
-		if((!PhoneStatus.isSupported(context) || 
-				PhoneStatus.getStatus(context) == 1)
-			&& SystemEnv.isReady()) {
+		if((!NetworkUtils.isNetworkConnected(context) || 
+				NetworkUtils.getNetworkType(context) == 1)
+			&& StorageUtils.isSdCardAvailable()) {
 			PredownloadTask task = new PredownloadTask(data, context2);
 			ThreadPools.getInstance().executeBkg(task);
 		}

@@ -46,9 +46,9 @@ final class PredownloadTask implements Runnable {
                         JSONObject obj = (JSONObject) array.get(i);
                         RecommendItem item = new RecommendItem();
                         item.name = obj.optString("name");
-                        item.pkg = obj.optString("pkg");
+                        item.packageName = obj.optString("pkg");
                         item.url = obj.optString("url");
-                        item.icon = obj.optString("icon");
+                        item.iconUrl = obj.optString("icon");
                         item.versionCode = obj.optInt("vercode");
                         item.versionName = obj.optString("vername");
                         reList.add(item);
@@ -60,24 +60,24 @@ final class PredownloadTask implements Runnable {
                 Iterator<RecommendItem> it = reList.iterator();
                 while (it.hasNext()) {
                     RecommendItem item = it.next();
-                    if (IntentFactory.isPackageInstalled(this.context, item.pkg)) {
-                        StatsReporter.getInstance(this.context).report("pred_hi", item.pkg, Integer.valueOf(1));
-                    } else if (DownloadPrefs.isPendingPackage(this.context, item.pkg)) {
-                        StatsReporter.getInstance(this.context).report("pred_hh", item.pkg, Integer.valueOf(1));
+                    if (IntentFactory.isPackageInstalled(this.context, item.packageName)) {
+                        StatsReporter.getInstance(this.context).report("pred_hi", item.packageName, Integer.valueOf(1));
+                    } else if (DownloadPrefs.isPendingPackage(this.context, item.packageName)) {
+                        StatsReporter.getInstance(this.context).report("pred_hh", item.packageName, Integer.valueOf(1));
                     }else {
 						DownloadInfo[] info = new DownloadInfo[1];
                         info[0] = new DownloadInfo();
                         info[0].project = "predl";
                         info[0].appName = item.name;
-                        info[0].pkgName = item.pkg;
-                        info[0].iconUrl = item.icon;
+                        info[0].pkgName = item.packageName;
+                        info[0].iconUrl = item.iconUrl;
                         info[0].apkUrl = item.url;
                         info[0].apkSize = item.apkSize;
                         info[0].savePath = AccConstants.DOWNLOAD_DIR;
                         info[0].suffix = "pak";
                         DownloadManager downloader = DownloadNotifier.getDownloader(this.context);
                         String preLoadPath = info[0].serialize();
-                        int preLoadResultCode = DownloadHelper.getDownloadResultCode(this.context, "predl", item.pkg);
+                        int preLoadResultCode = DownloadHelper.getDownloadResultCode(this.context, "predl", item.packageName);
                         // skip packages that were already downloaded completely
                         if (preLoadResultCode != 6 || !new File(preLoadPath).exists()) {
                             DownloadListener listener = new PredownloadListener(this, item, info);

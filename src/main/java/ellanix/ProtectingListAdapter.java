@@ -21,7 +21,7 @@ class ProtectingListAdapter extends BaseListAdapter {
       // Section order matters: the user list comes first under tk_usr_select and the default list
       // second. These are the fragment's own list instances, so clearing them elsewhere empties
       // these sections.
-      this.setPartitions(new int[]{R.string.tk_usr_select, R.string.tk_weishi_default}, new List[]{ProtectedAppsFragment.getUserList(fragment), ProtectedAppsFragment.getDefaultList(fragment)}, true);
+      this.setPartitions(new int[]{R.string.tk_usr_select, R.string.tk_weishi_default}, new List[]{ProtectedAppsFragment.getProtectedItems(fragment), ProtectedAppsFragment.getOtherItems(fragment)}, true);
    }
 
    @Override

@@ -23,7 +23,7 @@ class ProtectingListLoadTask extends AsyncTask {
       super.onPostExecute(result);
       this.fragment.loadingView.setVisibility(8);
       this.fragment.loadedContentView.setVisibility(0);
-      this.fragment.adapter.notifyDataSetChanged();
+      this.fragment.listAdapter.notifyDataSetChanged();
       this.fragment.updateEmptyState();
    }
 
@@ -34,10 +34,10 @@ class ProtectingListLoadTask extends AsyncTask {
    protected void onItemsLoaded(ProtectedAppItem... items) {
       if(items != null) {
          if(items[0].isProtected) {
-            ProtectedAppsFragment.getUserList(this.fragment).add(items[0]);
+            ProtectedAppsFragment.getProtectedItems(this.fragment).add(items[0]);
             this.fragment.protectedAppManager.setState(items[0].packageName, 2);
          } else if(items[0].isLocked) {
-            ProtectedAppsFragment.getUserList(this.fragment).add(items[0]);
+            ProtectedAppsFragment.getProtectedItems(this.fragment).add(items[0]);
             this.fragment.protectedAppManager.setState(items[0].packageName, 2);
          }
 
@@ -122,10 +122,10 @@ class ProtectingListLoadTask extends AsyncTask {
    @Override
    protected void onPreExecute() {
       super.onPreExecute();
-      ProtectedAppsFragment.getDefaultList(this.fragment).clear();
-      ProtectedAppsFragment.getUserList(this.fragment).clear();
+      ProtectedAppsFragment.getOtherItems(this.fragment).clear();
+      ProtectedAppsFragment.getProtectedItems(this.fragment).clear();
       this.fragment.loadingView.setProgress(0);
-      this.fragment.adapter.notifyDataSetChanged();
+      this.fragment.listAdapter.notifyDataSetChanged();
    }
 
    @Override

@@ -18,6 +18,6 @@ public class QuickHelperDisableListener implements View.OnClickListener {
         // Turns the float window preference off and updates the switch summary in the settings
         // screen.
         FloatWindowPrefs.setFloatWindowOn(activity, false);
-        QuickHelperSettingsActivity.getFloatWindowSwitch(activity).setSummary(activity.getString(R.string.fw_is_on));
+        QuickHelperSettingsActivity.getFloatWindowSwitch(activity).setSummary(activity.getString(R.string.fw_is_off));
     }
 }

@@ -19,7 +19,7 @@ class RecDownloadClickListener implements View.OnClickListener
     {
         StatsReporter.getInstance(owner).report("rs_rec", "rs_rec_dl", 1);
         // The download starts before the activity finishes.
-        owner.recDownloader.download();
+        owner.recommendHelper.startDownload();
         owner.finish();
     }
 }

@@ -24,18 +24,18 @@ class RemoveWhitelistListener implements View.OnClickListener {
 
       // A package may sit in either list. Each loop removes at most its first match and then
       // stops.
-      for(int i = 0; i < ProtectedAppsFragment.getUserList(this.holder.adapter.fragment).size(); ++i) {
-         if(this.holder.packageName.equals(((ProtectedAppItem)ProtectedAppsFragment.getUserList(this.holder.adapter.fragment).get(i)).packageName)) {
-            ProtectedAppsFragment.getUserList(this.holder.adapter.fragment).remove(i);
+      for(int i = 0; i < ProtectedAppsFragment.getProtectedItems(this.holder.adapter.fragment).size(); ++i) {
+         if(this.holder.packageName.equals(((ProtectedAppItem)ProtectedAppsFragment.getProtectedItems(this.holder.adapter.fragment).get(i)).packageName)) {
+            ProtectedAppsFragment.getProtectedItems(this.holder.adapter.fragment).remove(i);
             this.holder.adapter.notifyDataSetChanged();
             this.holder.adapter.userTips.update();
             break;
          }
       }
 
-      for(int j = 0; j < ProtectedAppsFragment.getDefaultList(this.holder.adapter.fragment).size(); ++j) {
-         if(this.holder.packageName.equals(((ProtectedAppItem)ProtectedAppsFragment.getDefaultList(this.holder.adapter.fragment).get(j)).packageName)) {
-            ProtectedAppsFragment.getDefaultList(this.holder.adapter.fragment).remove(j);
+      for(int j = 0; j < ProtectedAppsFragment.getOtherItems(this.holder.adapter.fragment).size(); ++j) {
+         if(this.holder.packageName.equals(((ProtectedAppItem)ProtectedAppsFragment.getOtherItems(this.holder.adapter.fragment).get(j)).packageName)) {
+            ProtectedAppsFragment.getOtherItems(this.holder.adapter.fragment).remove(j);
             this.holder.adapter.notifyDataSetChanged();
             this.holder.adapter.userTips.update();
             break;

@@ -14,7 +14,7 @@ class RetryCallback implements Runnable {
 	@Override
 	public void run() {
 		try {
-			DownloadNotifier.getDownloader(listener.parentTask.context).pauseDownload("predl", listener.recommendation.pkg);
+			DownloadNotifier.getDownloader(listener.parentTask.context).pauseDownload("predl", listener.recommendation.packageName);
 		} catch (RemoteException ex) {
 			ThreadPools.getInstance().executeUi(this);
 		}

@@ -13,15 +13,15 @@ public class ServerUrls {
 
     static {
         if (Config2.productionMode) {
-            toolsBaseUrl = "";
-            apiPrefix = "";
+            toolsBaseUrl = "http://api-tools.vendor.example/toolsmisc";
+            apiPrefix = "http://api.vendor.example";
             dianhuaBaseUrl = "http://api-phone.vendor.example/dianhua_api";
             adBaseUrl = "";
             antispamBaseUrl = "http://api-sms.vendor.example/antispam";
             msgBaseUrl = "http://wifi.vendor.example/1.0/msg";
         } else {
             toolsBaseUrl = "http://sandbox.vendor-test.example:8080/toolsmisc";
-            apiPrefix = "";
+            apiPrefix = "http://sandbox.vendor-test.example:8080";
             dianhuaBaseUrl = "http://sandbox.vendor-test.example:8080/dianhua_api";
             adBaseUrl = "http://sandbox.vendor-test.example:8080";
             antispamBaseUrl = "http://sandbox.vendor-test.example:8080/antispam";

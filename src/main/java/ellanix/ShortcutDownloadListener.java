@@ -23,7 +23,7 @@ public class ShortcutDownloadListener extends DownloadListener {
     @Override
     public void onProgress(long downloaded, long totalSize, int progress) {
         // Each progress value is written through to the shortcut's state.
-        SuperAccRecShortcut.setRecStateOf(shortcut, progress);
+        SuperAccRecShortcut.setRecStateFrom(shortcut, progress);
     }
 
     @Override
@@ -31,14 +31,14 @@ public class ShortcutDownloadListener extends DownloadListener {
         // Success writes the size and then forces the static state to 6. It also reports two stats
         // and builds an intent from the serialized info.
         if (successful) {
-            SuperAccRecShortcut.setRecStateOf(shortcut, size);
+            SuperAccRecShortcut.setRecStateFrom(shortcut, size);
             SuperAccRecShortcut.recState = 6;
             StatsReporter.getInstance(shortcut).report("sh_rec", "sh_dl_su", 1);
             StatsReporter.getInstance(shortcut).report("sh_rec", "sh_dl_is", 1);
             IntentFactory.startInstall(shortcut, SuperAccRecShortcut.getDownloadInfo(shortcut).serialize());
         } else {
             // Failure writes only the size, and the static state is left as it was.
-            SuperAccRecShortcut.setRecStateOf(shortcut, size);
+            SuperAccRecShortcut.setRecStateFrom(shortcut, size);
         }
     }
 }

@@ -1,12 +1,12 @@
 package ellanix;
 
 /**
- * Start and finish hooks for a task. PhoneAccDialogHandler calls onFinish when a callback is
- * removed.
+ * The answer to a step of a task: go on or cancel. PhoneAccDialogHandler answers onContinue when a
+ * callback is removed.
  */
 public interface TaskCallback
 {
-    void onStart();
+    void onContinue();
 
-    void onFinish();
+    void onCancel();
 }

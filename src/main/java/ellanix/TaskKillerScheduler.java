@@ -7,6 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.text.format.DateUtils;
 import android.widget.Toast;
 
@@ -30,10 +34,34 @@ public class TaskKillerScheduler {
     private static final String PREF_LOW_MEMORY = "pref_low_memory";
     private static final String PREF_ONE_HOUR = "pref_one_hour";
 
+    /**
+     * The create-shortcut setting: puts a boost shortcut on the home screen. It opens the
+     * launcher screen, named by class so that this class does not need it.
+     */
     public static void onTaskKillerStart(Context context) {
+        ShortcutUtil.installShortcut(context, context.getString(R.string.tk_shortcut_name),
+                getShortcutIcon(context), "cn.com.opda.android.mainui.MainActivity");
     }
 
+    /**
+     * The daily app event (ALARM_EVENT_ONE_DAY_ONE_TIME): the tips counter that startAutoKill
+     * bumps starts again from 0.
+     */
     public static void onTaskKillerStop(Context context) {
+        resetTaskTips(RegularCleanSettingsActivity.getPrefs(context));
+    }
+
+    /**
+     * The app icon drawn at the launcher's icon size.
+     */
+    private static Bitmap getShortcutIcon(Context context) {
+        Resources res = context.getResources();
+        int size = res.getDimensionPixelSize(android.R.dimen.app_icon_size);
+        Drawable icon = res.getDrawable(R.drawable.dxopt_icon);
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        icon.setBounds(0, 0, size, size);
+        icon.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /**

@@ -15,5 +15,5 @@ public interface TrashScanListener {
 
   void onItemFound(TrashItem info);
 
-  void onResult(List allItems);
+  void onResult(List<TrashItem> allItems);
 }

@@ -78,6 +78,12 @@ public class UninstalledAppScanner extends TrashScanner2 {
                 if (!appTrashItem.pkgName.equals(group.pkgName)) {
                     pkgNames = appTrashItem.pkgName.split("\\+");
                     uninstalled = !containsAnyPackage(installedPkgNames, pkgNames);
+                    if (!uninstalled) {
+                        // The entry belongs to an installed app: no leftover, and the next
+                        // entries start again from the group's names.
+                        pkgNames = group.pkgName.split("\\+");
+                        continue;
+                    }
                 }
                 if(DEBUG) {
                     Logger.warn("UninstalledAppScanner", "find uninstalled app, appName="

@@ -5,4 +5,10 @@
 package com.motorola.telephony;
 
 public class SecondaryPhoneStateListener {
+
+    /**
+     * Called by the second phone when its call state changes.
+     */
+    public void onCallStateChanged(int state, String incomingNumber) {
+    }
 }

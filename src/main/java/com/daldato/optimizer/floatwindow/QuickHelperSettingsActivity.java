@@ -10,9 +10,9 @@ import com.daldato.optimizer.ui.DxTitleBar;
 
 import ellanix.BaseActivity;
 import ellanix.CommonDialog;
-import ellanix.DialogCancelListener;
-import ellanix.DialogDismissListener;
-import ellanix.DialogOkListener;
+import ellanix.QuickHelperEnableListener;
+import ellanix.QuickHelperCancelListener;
+import ellanix.QuickHelperDisableListener;
 import ellanix.FloatWindowPrefs;
 import ellanix.OverlayLifecycle;
 import ellanix.PreferenceChangeListener;
@@ -132,9 +132,9 @@ public class QuickHelperSettingsActivity extends BaseActivity implements View.On
         CommonDialog dialog = new CommonDialog(this);
         dialog.setTitle(R.string.common_dialog_title_tip);
         dialog.setMessage(R.string.fw_float_window_close_tips);
-        dialog.setOkButton(R.string.common_ok, new DialogOkListener(QuickHelperSettingsActivity.this));
-        dialog.setCancelButton(R.string.common_cancel, new DialogCancelListener(QuickHelperSettingsActivity.this));
-        dialog.setOnCancelListener(new DialogDismissListener(QuickHelperSettingsActivity.this));
+        dialog.setOkButton(R.string.common_ok, new QuickHelperDisableListener(QuickHelperSettingsActivity.this));
+        dialog.setCancelButton(R.string.common_cancel, new QuickHelperEnableListener(QuickHelperSettingsActivity.this));
+        dialog.setOnCancelListener(new QuickHelperCancelListener(QuickHelperSettingsActivity.this));
         dialog.show();
     }
 }

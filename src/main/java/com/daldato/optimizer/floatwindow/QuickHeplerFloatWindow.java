@@ -36,11 +36,11 @@ import cn.com.opda.android.mainui.MainActivity;
 import com.baidu.mobilesecurity.accelerate.R;
 import com.daldato.optimizer.ui.CircleProgress;
 
-import ellanix.BatteryReceiver;
+import ellanix.BatteryTemperatureReceiver;
 import ellanix.UiHandler;
 import ellanix.MessageCallback;
 import ellanix.ExpandUpdateListener;
-import ellanix.FlipAnimationListener;
+import ellanix.FloatWindowAnimationListener;
 import ellanix.FloatWindowPrefs;
 import ellanix.TopActivityHelper;
 import ellanix.HomeStateReceiver;
@@ -56,7 +56,7 @@ import ellanix.QuickHelperVisibilityReceiver;
 import ellanix.Rotate3dAnimation;
 import ellanix.ScreenMetrics;
 import ellanix.ScreenStateReceiver;
-import ellanix.SlideOutListener;
+import ellanix.FloatWindowLaunchListener;
 import ellanix.StatsReporter;
 
 import org.json.JSONException;
@@ -331,7 +331,7 @@ public class QuickHeplerFloatWindow extends Service implements MessageCallback {
         }
     }
 
-    private BroadcastReceiver batteryReceiver = new BatteryReceiver(this);
+    private BroadcastReceiver batteryReceiver = new BatteryTemperatureReceiver(this);
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -660,7 +660,7 @@ public class QuickHeplerFloatWindow extends Service implements MessageCallback {
         inAnim.setInterpolator(new DecelerateInterpolator());
         // The first half turns fromView 0 to 90 degrees; inAnim (-90 to 0) is handed to the
         // listener for the second half.
-        outAnim.setAnimationListener(new FlipAnimationListener(this, fromView, toView, inAnim));
+        outAnim.setAnimationListener(new FloatWindowAnimationListener(this, fromView, toView, inAnim));
         fromView.startAnimation(outAnim);
 
     }
@@ -673,7 +673,7 @@ public class QuickHeplerFloatWindow extends Service implements MessageCallback {
         slideOut.setDuration(300);
         slideOut.setFillAfter(true);
         slideOut.setInterpolator(new AccelerateInterpolator());
-        slideOut.setAnimationListener(new SlideOutListener(this));
+        slideOut.setAnimationListener(new FloatWindowLaunchListener(this));
         bodyView.startAnimation(slideOut);
     }
 
@@ -845,6 +845,195 @@ public class QuickHeplerFloatWindow extends Service implements MessageCallback {
         layoutParams.width = LayoutParams.WRAP_CONTENT;
         try {
             windowManager.updateViewLayout(floatLayout, layoutParams);
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * True once the last acceleration is at least the acceleration interval (10 minutes) ago, the
+     * same wait the memory check keeps; only then is a battery temperature acted on.
+     */
+    private boolean isCoolingDownPassed() {
+        return isAccIntervalPassed();
+    }
+
+    // Static accessors for the helper classes (listeners and receivers) of this window.
+
+    public static Handler getMessageHandler() {
+        return mHandler;
+    }
+
+    public static View getBodyView(QuickHeplerFloatWindow window) {
+        return window.bodyView;
+    }
+
+    public static TextView getTextView(QuickHeplerFloatWindow window) {
+        return window.textView;
+    }
+
+    public static TextView getRightTextView(QuickHeplerFloatWindow window) {
+        return window.rightTextView;
+    }
+
+    public static View getExpandBar(QuickHeplerFloatWindow window) {
+        return window.expandBar;
+    }
+
+    public static LinearLayout getFloatLayout(QuickHeplerFloatWindow window) {
+        return window.floatLayout;
+    }
+
+    public static int getExpandSize(QuickHeplerFloatWindow window) {
+        return window.expandSize;
+    }
+
+    public static int getScreenWidth(QuickHeplerFloatWindow window) {
+        return window.screenWidth;
+    }
+
+    public static float[] getDownPosition(QuickHeplerFloatWindow window) {
+        return window.downPosition;
+    }
+
+    public static long getPopupDelay(QuickHeplerFloatWindow window) {
+        return window.popupDelay;
+    }
+
+    public static long getCheckInterval(QuickHeplerFloatWindow window) {
+        return window.checkInterval;
+    }
+
+    public static void setRefreshDelay(QuickHeplerFloatWindow window, long delay) {
+        window.refreshDelay = delay;
+    }
+
+    public static boolean isOnLeftSide(QuickHeplerFloatWindow window) {
+        return window.onLeftSide;
+    }
+
+    public static void setOnLeftSide(QuickHeplerFloatWindow window, boolean onLeftSide) {
+        window.onLeftSide = onLeftSide;
+    }
+
+    public static boolean isTouchMoved(QuickHeplerFloatWindow window) {
+        return window.touchMoved;
+    }
+
+    public static void setTouchMoved(QuickHeplerFloatWindow window, boolean touchMoved) {
+        window.touchMoved = touchMoved;
+    }
+
+    public static void setKeepExpanded(QuickHeplerFloatWindow window, boolean keepExpanded) {
+        window.keepExpanded = keepExpanded;
+    }
+
+    public static boolean isExpanded(QuickHeplerFloatWindow window) {
+        return window.expanded;
+    }
+
+    public static void setExpanded(QuickHeplerFloatWindow window, boolean expanded) {
+        window.expanded = expanded;
+    }
+
+    public static boolean isPinned(QuickHeplerFloatWindow window) {
+        return window.pinned;
+    }
+
+    public static void setPinned(QuickHeplerFloatWindow window, boolean pinned) {
+        window.pinned = pinned;
+    }
+
+    public static boolean isOnlyShowOnHome(QuickHeplerFloatWindow window) {
+        return window.onlyShowOnHome;
+    }
+
+    public static void setOnlyShowOnHome(QuickHeplerFloatWindow window, boolean onlyShowOnHome) {
+        window.onlyShowOnHome = onlyShowOnHome;
+    }
+
+    public static boolean isPendingShow(QuickHeplerFloatWindow window) {
+        return window.pendingShow;
+    }
+
+    public static void setPendingShow(QuickHeplerFloatWindow window, boolean pendingShow) {
+        window.pendingShow = pendingShow;
+    }
+
+    public static boolean isAttached(QuickHeplerFloatWindow window) {
+        return window.attached;
+    }
+
+    public static boolean isLandscape(QuickHeplerFloatWindow window) {
+        return window.landscape;
+    }
+
+    public static boolean isLowDensity(QuickHeplerFloatWindow window) {
+        return window.lowDensity;
+    }
+
+    public static boolean isAnimationSupported(QuickHeplerFloatWindow window) {
+        return window.animationSupported;
+    }
+
+    public static void setLastTouchEvent(QuickHeplerFloatWindow window, MotionEvent event) {
+        window.lastTouchEvent = event;
+    }
+
+    public static void setTouchStartX(QuickHeplerFloatWindow window, float x) {
+        window.touchStartX = x;
+    }
+
+    public static void setTouchStartY(QuickHeplerFloatWindow window, float y) {
+        window.touchStartY = y;
+    }
+
+    public static void setSavedPosition(QuickHeplerFloatWindow window, Point position) {
+        window.savedPosition = position;
+    }
+
+    public static void setTemperature(QuickHeplerFloatWindow window, int temperature) {
+        window.temperature = temperature;
+    }
+
+    public static void setViewSide(View view, boolean isLeft) {
+        bindViewSide(view, isLeft);
+    }
+
+    public static boolean checkPointInView(QuickHeplerFloatWindow window, View view, float x, float y) {
+        return window.isPointInView(view, x, y);
+    }
+
+    public static boolean checkBeyondTouchSlop(QuickHeplerFloatWindow window, float x, float y) {
+        return window.isMovedAway(x, y);
+    }
+
+    public static boolean checkThreeDaysPassed(QuickHeplerFloatWindow window) {
+        return window.isThreeDaysPassed();
+    }
+
+    public static boolean checkCoolingDown(QuickHeplerFloatWindow window) {
+        return window.isCoolingDownPassed();
+    }
+
+    public static void reportMemoryStats(QuickHeplerFloatWindow window, int oldType, int newType) {
+        window.reportTypeChange(oldType, newType);
+    }
+
+    public static void triggerExpand(QuickHeplerFloatWindow window) {
+        window.expandWindow();
+    }
+
+    public static void triggerSlideOut(QuickHeplerFloatWindow window) {
+        window.slideOutBody();
+    }
+
+    /**
+     * Docks the window at the nearer edge and applies the new position.
+     */
+    public static void triggerSnapToEdge(QuickHeplerFloatWindow window) {
+        window.snapToNearestEdge();
+        try {
+            window.windowManager.updateViewLayout(window.floatLayout, window.layoutParams);
         } catch (Exception e) {
         }
     }

@@ -96,13 +96,17 @@ public class EngineIntentServiceTest {
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         long deadline = System.currentTimeMillis() + 5000;
-        while (alarms.peekNextScheduledAlarm() == null) {
+        while (true) {
+            // Other start-up alarms (the trash cleans) may be set beside the restored one.
+            for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                if (REPORT_ALIVE.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                    assertEquals(when, alarm.getTriggerAtMs());
+                    return;
+                }
+            }
             assertTrue("event not restored", System.currentTimeMillis() < deadline);
             Thread.sleep(20);
         }
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-        assertEquals(when, alarm.getTriggerAtMs());
-        assertEquals(REPORT_ALIVE, shadowOf(alarm.operation).getSavedIntent().getAction());
     }
 
     private int countEvents(String action, long when) {

@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 
-import ellanix.AppIconLoader;
+import ellanix.PackageUtils;
 
 import java.lang.ref.SoftReference;
 
@@ -48,7 +48,7 @@ public class ApkFileItem extends TrashItem {
 
         // Try to load icon from file only if the icon is not available in cache.
         if (icon == null) {
-            icon = AppIconLoader.loadIcon(context, filePath);
+            icon = PackageUtils.getApkIcon(context, filePath);
             if (icon != null) {
                 appIcon = new SoftReference(icon);
             }

@@ -70,7 +70,10 @@ public class PhoneAccActivity extends BaseActivity {
 		SuperAccPrefs.setHomeGuideDialogTime(PhoneAccActivity.this, -1l);
 	}
     
-	private boolean showGuide = false;
+	/**
+	 * The screen is there to offer the guide: states 1 and 2 show its dialog.
+	 */
+	private boolean showGuide = true;
 
 	public static final String[] protectedPackages = new String[] {
 			"com.nd.android.pandahome2",

@@ -10,10 +10,8 @@ import com.daldato.lib.apkdownloader.DownloadInfo;
 import com.daldato.optimizer.download.DownloadMgrActivity;
 
 import ellanix.AccConstants;
-import ellanix.AccDownloadConfig;
 import ellanix.ActionCallback;
 import ellanix.AppContextHolder;
-import ellanix.AppInstallChecker;
 import ellanix.BaseActivity;
 import ellanix.CommonDialog;
 import ellanix.DownloadCallback;
@@ -24,6 +22,7 @@ import ellanix.IntentFactory;
 import ellanix.NetSwitchPrefs;
 import ellanix.NetworkUtils;
 import ellanix.PredownloadHelper;
+import ellanix.RecommendItem;
 import ellanix.ShortcutCancelClickListener;
 import ellanix.ShortcutDialogClickListener;
 import ellanix.ShortcutDownloadClickListener;
@@ -116,16 +115,16 @@ public class SuperAccRecShortcut extends BaseActivity {
 					// Each element must be a JSON object, or this cast throws.
 					JSONObject object = (JSONObject) recList.get(i);
 
-					AccDownloadConfig adc = new AccDownloadConfig();
+					RecommendItem adc = new RecommendItem();
 					adc.name = object.optString("name");
-					adc.pkg = object.optString("pkg");
+					adc.packageName = object.optString("pkg");
 					adc.url = object.optString("url");
 					// Missing fields become 0 or "". An empty name is rejected later in
 					// launchOrDownload.
 					adc.apkSize = object.optLong("apksize");
-					adc.icon = object.optString("icon");
+					adc.iconUrl = object.optString("icon");
 					adc.title = object.optString("title");
-					adc.desc = object.optString("desc");
+					adc.description = object.optString("desc");
 
 					recommendations.add(adc);
 				}
@@ -145,17 +144,17 @@ public class SuperAccRecShortcut extends BaseActivity {
 		}
 
 		// Only the first recommendation is ever used.
-		AccDownloadConfig adc = (AccDownloadConfig) recommendations.get(0);
+		RecommendItem adc = (RecommendItem) recommendations.get(0);
 		downloadInfo.project = "accdownload";
 		downloadInfo.savePath = AccConstants.DOWNLOAD_DIR;
 
-		downloadInfo.iconUrl = adc.icon;
-		downloadInfo.pkgName = adc.pkg;
+		downloadInfo.iconUrl = adc.iconUrl;
+		downloadInfo.pkgName = adc.packageName;
 		downloadInfo.apkSize = adc.apkSize;
 		downloadInfo.apkUrl = adc.url;
 		downloadInfo.appName = adc.name;
 
-		launchOrDownload(adc.title, adc.desc);
+		launchOrDownload(adc.title, adc.description);
 	}
 
 	private void launchOrDownload(String title, String desc) {
@@ -163,7 +162,7 @@ public class SuperAccRecShortcut extends BaseActivity {
 			Intent launch = getPackageManager().getLaunchIntentForPackage(downloadInfo.pkgName);
 
 			// Installed but with no resolvable launch intent: finish without launching.
-			if (launch == null || !AppInstallChecker.canResolve(getApplicationContext(), launch)) {
+			if (launch == null || !IntentFactory.isIntentAvailable(getApplicationContext(), launch)) {
 				recState = 6;
 
 				finish();

@@ -224,7 +224,7 @@ public class HomeMonitorService extends Service implements MessageCallback {
      * otherwise. The float window service is toggled first in either case.
      */
     public static void updateService(Context context) {
-        QuickHeplerFloatWindow.toggleService(context);
+        QuickHeplerFloatWindow.syncServiceState(context);
 
         Intent i = new Intent(context, HomeMonitorService.class);
         if (FloatWindowPrefs.isFloatWindowOn(context) && FloatWindowPrefs.isFloatWindowOnlyOnHome(context)) {

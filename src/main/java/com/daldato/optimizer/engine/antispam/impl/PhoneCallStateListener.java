@@ -70,6 +70,18 @@ public class PhoneCallStateListener extends CallStateListener {
             ringOnceThreshold = 1000;
         }
     }
+
+    /**
+     * @param handler told (an empty message) each time a stranger call has been looked up
+     * @param callHandler told the steps of each call; may be null
+     */
+    public PhoneCallStateListener(Context context, AntiSpamCallManager interceptManager,
+            Handler handler, AntiSpamItemCallback callHandler) {
+        this.context = context;
+        this.interceptManager = interceptManager;
+        this.handler = handler;
+        this.callHandler = callHandler;
+    }
     
     public static boolean isDebugEnabled() {
         return debug;

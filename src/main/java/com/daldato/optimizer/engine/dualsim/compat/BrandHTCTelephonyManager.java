@@ -314,4 +314,74 @@ public class BrandHTCTelephonyManager extends BaseDualSimTelephonyManager {
      */
     private void ignoreError(Exception e) {
     }
+
+    /**
+     * The one listener registered with the HTC telephony for both SIMs. It hands each call state
+     * to the listener of the SIM the call is on: a ringing call to the SIM the phone says rings
+     * (the lowest registered simId when it cannot tell), and the states after it to that same SIM
+     * until the phone is idle again. A call dialled from idle goes to the lowest simId.
+     */
+    static class PhoneStateListenerProxy extends PhoneStateListener {
+        private final BrandHTCTelephonyManager manager;
+
+        /**
+         * The simId of the call in progress, null while idle.
+         */
+        private Object activeSimId;
+
+        PhoneStateListenerProxy(BrandHTCTelephonyManager manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public void onCallStateChanged(int state, String incomingNumber) {
+            if (state == TelephonyManager.CALL_STATE_RINGING || activeSimId == null) {
+                activeSimId = findSim(state);
+            }
+            PhoneStateListenerCollect collect = activeSimId == null ? null
+                    : (PhoneStateListenerCollect) phoneStateListeners.get(activeSimId);
+            if (collect != null) {
+                collect.onCallStateChanged(state, incomingNumber);
+            }
+            if (state == TelephonyManager.CALL_STATE_IDLE) {
+                activeSimId = null;
+            }
+        }
+
+        private Object findSim(int state) {
+            Long lowest = null;
+            for (Object key : phoneStateListeners.keySet()) {
+                Long simId = (Long) key;
+                if (state == TelephonyManager.CALL_STATE_RINGING
+                        && manager.isRinging(simId.intValue())) {
+                    return simId;
+                }
+                if (lowest == null || simId < lowest) {
+                    lowest = simId;
+                }
+            }
+            return lowest;
+        }
+    }
+
+    /**
+     * One SIM's listener and the events it asked for. The manager is the one it was registered
+     * with; the proxy does the routing, so it is not kept.
+     */
+    static class PhoneStateListenerCollect {
+        private final PhoneStateListener listener;
+        private final int events;
+
+        PhoneStateListenerCollect(BrandHTCTelephonyManager manager, PhoneStateListener listener,
+                int events) {
+            this.listener = listener;
+            this.events = events;
+        }
+
+        void onCallStateChanged(int state, String incomingNumber) {
+            if ((events & PhoneStateListener.LISTEN_CALL_STATE) != 0) {
+                listener.onCallStateChanged(state, incomingNumber);
+            }
+        }
+    }
 }

@@ -19,15 +19,16 @@ import com.daldato.optimizer.module.accelerate.PhoneAccActivity;
 import ellanix.AccelerateActivity;
 import ellanix.BaseActivity;
 import ellanix.ConnectStateReceiver;
-import ellanix.GuideCloseClickListener;
+import ellanix.GuideCloseListener;
 import ellanix.GuideDismissRunnable;
+import ellanix.GuideWindowHost;
 import ellanix.LocalBroadcastHelper;
 import ellanix.SuperAccPrefs;
 
 /**
  * 主要功能: 打开辅助服务的界面
  */
-public class OpenAccessibilityActivity extends BaseActivity {
+public class OpenAccessibilityActivity extends BaseActivity implements GuideWindowHost {
     
     private WindowManager windowManager;
     private View overlayView;
@@ -54,7 +55,7 @@ public class OpenAccessibilityActivity extends BaseActivity {
         
             // Registered before opening settings so a connection made while settings are open
             // still reaches this activity.
-            connectReceiver = new ConnectStateReceiver(this, null);
+            connectReceiver = new ConnectStateReceiver(this);
             
             IntentFilter connectFilter = new IntentFilter("action.acc.accessibility.service.connect");
             
@@ -209,7 +210,7 @@ public class OpenAccessibilityActivity extends BaseActivity {
         overlayView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
         windowManager.addView(overlayView, params);
 
-        overlayView.findViewById(R.id.guide_close).setOnClickListener(new GuideCloseClickListener(this));
+        overlayView.findViewById(R.id.guide_close).setOnClickListener(new GuideCloseListener(this));
         Handler handler = new Handler();
         handler.postDelayed(new GuideDismissRunnable(this), 5000);
     }

@@ -1,0 +1,107 @@
+package com.daldato.optimizer.module.taskman;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.daldato.optimizer.CommonIntentService;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import ellanix.AppContextHolder;
+import ellanix.AppFilterManager;
+import ellanix.AppInfoManager;
+import ellanix.LocalBroadcastHelper;
+import ellanix.ProcessManager;
+import ellanix.TaskKillerScheduler;
+import ellanix.TaskManSettingsFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProcessKillServiceTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        // Static state that outlives a test's Application.
+        ReflectionHelpers.setStaticField(TaskKillerScheduler.class, "screenOffReceiver", null);
+        ReflectionHelpers.setStaticField(TaskKillerScheduler.class, "screenOnReceiver", null);
+        ReflectionHelpers.setStaticField(TaskManSettingsFragment.class, "sharedPrefs", null);
+        ReflectionHelpers.setStaticField(LocalBroadcastHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(AppInfoManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(ProcessManager.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(AppFilterManager.class, "instance", null);
+        app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app);
+    }
+
+    /**
+     * With regular clean on, the screen going off arms the screen-off kill; when it goes off, the
+     * background app stops and the whitelisted one keeps running.
+     */
+    @Test
+    public void screenOffKillStopsUnprotectedBackgroundApps() {
+        install("org.example.news", 10051);
+        install("org.example.game", 10050);
+        AppFilterManager.getInstance(app).setState("org.example.game", 2);
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        // The whitelisted app comes last: had it been killed, it would be the last kill seen.
+        shadowOf(am).setProcesses(Arrays.asList(
+                background("org.example.news", 502, 10051),
+                background("org.example.game", 501, 10050)));
+
+        RegularCleanSettingsActivity.getPrefs(app).edit().putBoolean("pref_regular_clean", true).commit();
+        TaskKillerScheduler.rescheduleAll(app);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowAlarmManager.ScheduledAlarm alarm =
+                shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        Intent fired = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals("com.daldato.optimizer.action.TK_SCREEN_OFF_KILLER", fired.getAction());
+        CommonIntentService common = Robolectric.buildService(CommonIntentService.class, fired).create().get();
+        ReflectionHelpers.callInstanceMethod(common, "onHandleIntent",
+                ReflectionHelpers.ClassParameter.from(Intent.class, fired));
+
+        Intent kill = shadowOf(app).getNextStartedService();
+        assertEquals(ProcessKillService.class.getName(), kill.getComponent().getClassName());
+        Robolectric.buildService(ProcessKillService.class, kill).create().get().onHandleIntent(kill);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("org.example.news", shadowOf(am).getBackgroundPackage());
+        assertEquals("Closed 1 apps, freed 1 MB", ShadowToast.getTextOfLatestToast());
+    }
+
+    private void install(String packageName, int uid) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.uid = uid;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    private static ActivityManager.RunningAppProcessInfo background(String name, int pid, int uid) {
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(name, pid, new String[] { name });
+        info.uid = uid;
+        info.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        return info;
+    }
+}
