@@ -1,5 +1,6 @@
 package ellanix;
 
+import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
@@ -42,16 +43,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AccelerateActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener,
-        AccelerateCallback, UpdateCallback, MessageCallback, ResultCallback {
+        AccelerateCallback, UpdateCallback, MessageCallback, AppListCallback {
     private static final String[] excludedModels = { "" };
     protected ArrayList resultItems = new ArrayList();
     UiHandler handler;
     AppFilterManager sessionManager;
-    private AppListAdapter adapter;
+    private QuickHelperProcessAdapter adapter;
     ImageView resultBackground;
     ImageView resultArrow;
     private DxRevealButton openButton;
-    private TextView resultText;
+    TextView resultText;
     private TextView resultTipText;
     GaugeView gaugeView;
     DxRevealButton startButton;
@@ -70,8 +71,8 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
     private LinearLayout homeAccLayout;
     private boolean altPending = false;
     private boolean animationStarted = false;
-    private AccessibilityConnectTask connectTask;
-    AccessibilityStateReceiver accessReceiver;
+    private AccessibilityGuideReceiver connectTask;
+    AccessibilityStateReceiver2 accReceiver;
     private boolean destroyed;
     private BroadcastReceiver updateReceiver;
     private boolean fromFloatWindow = false;
@@ -87,7 +88,11 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
     int memBefore;
     int memAfter;
     boolean cancelled;
-    ScanAnimator scanAnimator;
+    ValueAnimator scanAnimator;
+    /** The preparing text's animation, started and cancelled by PrepareAnimatorListener. */
+    Animator loadingAnimator;
+    /** True between onPause and onResume; the animation listeners skip their next step then. */
+    boolean paused;
     private ValueAnimator gaugeAnimator;
     /**
      * Created with the instance and never reassigned, so the null check in onDestroy always
@@ -152,7 +157,7 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
 
         handler = new UiHandler(this);
 
-        adapter = new AppListAdapter(this, this, resultItems);
+        adapter = new QuickHelperProcessAdapter(this, this, resultItems);
         appList.setAdapter(adapter);
         appList.setOnItemClickListener(adapter);
 
@@ -172,7 +177,7 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
         LocalBroadcastHelper.getInstance(this).registerReceiver(whitelistReceiver, filterInner);
         accState = DXAccessibilityService.getServiceStatus(this);
 
-        memBefore = amq.a()[0];
+        memBefore = MemoryUtils.getMemoryInfo()[0];
         reportMemoryPercent(0, memBefore);
 
         loadAppList();
@@ -184,12 +189,12 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
         }
 
         // Check update
-        updateReceiver = new UpdateReceiver(this);
+        updateReceiver = new UpdateUiCommandReceiver(this);
         IntentFilter filter = new IntentFilter("com.daldato.appupdate.intent.UPDATE_UICMD_CALLBACK");
         // Only senders holding this package's UPDATE permission can deliver to this receiver.
         registerReceiver(updateReceiver, filter, getPackageName()
                 + ".permission.UPDATE", null);
-        updateFlag = UpdateChecker.shouldShowUpdate(this, null);
+        updateFlag = UpdateUtils.shouldShowUpdate(this, null);
 
         // States 0 and 2 are the ones connectAccessibility acts on. The dialog shows only on first
         // entry; later entries show the ranking tips instead.
@@ -239,7 +244,7 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
     }
 
     private void reportMemoryPercent(int type, int usedMemory) {
-        int[] memoryLevel = amq.a();
+        int[] memoryLevel = MemoryUtils.getMemoryInfo();
         int total = memoryLevel[1];
         // Gives the free share of total. With total 2000000 and used 1500000 that is 25. The
         // product is computed in int, so it is exact only while (total - usedMemory) * 100 fits.
@@ -276,6 +281,7 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
+        paused = false;
 
         // Runs once per instance; onNewIntent uses the same flag, and onDestroy resets it.
         if (!animationStarted) {
@@ -289,6 +295,12 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
         } else {
             userTips.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        paused = true;
     }
 
     @Override
@@ -306,8 +318,8 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
             unregisterSafely(connectTask);
         }
 
-        if (accessReceiver != null) {
-            unregisterSafely(accessReceiver);
+        if (accReceiver != null) {
+            unregisterSafely(accReceiver);
         }
 
         if (updateReceiver != null) {
@@ -373,14 +385,14 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
         // State 0 only starts the task. State 2 also listens for the connect action first. Any
         // other state does nothing.
         if (accState == 0) {
-            connectTask = new AccessibilityConnectTask(this);
-            connectTask.start();
+            connectTask = new AccessibilityGuideReceiver(this);
+            connectTask.checkAndShowGuide();
         } else if (accState == 2) {
-            accessReceiver = new AccessibilityStateReceiver(this);
+            accReceiver = new AccessibilityStateReceiver2(this);
             IntentFilter intentFilter = new IntentFilter("action.acc.accessibility.service.connect");
-            LocalBroadcastHelper.getInstance(this).registerReceiver(accessReceiver, intentFilter);
-            connectTask = new AccessibilityConnectTask(this);
-            connectTask.start();
+            LocalBroadcastHelper.getInstance(this).registerReceiver(accReceiver, intentFilter);
+            connectTask = new AccessibilityGuideReceiver(this);
+            connectTask.checkAndShowGuide();
         }
     }
 
@@ -435,8 +447,8 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
     }
 
     private void handleUpdate(boolean manual, int code) {
-        if (UpdateChecker.shouldShowUpdate(this, null)) {
-            UpdateInfo info = UpdateChecker.getUpdateInfo(this);
+        if (UpdateUtils.shouldShowUpdate(this, null)) {
+            UpdateInfo info = UpdateUtils.getUpdateInfo(this);
             StatsReporter stats = StatsReporter.getInstance(AccelerateActivity.this);
             int altPos;
             try {
@@ -470,7 +482,7 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
                     nm.cancel(4);
                     NotificationFlags.setUpdateNotificationShown(this, false);
                 }
-                akw.a().a(this, !manual, this);
+                UpdateDialogHelper.getInstance().showUpdateIfAvailable(this, !manual, this);
 
                 if (altPos == 1) {
                     stats.reportEventWithContext(this, "sau", "udapo", 1);
@@ -479,9 +491,9 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
                 }
 
                 if (manual) {
-                    ActionLogger.getInstance(this).log("dl-ck");
+                    AppUpdateCommander.getInstance(this).sendCommand("dl-ck");
                 } else {
-                    ActionLogger.getInstance(this).log("dl-sta");
+                    AppUpdateCommander.getInstance(this).sendCommand("dl-sta");
                 }
             }
         }
@@ -669,12 +681,12 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
     public void onMessage(Message msg) {
         switch (msg.what) {
             case 1003:
-                if (UpdateChecker.shouldShowUpdate(this, null)) {
+                if (UpdateUtils.shouldShowUpdate(this, null)) {
                     handleUpdate(false, 0);
                 }
                 break;
             case 1005:
-                memAfter = amq.a()[0];
+                memAfter = MemoryUtils.getMemoryInfo()[0];
                 reportMemoryPercent(1, memAfter);
                 reportElapsedTime();
                 animateHomeArrow();
@@ -869,7 +881,7 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
     }
 
     private void showPercentResult(int i, int j) {
-        float total = amq.a()[1] / 1000000.0f;
+        float total = MemoryUtils.getMemoryInfo()[1] / 1000000.0f;
         // Integer division truncates toward zero. With i = 500000 and j = 600000 this gives
         // (100000 * 100) / 500000 = 20. The product is computed in int, so it is exact only while
         // (j - i) * 100 fits in an int.
@@ -941,7 +953,7 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
 
     final void checkRecommendation() {
         int superAccCount = SuperAccPrefs.getSuperAccCount(this);
-        int config = RecommendConfig.getSuperAccDataShowCount(this);
+        int config = NetSwitchPrefs.getSuperAccDataShowCount(this);
         // -1 turns the box off and 0 shows it every time. Otherwise it shows on every config-th
         // entry; with config 3 that is counts 3, 6, 9. Zero is tested before the modulo, which
         // would otherwise divide by zero.
@@ -955,14 +967,14 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
             }
 
             // Once set, the check above keeps the box hidden on later runs.
-            if (RecommendConfig.hasResultOnlyDisplay(this)) {
+            if (NetSwitchPrefs.hasResultOnlyDisplay(this)) {
                 SuperAccPrefs.setSuperAccResultShowOne(this, true);
             }
         }
     }
 
     private void loadRecommendItem() {
-        String json = RecommendConfig.getSuperAccDownloadData(this);
+        String json = NetSwitchPrefs.getSuperAccDownloadData(this);
         JSONObject object;
         JSONArray array;
         JSONObject infoObject;
@@ -1025,7 +1037,7 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
         if (first) {
             item.setHighlighted(true);
         }
-        item.setClickListener(new TipsClickListener(this, menu));
+        item.setClickListener(new TaskManTabClickListener(this, menu));
         menu.addItem(item);
 
         // Feedback
@@ -1119,6 +1131,21 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
         }
     }
 
+    /**
+     * Marks the item of the package as selected (true) or kept (false); for WhitelistReceiver and
+     * the app list adapter.
+     */
+    static void updateWhitelist(AccelerateActivity owner, String pkg, boolean flag) {
+        owner.updateItemFlag(pkg, flag);
+    }
+
+    /**
+     * Starts the update download from the menu; see startUpdateDownload.
+     */
+    static void notifyUpdate(AccelerateActivity owner, boolean manual) {
+        owner.startUpdateDownload(manual);
+    }
+
     private int dpToPx(Context context, float dp) {
         final float scale = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 rounds to nearest. 16 dp at density 1.6 gives 25.6 + 0.5 = 26.1, which
@@ -1127,7 +1154,7 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
     }
 
     private void startUpdateDownload(boolean manual) {
-        UpdateInfo info = UpdateChecker.getUpdateInfo(this);
+        UpdateInfo info = UpdateUtils.getUpdateInfo(this);
         boolean pending = NotificationFlags.isUpdateNotificationShown(this);
         // Same condition and notification cleanup as in handleUpdate, without the alt_pos check.
         if (info != null && (manual || info.state == 1 || info.state == 2 || pending)) {
@@ -1136,12 +1163,12 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
                 nm.cancel(4);
                 NotificationFlags.setUpdateNotificationShown(this, false);
             }
-            akw.a().a(this, !manual, this);
+            UpdateDialogHelper.getInstance().showUpdateIfAvailable(this, !manual, this);
 
             if (manual) {
-                ActionLogger.getInstance(this).log("dl-ck");
+                AppUpdateCommander.getInstance(this).sendCommand("dl-ck");
             } else {
-                ActionLogger.getInstance(this).log("dl-sta");
+                AppUpdateCommander.getInstance(this).sendCommand("dl-sta");
             }
         }
 

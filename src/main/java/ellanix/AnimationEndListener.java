@@ -24,7 +24,7 @@ class AnimationEndListener extends AnimatorListenerAdapter
         owner.gaugeView.start();
         if(!owner.paused)
         {
-            owner.onLoadDone();
+            owner.animateLoadingOut();
         }
     }
 }

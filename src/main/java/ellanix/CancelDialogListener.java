@@ -20,6 +20,6 @@ class CancelDialogListener implements DialogInterface.OnCancelListener
     public void onCancel(DialogInterface dialogInterface)
     {
         // Cancelling has the same effect as the show list button.
-        owner.hintView.setVisibility(View.VISIBLE);
+        owner.rankingTips.setVisibility(View.VISIBLE);
     }
 }

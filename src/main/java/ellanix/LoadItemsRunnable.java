@@ -19,14 +19,14 @@ class LoadItemsRunnable implements Runnable
     public void run()
     {
         // getAppItems must return an ArrayList, or this cast throws.
-        ArrayList list = (ArrayList) owner.getAppItems();
+        ArrayList list = (ArrayList) owner.resultItems;
 
         for (int i = 0; i < list.size(); i++)
         {
             AppItem item = (AppItem) list.get(i);
             // A new callback is created for each item, and each one posts its own message.
             ItemLoadCallback itemLoadCallback = new ItemLoadCallback(this);
-            owner.appFilter.filterApp(item, itemLoadCallback);
+            owner.sessionManager.filterApp(item, itemLoadCallback);
         }
 
     }

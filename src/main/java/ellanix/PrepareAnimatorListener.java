@@ -32,13 +32,13 @@ class PrepareAnimatorListener extends AnimatorListenerAdapter
             owner.handler.sendEmptyMessage(1005);
 
         }
-        owner.actionButton.setBackgroundResource(R.color.common_blue);
-        owner.actionButton.setEnabled(true);
+        owner.startButton.setBackgroundResource(R.color.common_blue);
+        owner.startButton.setEnabled(true);
         owner.accDesText.setText(R.string.superacc_add_2_whitelist);
         // More than 5 items shows the extra list. Exactly 5 does not.
         if(owner.resultItems.size() > 5)
         {
-            owner.showMore();
+            owner.animateAppList();
 
         }
     }
@@ -48,8 +48,8 @@ class PrepareAnimatorListener extends AnimatorListenerAdapter
     {
         // A new loading animator replaces the field on every start. The button stays disabled
         // until the end.
-        owner.actionButton.setBackgroundResource(R.color.super_acc_prepare_color);
-        owner.actionButton.setEnabled(false);
+        owner.startButton.setBackgroundResource(R.color.super_acc_prepare_color);
+        owner.startButton.setEnabled(false);
         owner.accDesText.setText(R.string.super_acc_preparing);
         owner.loadingText.setVisibility(0);
         owner.loadingAnimator = LoadingTextAnimator.createAnimator(owner.loadingText);

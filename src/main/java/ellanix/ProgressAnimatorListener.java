@@ -28,6 +28,6 @@ class ProgressAnimatorListener extends AnimatorListenerAdapter
     @Override
     public void onAnimationStart(Animator animationBase)
     {
-        owner.scanProgressView.setVisibility(0);
+        owner.userTips.setVisibility(0);
     }
 }

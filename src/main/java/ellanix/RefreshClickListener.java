@@ -21,7 +21,7 @@ class RefreshClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // The scan starts before the dialog is dismissed.
-        owner.startScan();
+        owner.connectAccessibility();
         dialog.dismiss();
     }
 }

@@ -32,17 +32,17 @@ class ResultAnimatorListener extends AnimatorListenerAdapter
     {
 
         // Value 0 is VISIBLE and 8 is GONE.
-        owner.scanInfoView.setVisibility(0);
+        owner.resultBackground.setVisibility(0);
         owner.resultLayout.setVisibility(0);
-        owner.iconsView.setVisibility(0);
-        owner.summaryView.setVisibility(0);
+        owner.resultArrow.setVisibility(0);
+        owner.resultText.setVisibility(0);
         owner.gaugeView.setVisibility(8);
-        owner.footerView.setVisibility(8);
+        owner.descLayout.setVisibility(8);
         // The result views are prepared before the counts are shown and the result animation
         // starts.
-        owner.prepareResultViews();
-        owner.showResultCount(owner.getAppItems().size(), owner.ignoredCount, owner.killedCount);
-        owner.startResultAnimation();
-        owner.refreshStatus();
+        owner.showFinishButton();
+        owner.showMemoryResult(owner.resultItems.size(), owner.memBefore, owner.memAfter);
+        owner.updateResultText();
+        owner.checkRecommendation();
     }
 }

@@ -21,7 +21,7 @@ class ShowListClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // Value 0 is View.VISIBLE, matching CancelDialogListener.
-        owner.hintView.setVisibility(0);
+        owner.rankingTips.setVisibility(0);
         dialog.dismiss();
     }
 }

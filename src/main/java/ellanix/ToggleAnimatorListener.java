@@ -23,8 +23,8 @@ class ToggleAnimatorListener extends AnimatorListenerAdapter
     {
         // Value 4 is View.INVISIBLE. It is set only when showing, when not cancelled and when no
         // result is shown.
-        if (show && !SuperAccPrefs.isSuperAccCancel(owner) && !owner.resultShown)
-           owner.bottomPanel.setVisibility(4);
+        if (show && !SuperAccPrefs.isSuperAccCancel(owner) && !owner.finishMode)
+           owner.descLayout.setVisibility(4);
 
     }
 
@@ -35,7 +35,7 @@ class ToggleAnimatorListener extends AnimatorListenerAdapter
         // When hiding, onHideDone runs at the start of the animation, not at the end.
         if(!show)
         {
-            owner.onHideDone();
+            owner.startScanAnimation();
         }
     }
 }

@@ -22,7 +22,7 @@ class UpdateClickListener implements View.OnClickListener
     {
          // A known update is announced directly. Otherwise the update dialog helper runs with the
          // activity as both arguments.
-         if(owner.hasUpdate)
+         if(owner.updateFlag)
          {
             AccelerateActivity.notifyUpdate(owner, true);
 

@@ -1,5 +1,7 @@
 package com.daldato.optimizer;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -33,6 +35,13 @@ public class AppStart {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application started: " + app.getClass().getName());
+        // What the start started. Robolectric lists a bindService's intent among the started ones;
+        // an intent without a component can only have been bound (startService needs one).
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            System.out.println("  " + (started.getComponent() == null ? "bound"
+                    : "started " + started.getComponent().getClassName())
+                    + (started.getAction() == null ? "" : " " + started.getAction()));
+        }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);

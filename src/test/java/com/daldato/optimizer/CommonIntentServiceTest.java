@@ -47,7 +47,7 @@ public class CommonIntentServiceTest {
 
         Robolectric.buildService(CommonIntentService.class, fired).create().get().onHandleIntent(fired);
 
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = alarmFor(ONE_HOUR_KILLER);
         assertEquals(AlarmManager.RTC, alarm.getType());
         assertTrue(alarm.getTriggerAtMs() >= before + 3600 * 1000L);
         assertTrue(alarm.getTriggerAtMs() <= System.currentTimeMillis() + 3600 * 1000L);
@@ -55,7 +55,7 @@ public class CommonIntentServiceTest {
         assertEquals(CommonIntentService.class.getName(), rearmed.getComponent().getClassName());
         assertEquals(ONE_HOUR_KILLER, rearmed.getAction());
 
-        Intent kill = shadowOf(app).getNextStartedService();
+        Intent kill = nextStartedService("com.daldato.optimizer.module.taskman.ProcessKillService");
         assertEquals("androidoptimizer.action.TKAutoKiller", kill.getAction());
     }
 
@@ -77,5 +77,26 @@ public class CommonIntentServiceTest {
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertTrue(alarm.getTriggerAtMs() >= before + 8 * 3600 * 1000L);
         assertEquals(REPORT_ALIVE, shadowOf(alarm.operation).getSavedIntent().getAction());
+    }
+
+    /** The alarm set for this action (the app's start may have set others). */
+    private ShadowAlarmManager.ScheduledAlarm alarmFor(String action) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                return alarm;
+            }
+        }
+        throw new AssertionError("no alarm for " + action);
+    }
+
+    /** The next service started for this component, past those the app's start started. */
+    private Intent nextStartedService(String className) {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent() != null && className.equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError("not started: " + className);
     }
 }

@@ -849,14 +849,6 @@ public class QuickHeplerFloatWindow extends Service implements MessageCallback {
         }
     }
 
-    /**
-     * True once the last acceleration is at least the acceleration interval (10 minutes) ago, the
-     * same wait the memory check keeps; only then is a battery temperature acted on.
-     */
-    private boolean isCoolingDownPassed() {
-        return isAccIntervalPassed();
-    }
-
     // Static accessors for the helper classes (listeners and receivers) of this window.
 
     public static Handler getMessageHandler() {
@@ -1011,8 +1003,12 @@ public class QuickHeplerFloatWindow extends Service implements MessageCallback {
         return window.isThreeDaysPassed();
     }
 
+    /**
+     * True once the last acceleration is at least the acceleration interval (10 minutes) ago, the
+     * same wait the memory check keeps; only then is a battery temperature acted on.
+     */
     public static boolean checkCoolingDown(QuickHeplerFloatWindow window) {
-        return window.isCoolingDownPassed();
+        return window.isAccIntervalPassed();
     }
 
     public static void reportMemoryStats(QuickHeplerFloatWindow window, int oldType, int newType) {

@@ -163,10 +163,17 @@ public class AntiSpamDataTest {
 
         PhoneLabelDataUpdateManager.getInstance(app).scheduleAlarm(3 * 3600 * 1000L);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        waitFor("alarm set", () -> alarms.peekNextScheduledAlarm() != null);
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        waitFor("alarm set", () -> labelAlarm(alarms) != null);
+        ShadowAlarmManager.ScheduledAlarm alarm = labelAlarm(alarms);
         alarm.operation.send();
-        Intent fired = shadowOf(app).getNextStartedService();
+        // The services the app's start started come first; the alarm's start is the engine's last one.
+        Intent fired = null;
+        for (Intent started : shadowOf(app).getAllStartedServices()) {
+            if (EngineIntentService.class.getName().equals(started.getComponent() == null ? null
+                    : started.getComponent().getClassName())) {
+                fired = started;
+            }
+        }
         assertEquals(LABEL_UPDATE, fired.getAction());
         Robolectric.buildService(EngineIntentService.class, fired).create().get().onHandleIntent(fired);
 
@@ -273,6 +280,16 @@ public class AntiSpamDataTest {
         FileOutputStream out = new FileOutputStream(new File(served, name));
         out.write(text.getBytes(StandardCharsets.UTF_8));
         out.close();
+    }
+
+    /** The label update's alarm (the app's start may set others). */
+    private static ShadowAlarmManager.ScheduledAlarm labelAlarm(ShadowAlarmManager alarms) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (LABEL_UPDATE.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                return alarm;
+            }
+        }
+        return null;
     }
 
     private static void waitFor(String what, Callable<Boolean> done) throws Exception {

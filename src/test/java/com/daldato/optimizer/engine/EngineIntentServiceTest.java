@@ -50,16 +50,21 @@ public class EngineIntentServiceTest {
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         long deadline = System.currentTimeMillis() + 5000;
-        while (alarms.peekNextScheduledAlarm() == null || countEvents(REPORT_ALIVE, when) == 0) {
+        while (alarmFor(alarms, REPORT_ALIVE) == null || countEvents(REPORT_ALIVE, when) == 0) {
             assertTrue("event not scheduled", System.currentTimeMillis() < deadline);
             Thread.sleep(20);
         }
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = alarmFor(alarms, REPORT_ALIVE);
         assertEquals(AlarmManager.RTC, alarm.getType());
         assertEquals(when, alarm.getTriggerAtMs());
 
         alarm.operation.send();
-        Intent fired = shadowOf(app).getNextStartedService();
+        // The app's start has started services before; the alarm's start is the one with its action.
+        Intent fired;
+        do {
+            fired = shadowOf(app).getNextStartedService();
+            assertNotNull("alarm started no service", fired);
+        } while (!REPORT_ALIVE.equals(fired.getAction()));
         assertEquals(EngineIntentService.class.getName(), fired.getComponent().getClassName());
         assertEquals(REPORT_ALIVE, fired.getAction());
 
@@ -107,6 +112,15 @@ public class EngineIntentServiceTest {
             assertTrue("event not restored", System.currentTimeMillis() < deadline);
             Thread.sleep(20);
         }
+    }
+
+    private static ShadowAlarmManager.ScheduledAlarm alarmFor(ShadowAlarmManager alarms, String action) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                return alarm;
+            }
+        }
+        return null;
     }
 
     private int countEvents(String action, long when) {

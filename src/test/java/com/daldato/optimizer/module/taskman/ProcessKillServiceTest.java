@@ -1,6 +1,7 @@
 package com.daldato.optimizer.module.taskman;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -72,15 +73,26 @@ public class ProcessKillServiceTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
 
-        ShadowAlarmManager.ScheduledAlarm alarm =
-                shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
-        Intent fired = shadowOf(alarm.operation).getSavedIntent();
+        // The screen-off kill is the alarm for CommonIntentService (the app's start may set others).
+        Intent fired = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm :
+                shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            Intent saved = shadowOf(alarm.operation).getSavedIntent();
+            if (CommonIntentService.class.getName().equals(saved.getComponent().getClassName())) {
+                fired = saved;
+            }
+        }
         assertEquals("com.daldato.optimizer.action.TK_SCREEN_OFF_KILLER", fired.getAction());
         CommonIntentService common = Robolectric.buildService(CommonIntentService.class, fired).create().get();
         ReflectionHelpers.callInstanceMethod(common, "onHandleIntent",
                 ReflectionHelpers.ClassParameter.from(Intent.class, fired));
 
-        Intent kill = shadowOf(app).getNextStartedService();
+        // The services the app's start started come first; the kill is the one with the kill action.
+        Intent kill;
+        do {
+            kill = shadowOf(app).getNextStartedService();
+            assertNotNull("no kill started", kill);
+        } while (!"androidoptimizer.action.TKAutoKiller".equals(kill.getAction()));
         assertEquals(ProcessKillService.class.getName(), kill.getComponent().getClassName());
         Robolectric.buildService(ProcessKillService.class, kill).create().get().onHandleIntent(kill);
         shadowOf(Looper.getMainLooper()).idle();

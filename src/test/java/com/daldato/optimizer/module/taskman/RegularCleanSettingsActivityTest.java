@@ -1,7 +1,6 @@
 package com.daldato.optimizer.module.taskman;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +13,7 @@ import android.os.Looper;
 import com.baidu.mobilesecurity.accelerate.R;
 import com.daldato.common.ui.view.DxPreference;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -59,25 +59,49 @@ public class RegularCleanSettingsActivityTest {
         click(activity, R.id.pref_one_hour);
         click(activity, R.id.pref_low_memory);
 
-        List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
+        List<ShadowAlarmManager.ScheduledAlarm> scheduled = killAlarms();
         assertEquals(2, scheduled.size());
         assertEquals(before + 3600 * 1000L, triggerOf(scheduled, ONE_HOUR_KILLER), 2000);
         assertEquals(before + 30 * 60 * 1000L, triggerOf(scheduled, MEMORY_LOW_KILLER), 2000);
         // Turning the hourly kill on also kills once at once.
-        assertEquals("androidoptimizer.action.TKAutoKiller", shadowOf(app).getNextStartedService().getAction());
+        assertEquals("androidoptimizer.action.TKAutoKiller", startedKill().getAction());
 
         // The screen-off kill is on by default: the screen going off arms it 10 minutes ahead.
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, alarms.getScheduledAlarms().size());
-        assertEquals(before + 10 * 60 * 1000L, triggerOf(alarms.getScheduledAlarms(), SCREEN_OFF_KILLER), 2000);
+        assertEquals(3, killAlarms().size());
+        assertEquals(before + 10 * 60 * 1000L, triggerOf(killAlarms(), SCREEN_OFF_KILLER), 2000);
 
         click(activity, R.id.pref_regular_clean);
 
-        assertTrue(alarms.getScheduledAlarms().isEmpty());
+        assertTrue(killAlarms().isEmpty());
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(alarms.peekNextScheduledAlarm());
+        assertTrue(killAlarms().isEmpty());
+    }
+
+    /** The task killer's alarms (TK_* actions); the app's start may set other alarms. */
+    private List<ShadowAlarmManager.ScheduledAlarm> killAlarms() {
+        List<ShadowAlarmManager.ScheduledAlarm> kills = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            String action = shadowOf(alarm.operation).getSavedIntent().getAction();
+            if (action != null && action.startsWith("com.daldato.optimizer.action.TK_")) {
+                kills.add(alarm);
+            }
+        }
+        return kills;
+    }
+
+    /** The kill service's start, past the services the app's start started. */
+    private Intent startedKill() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent() != null
+                    && ProcessKillService.class.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError("kill service not started");
     }
 
     private static void click(RegularCleanSettingsActivity activity, int id) {

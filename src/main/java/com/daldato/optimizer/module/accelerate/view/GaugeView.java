@@ -231,6 +231,14 @@ public class GaugeView extends View implements Runnable {
         setTargetValue(0);
     }
 
+    /**
+     * Shows the loading line and starts the thread that turns it (see run).
+     */
+    public void start() {
+        startLoading(true);
+        new Thread(this).start();
+    }
+
     public void setTargetValue(float targetValue) {
         if (targetValue < 0) {
             this.targetValue = 0;
