@@ -132,7 +132,7 @@ public class AccAppListManager {
         // Migrates unless the format version is already 1 and the version at least 1. Both are
         // then set to 1, so later calls skip it.
         if (fromVersion != 1 || toVersion < 1) {
-            AccFileMigrator.migrate(this.context, "game_acc_white_list.txt", "acc_monitor_app_list", toVersion, fromVersion);
+            AssetFileCopier.copyAssetToFiles(this.context, "game_acc_white_list.txt");
             UpdatePrefs.setDbFormatVersion(this.context, "acc_monitor_app_list", 1);
             UpdatePrefs.setVersion(this.context, "acc_monitor_app_list", 1);
         }

@@ -13,7 +13,7 @@ import java.util.List;
  * Collects disabled system apps, then either scans them through accessibility or loads them
  * directly. The result is shown in the activity.
  */
-public class AccMonitorPresenter implements AccelerateCallback, ResultCallback {
+public class AccMonitorPresenter implements AccelerateCallback, AppListCallback {
     final AppAccMonitorActivity activity;
     ArrayList appList;
     Context context;

@@ -6,10 +6,10 @@ import android.webkit.WebView;
 
 import com.daldato.dxcordova.DXCordovaActivity;
 
-public class CordovaChromeClient extends ChromeClientBase {
+public class CordovaChromeClient extends BaseChromeClient {
     private String logTag = "DXCordovaLog";
 
-    public CordovaChromeClient(CordovaHost cordova, HybridWebView view) {
+    public CordovaChromeClient(CordovaInterface cordova, CordovaWebView view) {
         super(cordova, view);
     }
 

@@ -22,12 +22,12 @@ import java.net.URISyntaxException;
 
 import org.apache.cordova.Config;
 
-public class DXCordovaWebViewClient extends WebViewClientBase {
+public class DXCordovaWebViewClient extends BaseWebViewClient {
 
     DXCordovaActivity activity;
-    HybridWebView webView;
+    CordovaWebView webView;
 
-    public DXCordovaWebViewClient(CordovaHost cordova, HybridWebView view) {
+    public DXCordovaWebViewClient(CordovaInterface cordova, CordovaWebView view) {
         super(cordova, view);
         activity = ((DXCordovaActivity) cordova);
         webView = view;

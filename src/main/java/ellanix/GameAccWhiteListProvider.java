@@ -8,6 +8,7 @@ import android.net.Uri;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -171,13 +172,15 @@ public class GameAccWhiteListProvider extends AccProviderBase {
                 }
             }
             return whiteList;
+        } catch (FileNotFoundException e) {
+            // No file yet (before the first save): the list is empty.
+            return whiteList;
         } catch (IOException e) {
             e.printStackTrace();
             if (DEBUG.booleanValue()) {
                 Logger.info("GameAccListTable", "getWhiteListFromFile got exception:" + e.getMessage());
             }
-            // Null rather than an empty map signals a read failure, including a missing file.
-            // Callers must check for it.
+            // Null rather than an empty map signals a read failure. Callers must check for it.
             return null;
         } finally {
             IoUtils.close(reader);

@@ -10,7 +10,7 @@ public class MessageHandler2 extends Handler {
 		super();
 	}
 
-	public MessageHandler2(AccessMarker marker) {
+	public MessageHandler2(ConstructorMarker marker) {
 		this();
 	}
 

@@ -3,11 +3,25 @@ package ellanix;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UpdateConfigStore {
+    /**
+     * The alias's prompt config {showtimes, intervaltime, versioncodes}, stored as JSON under the
+     * alias; null when none is stored or it does not parse.
+     */
     public static JSONObject getUpdateConfig(Context context, String DXalias, ActionCallback2 callback) {
-        return null;
+        SharedPreferences prefs = context.getSharedPreferences("dxupdate_configinfo", Context.MODE_PRIVATE);
+        String config = prefs.getString(DXalias, null);
+        if (config == null) {
+            return null;
+        }
+        try {
+            return new JSONObject(config);
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     /**

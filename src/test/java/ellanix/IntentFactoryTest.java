@@ -41,11 +41,16 @@ public class IntentFactoryTest {
         return apk;
     }
 
-    /** A predownloaded APK that parses is installed with the platform installer on that file. */
+    /** A predownloaded APK that parses gives its package and version and is installed with the platform installer on that file. */
     @Test
     public void aRealApkIsInstalledWithThePlatformInstaller() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File apk = buildApk();
+
+        ApkInfo info = PackageUtils.getApkInfo(app, apk.getPath());
+        assertEquals("org.example.tiny", info.packageName);
+        assertEquals("1.2.3", info.versionName);
+        assertEquals(7, info.versionCode);
 
         Intent install = IntentFactory.resolveApk(app, apk.getPath());
         IntentFactory.startInstall(app, apk.getPath());

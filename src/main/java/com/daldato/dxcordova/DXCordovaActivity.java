@@ -9,9 +9,8 @@ import android.webkit.WebView;
 
 import ellanix.BaseWebActivity;
 import ellanix.BaseChromeClient;
-import ellanix.BaseWebView;
+import ellanix.CordovaWebView;
 import ellanix.BaseWebViewClient;
-import ellanix.DefaultWebView;
 import ellanix.LogUtil;
 import ellanix.CordovaShareLauncher;
 import ellanix.CordovaChromeClient;
@@ -67,7 +66,7 @@ public abstract class DXCordovaActivity extends BaseWebActivity {
             return false;
         }
 
-        return permissions.requestAction2(getCurrentUrl(), actionCode);
+        return permissions.requestAction(getCurrentUrl(), actionCode);
     }
 
     public String getCurrentUrl() {
@@ -75,17 +74,17 @@ public abstract class DXCordovaActivity extends BaseWebActivity {
     }
 
     @Override
-    protected BaseWebView createWebView() {
-        return new DefaultWebView(this);
+    protected CordovaWebView createWebView() {
+        return new CordovaWebView(this);
     }
 
     @Override
-    protected BaseChromeClient createChromeClient(BaseWebView rv) {
+    protected BaseChromeClient createChromeClient(CordovaWebView rv) {
         return new CordovaChromeClient(this, rv);
     }
 
     @Override
-    protected BaseWebViewClient createWebViewClient(BaseWebView rv) {
+    protected BaseWebViewClient createWebViewClient(CordovaWebView rv) {
         return new DXCordovaWebViewClient(this, rv);
     }
 
@@ -192,7 +191,7 @@ public abstract class DXCordovaActivity extends BaseWebActivity {
     public void init(IDXCordovaInfo dxCordovaInfo, IDXCordovaShare dxCordovaShare,
             IDXCordovaDownloadFactory dxCordovaDownload, IDXCordovaUpdater dxCordovaUpdater,
             IDXApiSignature dxApiSignature) {
-        BaseWebView rv = createWebView();
+        CordovaWebView rv = createWebView();
         gaugeView = rv;
         openButton = createWebViewClient(rv);
         BaseChromeClient chromeClient = createChromeClient(rv);

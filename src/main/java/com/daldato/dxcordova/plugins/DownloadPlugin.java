@@ -9,36 +9,36 @@ import com.daldato.dxcordova.IWebDownloadCallback;
 import com.daldato.dxcordova.IWebDownloader;
 import com.daldato.dxcordova.IWebDownloader.Info;
 
-import ellanix.BasePlugin;
-import ellanix.CordovaHost;
+import ellanix.CordovaPlugin;
+import ellanix.CordovaInterface;
 import ellanix.LogUtil;
-import ellanix.PluginCallback;
-import ellanix.PluginWebView;
+import ellanix.CallbackContext;
+import ellanix.CordovaWebView;
 
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DownloadPlugin extends BasePlugin {
+public class DownloadPlugin extends CordovaPlugin {
 
     private static final PluginResult.Status okStatus = PluginResult.Status.OK;
     private static final PluginResult.Status errorStatus = PluginResult.Status.ERROR;
 
     IDXCordovaDownloadFactory downloadFactory;
     private SparseArray downloaders;
-    private PluginCallback callbackContext;
+    private CallbackContext callbackContext;
 
     private static int downloadIdSeed = 0;
 
     @Override
-    public void initialize(CordovaHost cordova, PluginWebView webView) {
+    public void initialize(CordovaInterface cordova, CordovaWebView webView) {
         super.initialize(cordova, webView);
         downloadFactory = ((DXCordovaActivity)cordova).getDxCordovaDownloadFactory();
     }
 
     @Override
-    public boolean execute(String action, JSONArray data, PluginCallback callbackContext) {
+    public boolean execute(String action, JSONArray data, CallbackContext callbackContext) {
         LogUtil.debug("DownloadPlugin", "DownloadPlugin(" + action + ", " + data.toString() + ")");
 
         if ("init".equals(action)) {
@@ -90,7 +90,7 @@ public class DownloadPlugin extends BasePlugin {
         return callbackContext != null && downloaders != null;
     }
 
-    private void startDownload(SparseArray schemeProperties, PluginCallback callbackContext) {
+    private void startDownload(SparseArray schemeProperties, CallbackContext callbackContext) {
         int id = nextId();
 
         downloaders.append(id, new DXWebDownloader(this, id, schemeProperties));
@@ -244,7 +244,7 @@ public class DownloadPlugin extends BasePlugin {
 
         @Override
         public void onDownloadProgressUpdate(String tag, int code, long total, long current) {
-            int progress = (int)(100 * total / current);
+            int progress = current == 0 ? 0 : (int)(100 * total / current);
             plugin.reportProgress(progress, downloadId);
         }
 

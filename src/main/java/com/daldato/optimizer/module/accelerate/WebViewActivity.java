@@ -18,6 +18,11 @@ public class WebViewActivity extends BaseActivity implements OverlayLifecycle {
 
         // Expects at least two entries, name then URL; a shorter array throws here.
         String[] listInfo = NetSwitchPrefs.getRankingList(this);
+        if (listInfo == null) {
+            // No ranking pref stored yet: nothing to show.
+            finish();
+            return;
+        }
         String name = listInfo[0];
         String url = listInfo[1];
 
