@@ -3,6 +3,7 @@ package ellanix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
@@ -11,8 +12,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
-
-import androidx.test.core.app.ApplicationProvider;
 
 import com.daldato.optimizer.PackageChangeReceiver;
 
@@ -23,9 +22,11 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,7 +48,13 @@ public class SelfUpdateTest {
 
     @Before
     public void setUp() throws Exception {
-        context = ApplicationProvider.getApplicationContext();
+        context = RuntimeEnvironment.getApplication();
+        // The engine singletons hold the application of an earlier test.
+        for (Class<?> c : new Class<?>[] {AppUpdateCommander.class, UpdateManager.class}) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
         server = UpdateServer.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
@@ -111,5 +118,53 @@ public class SelfUpdateTest {
         new PackageChangeReceiver().onReceive(context, added);
 
         assertNull(UpdateUtils.getUpdateInfo(context));
+    }
+
+    @Test
+    public void updateNowDownloadsWithTheProgressScreenAndOpensTheInstall() throws Exception {
+        DownloadTestSupport.setUp(RuntimeEnvironment.getApplication());
+        File apk = DownloadTestSupport.buildApk(folder.newFolder("apk"), context.getPackageName(), 500,
+                "Optimizer", 200000);
+        server.addVersion(500, "5.0.0", apk, "{}");
+        assertEquals("method-onUpdateAvailable", checkAndWait());
+
+        final boolean[] done = new boolean[2];
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                if ("method-complete".equals(intent.getStringExtra("extra-method"))) {
+                    done[0] = true;
+                    done[1] = intent.getBooleanExtra("success", false);
+                }
+            }
+        }, new IntentFilter("com.daldato.appupdate.DOWNLOAD_PROGRESS_LISTENER"));
+        UpdateUtils.launchInstallOrUpdate(context, 0, null);
+        for (int i = 0; i < 200 && !done[0]; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(done[1]);
+        assertTrue(AppUpdateCommander.getInstance(context).isArchiveReady());
+        boolean screen = false;
+        boolean install = false;
+        // The installer opens on the download service's thread, right after the last broadcast.
+        for (int i = 0; i < 100 && !(screen && install); i++) {
+            Intent started;
+            while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (started.getComponent() != null && started.getComponent().getClassName()
+                        .equals("com.daldato.optimizer.update.DownloadActivity")) {
+                    screen = true;
+                }
+                if (Intent.ACTION_VIEW.equals(started.getAction())
+                        && "application/vnd.android.package-archive".equals(started.getType())) {
+                    install = true;
+                }
+            }
+            Thread.sleep(50);
+        }
+        assertTrue(screen);
+        assertTrue(install);
     }
 }
