@@ -1,0 +1,199 @@
+package ellanix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import cn.com.opda.android.mainui.MainActivity;
+
+import com.baidu.mobilesecurity.accelerate.R;
+import com.daldato.optimizer.module.appmanager.appssearch.view.HorizontalListView;
+import com.daldato.optimizer.module.taskman.TaskManTabActivity;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The boost home screen, opened as the launcher opens it (MainActivity). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AccelerateHomeTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        ReflectionHelpers.setStaticField(LocalBroadcastHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(AppInfoManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(ProcessManager.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(AppFilterManager.class, "instance", null);
+        app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app);
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo mem = new ActivityManager.MemoryInfo();
+        mem.availMem = 900L * 1024 * 1024;
+        mem.totalMem = 2048L * 1024 * 1024;
+        shadowOf(am).setMemoryInfo(mem);
+        install("org.example.game", 10050);
+        install("org.example.news", 10051);
+        shadowOf(am).setProcesses(Arrays.asList(
+                process("org.example.game", 501, 10050),
+                process("org.example.news", 502, 10051)));
+    }
+
+    /** The home screen shows the gauge and the running apps. */
+    @Test
+    public void showsGaugeAndRunningApps() throws Exception {
+        AccelerateActivity activity = open(new Intent());
+
+        assertEquals(View.VISIBLE, activity.gaugeView.getVisibility());
+        ListAdapter adapter = appList(activity).getAdapter();
+        assertEquals(2, adapter.getCount());
+        assertTrue(activity.startButton.isEnabled());
+        assertEquals(activity.getString(R.string.superacc_add_2_whitelist), activity.accDesText.getText().toString());
+        saveShot(activity, "/tmp/shots/home.png");
+    }
+
+    /** Tapping an app puts it on the whitelist; tapping again takes it off. */
+    @Test
+    public void tapTogglesWhitelist() {
+        AccelerateActivity activity = open(new Intent());
+        HorizontalListView list = appList(activity);
+        QuickHelperProcessAdapter adapter = (QuickHelperProcessAdapter) list.getAdapter();
+        AppItem item = (AppItem) adapter.getItem(0);
+        View cell = adapter.getView(0, null, list);
+
+        adapter.onItemClick(list, cell, 0, 0);
+        assertEquals(2, AppFilterManager.getInstance(app).getState(item.packageName));
+        assertFalse(item.systemApp);
+        assertEquals(1, activity.getSelectedItems().size());
+
+        adapter.onItemClick(list, cell, 0, 0);
+        assertEquals(-1, AppFilterManager.getInstance(app).getState(item.packageName));
+        assertTrue(item.systemApp);
+        assertEquals(2, activity.getSelectedItems().size());
+    }
+
+    /** With the accessibility service off, boost kills the selected apps and shows the result. */
+    @Test
+    public void boostKillsSelectedAppsAndShowsResult() throws Exception {
+        AccelerateActivity activity = open(new Intent());
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+
+        activity.startButton.performClick();
+        assertEquals(activity.getString(R.string.superacc_cancel_btn), activity.startButton.getText().toString());
+        settle(8);
+
+        // Each item leaves the list only after it went through the kill.
+        assertEquals(0, activity.resultItems.size());
+        assertTrue(Arrays.asList("org.example.game", "org.example.news").contains(
+                shadowOf(am).getBackgroundPackage()));
+        assertEquals(activity.getString(R.string.superacc_finish_btn), activity.startButton.getText().toString());
+        assertEquals(View.VISIBLE, activity.resultLayout.getVisibility());
+        assertFalse(activity.resultText.getText().toString().isEmpty());
+        TextView tip = (TextView) activity.findViewById(R.id.superacc_res_driver);
+        assertFalse(tip.getText().toString().isEmpty());
+        saveShot(activity, "/tmp/shots/home_result.png");
+    }
+
+    /** The more-menu lists its screens; its first entry opens the whitelist screen. */
+    @Test
+    public void moreMenuOpensListedScreen() {
+        AccelerateActivity activity = open(new Intent());
+        activity.userLayout.performClick();
+        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        assertNotNull(menu);
+        ViewGroup items = (ViewGroup) menu.getContentView();
+        assertEquals(5, items.getChildCount());
+
+        items.getChildAt(0).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TaskManTabActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("ProtectedList", next.getStringExtra("fragment_name"));
+    }
+
+    /** The float window's intent opens the same home screen. */
+    @Test
+    public void floatWindowIntentOpensHomeScreen() {
+        Intent intent = new Intent();
+        intent.putExtra("extra_via_float_window", true);
+        AccelerateActivity activity = open(intent);
+        assertNotNull(activity.findViewById(R.id.gauge_view));
+        assertEquals(2, appList(activity).getAdapter().getCount());
+    }
+
+    private AccelerateActivity open(Intent intent) {
+        intent.setClass(app, MainActivity.class);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        settle(5);
+        return activity;
+    }
+
+    /** Lets the worker threads post their results and runs the main looper on. */
+    private static void settle(int seconds) {
+        for (int i = 0; i < seconds * 10; i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private static HorizontalListView appList(AccelerateActivity activity) {
+        return (HorizontalListView) activity.findViewById(R.id.app_list_acc);
+    }
+
+    private static void saveShot(AccelerateActivity activity, String path) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        FileOutputStream out = new FileOutputStream(path);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+    }
+
+    private void install(String packageName, int uid) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.uid = uid;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    private static ActivityManager.RunningAppProcessInfo process(String name, int pid, int uid) {
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(name, pid,
+                new String[] { name });
+        info.uid = uid;
+        info.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        return info;
+    }
+}
