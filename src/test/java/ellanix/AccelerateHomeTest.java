@@ -108,7 +108,7 @@ public class AccelerateHomeTest {
 
         activity.startButton.performClick();
         assertEquals(activity.getString(R.string.superacc_cancel_btn), activity.startButton.getText().toString());
-        settle(8);
+        settle(8, activity);
 
         // Each item leaves the list only after it went through the kill.
         assertEquals(0, activity.resultItems.size());
@@ -151,13 +151,17 @@ public class AccelerateHomeTest {
     private AccelerateActivity open(Intent intent) {
         intent.setClass(app, MainActivity.class);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        settle(5);
+        settle(5, activity);
         return activity;
     }
 
-    /** Lets the worker threads post their results and runs the main looper on. */
-    private static void settle(int seconds) {
+    /**
+     * Lets the worker threads post their results and runs the main looper on. The gauge's loading
+     * line is stopped each step: its thread redraws every 3 ms and would flood the paused looper.
+     */
+    private static void settle(int seconds, AccelerateActivity activity) {
         for (int i = 0; i < seconds * 10; i++) {
+            activity.gaugeView.stopLoading();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -3,7 +3,9 @@ package com.daldato.optimizer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -49,6 +51,11 @@ public class AppStart {
             System.out.println("No MAIN/LAUNCHER activity in the manifest yet.");
             return;
         }
+        // The host reports no memory at all; a phone has some (2 GB, 768 MB of it free).
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 2048L << 20;
+        memory.availMem = 768L << 20;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         String name = launchers.get(0).activityInfo.name;
         main.setClassName(app, name);
         Activity activity = Robolectric.buildActivity(
