@@ -1,55 +1,12 @@
 package ellanix;
 
-import android.content.Context;
-
-import java.io.File;
-import java.io.IOException;
-
 /**
  * Update item for the "antispam_callerid" data: the names and tags shown for incoming callers. It
- * installs the downloaded file as files/ye_antispam/callerid.db, and its version reads 0 until one
- * is stored.
+ * installs the downloaded file as files/ye_antispam/callerid.db.
  */
-public class CallerIdDbUpdater extends TimedConfigItem {
+public class CallerIdDbUpdater extends DataFileUpdater {
 
     public CallerIdDbUpdater() {
-        super("antispam_callerid");
-    }
-
-    @Override
-    public int getVersion(Context context) {
-        return DbConfigPrefs.getPrefInt(context, key, 0);
-    }
-
-    @Override
-    public void setVersion(Context context, int version) {
-        DbConfigPrefs.setPrefInt(context, key, version);
-    }
-
-    @Override
-    public int getLatestVersion(Context context) {
-        return 1;
-    }
-
-    /**
-     * Replaces the installed copy and deletes the download; false when the copy fails, and the
-     * download then stays.
-     */
-    @Override
-    public boolean installFile(Context context, File file) {
-        try {
-            File dbFile = new File(context.getFilesDir() + "/ye_antispam/", "callerid.db");
-            if (!dbFile.getParentFile().exists()) {
-                dbFile.getParentFile().mkdirs();
-            }
-            AntiSpamFileUtils.copyFile(file, dbFile);
-            file.delete();
-            return true;
-        } catch (IOException e) {
-            if (Config2.debugMode) {
-                e.printStackTrace();
-            }
-            return false;
-        }
+        super("antispam_callerid", "ye_antispam", "callerid.db");
     }
 }

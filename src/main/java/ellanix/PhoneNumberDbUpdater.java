@@ -1,55 +1,12 @@
 package ellanix;
 
-import android.content.Context;
-
-import java.io.File;
-import java.io.IOException;
-
 /**
  * Update item for the "antispam_phonenumber" data: the known phone numbers of companies and
- * services. It installs the downloaded file as files/ye_antispam/phonenumber.db, and its version
- * reads 0 until one is stored.
+ * services. It installs the downloaded file as files/ye_antispam/phonenumber.db.
  */
-public class PhoneNumberDbUpdater extends TimedConfigItem {
+public class PhoneNumberDbUpdater extends DataFileUpdater {
 
     public PhoneNumberDbUpdater() {
-        super("antispam_phonenumber");
-    }
-
-    @Override
-    public int getVersion(Context context) {
-        return DbConfigPrefs.getPrefInt(context, key, 0);
-    }
-
-    @Override
-    public void setVersion(Context context, int version) {
-        DbConfigPrefs.setPrefInt(context, key, version);
-    }
-
-    @Override
-    public int getLatestVersion(Context context) {
-        return 1;
-    }
-
-    /**
-     * Replaces the installed copy and deletes the download; false when the copy fails, and the
-     * download then stays.
-     */
-    @Override
-    public boolean installFile(Context context, File file) {
-        try {
-            File dbFile = new File(context.getFilesDir() + "/ye_antispam/", "phonenumber.db");
-            if (!dbFile.getParentFile().exists()) {
-                dbFile.getParentFile().mkdirs();
-            }
-            AntiSpamFileUtils.copyFile(file, dbFile);
-            file.delete();
-            return true;
-        } catch (IOException e) {
-            if (Config2.debugMode) {
-                e.printStackTrace();
-            }
-            return false;
-        }
+        super("antispam_phonenumber", "ye_antispam", "phonenumber.db");
     }
 }
