@@ -304,7 +304,7 @@ public class AntiSpamSmsTest {
     }
 
     /** A 3GPP SMS-DELIVER PDU from a national number, the text in UCS-2. */
-    private static byte[] pdu(String from, String text) {
+    public static byte[] pdu(String from, String text) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] center = bcd("8613800100500");
         out.write(center.length + 1);

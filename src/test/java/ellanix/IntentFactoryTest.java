@@ -24,32 +24,16 @@ public class IntentFactoryTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** A real APK holding only this manifest, packaged with Debian's aapt. */
-    private File buildApk() throws Exception {
-        File dir = tmp.newFolder();
-        File manifest = new File(dir, "AndroidManifest.xml");
-        FileOutputStream out = new FileOutputStream(manifest);
-        out.write(("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
-                + " package=\"org.example.tiny\" android:versionCode=\"7\" android:versionName=\"1.2.3\">"
-                + "<application android:label=\"Tiny\" /></manifest>").getBytes("UTF-8"));
-        out.close();
-        File apk = new File(dir, "tiny.apk");
-        Process aapt = new ProcessBuilder("/usr/bin/aapt", "package", "-f", "-M", manifest.getPath(),
-                "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath())
-                .redirectErrorStream(true).start();
-        assertEquals(0, aapt.waitFor());
-        return apk;
-    }
 
     /** A predownloaded APK that parses gives its package and version and is installed with the platform installer on that file. */
     @Test
     public void aRealApkIsInstalledWithThePlatformInstaller() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File apk = buildApk();
+        File apk = DownloadTestSupport.buildApk(tmp.newFolder(), "org.example.tiny", 7, "Tiny", 0);
 
         ApkInfo info = PackageUtils.getApkInfo(app, apk.getPath());
         assertEquals("org.example.tiny", info.packageName);
-        assertEquals("1.2.3", info.versionName);
+        assertEquals("1.7", info.versionName);
         assertEquals(7, info.versionCode);
 
         Intent install = IntentFactory.resolveApk(app, apk.getPath());

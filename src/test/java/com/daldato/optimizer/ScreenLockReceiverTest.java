@@ -9,10 +9,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import ellanix.DownloadTestSupport;
 import ellanix.SuperAccPrefs;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,7 +31,7 @@ public class ScreenLockReceiverTest {
     @Test
     public void unlockOpensInstallOfDownloadedApk() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File apk = buildApk();
+        File apk = DownloadTestSupport.buildApk(tmp.newFolder(), "org.example.rec", 1, "Rec", 0);
         SuperAccPrefs.setSuperAccResultApkPath(app, apk.getPath());
         SuperAccPrefs.setSuperAccResultChecked(app, true);
 
@@ -47,22 +47,5 @@ public class ScreenLockReceiverTest {
         }
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertFalse(SuperAccPrefs.isSuperAccResultChecked(app));
-    }
-
-    /** A real APK holding only a manifest, packaged with aapt. */
-    private File buildApk() throws Exception {
-        File dir = tmp.newFolder();
-        File manifest = new File(dir, "AndroidManifest.xml");
-        FileOutputStream out = new FileOutputStream(manifest);
-        out.write(("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
-                + " package=\"org.example.rec\" android:versionCode=\"1\" android:versionName=\"1.0\">"
-                + "<application android:label=\"Rec\" /></manifest>").getBytes("UTF-8"));
-        out.close();
-        File apk = new File(dir, "rec.apk");
-        Process aapt = new ProcessBuilder("/usr/bin/aapt", "package", "-f", "-M", manifest.getPath(),
-                "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath())
-                .redirectErrorStream(true).start();
-        assertEquals(0, aapt.waitFor());
-        return apk;
     }
 }

@@ -25,7 +25,6 @@ import android.os.Looper;
 
 import com.daldato.optimizer.processeshost.MainProcessService;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -52,6 +51,7 @@ import org.robolectric.shadows.ShadowTelephony;
 import ellanix.AchieveInfoManager;
 import ellanix.AntiSpamDb;
 import ellanix.AntiSpamProvider;
+import ellanix.AntiSpamSmsTest;
 import ellanix.AntiSpamRemoteManagerStub;
 import ellanix.AntiSpamServiceImpl;
 import ellanix.AntiSpamSmsManagerImpl;
@@ -305,44 +305,9 @@ public class AntiSpamDataTest {
     private void receive(String from, String text) {
         shadowOf(app).grantPermissions("android.permission.BROADCAST_SMS");
         Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
-        sms.putExtra("pdus", new Object[]{pdu(from, text)});
+        sms.putExtra("pdus", new Object[]{AntiSpamSmsTest.pdu(from, text)});
         sms.putExtra("format", "3gpp");
         app.sendOrderedBroadcast(sms, null);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A 3GPP SMS-DELIVER PDU from a national number, the text in UCS-2. */
-    private static byte[] pdu(String from, String text) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] center = bcd("8613800100500");
-        out.write(center.length + 1);
-        out.write(0x91);
-        out.write(center, 0, center.length);
-        out.write(0x04);
-        out.write(from.length());
-        out.write(0x81);
-        byte[] address = bcd(from);
-        out.write(address, 0, address.length);
-        out.write(0x00);
-        out.write(0x08);
-        byte[] time = bcd("24061512300000");
-        out.write(time, 0, time.length);
-        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
-        out.write(body.length);
-        out.write(body, 0, body.length);
-        return out.toByteArray();
-    }
-
-    /** Digits as swapped semi-octets, padded with F. */
-    private static byte[] bcd(String digits) {
-        byte[] b = new byte[(digits.length() + 1) / 2];
-        for (int i = 0; i < digits.length(); i++) {
-            int d = digits.charAt(i) - '0';
-            b[i / 2] |= (byte) (i % 2 == 0 ? d : d << 4);
-        }
-        if (digits.length() % 2 == 1) {
-            b[b.length - 1] |= (byte) 0xF0;
-        }
-        return b;
     }
 }
