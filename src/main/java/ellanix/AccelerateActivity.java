@@ -87,6 +87,8 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
     int accState;
     int memBefore;
     int memAfter;
+    /** The apps selected when the boost started; none means there was nothing to boost. */
+    int selectedAtBoost;
     boolean cancelled;
     ValueAnimator scanAnimator;
     /** The preparing text's animation, started and cancelled by PrepareAnimatorListener. */
@@ -587,6 +589,7 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
         startButton.setTextColor(getResources().getColor(R.color.common_blue));
         startButton.setText(R.string.superacc_cancel_btn);
         accState = DXAccessibilityService.getServiceStatus(this);
+        selectedAtBoost = getSelectedItems().size();
         // State 1 runs the sorting dialog; any other state falls back to the plain load.
         if (accState == 1) {
             if (!destroyed) {

@@ -174,6 +174,7 @@ public class AppUpdateCommander {
         DownloadInfo info = new DownloadInfo();
         info.project = PROJECT;
         info.pkgName = context.getPackageName();
+        info.savePath = AccConstants.DOWNLOAD_DIR;
         info.versionCode = json.optInt("versionCode");
         info.versionName = json.optString("versionName");
         info.apkSize = json.optLong("size");

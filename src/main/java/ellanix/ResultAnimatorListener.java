@@ -41,7 +41,7 @@ class ResultAnimatorListener extends AnimatorListenerAdapter
         // The result views are prepared before the counts are shown and the result animation
         // starts.
         owner.showFinishButton();
-        owner.showMemoryResult(owner.resultItems.size(), owner.memBefore, owner.memAfter);
+        owner.showMemoryResult(owner.selectedAtBoost, owner.memBefore, owner.memAfter);
         owner.updateResultText();
         owner.checkRecommendation();
     }

@@ -1,7 +1,11 @@
 package ellanix;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.RemoteException;
+import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.daldato.dxcordova.IDXCordovaDownloadFactory;
@@ -12,8 +16,9 @@ import com.daldato.lib.apkdownloader.DownloadInfo;
 
 /**
  * The hybrid page's downloads (DownloadPlugin) through the app's download service, under the
- * project "web"; the downloaded APK is installed like the app's other downloads. It is its own
- * factory: each download gets a new downloader.
+ * project "web"; the downloaded APK is installed like the app's other downloads, and the install's
+ * outcome (APK_INSTALL_BG_F) goes back to the page. It is its own factory: each download gets a new
+ * downloader.
  */
 public class WebPageDownloader implements IWebDownloader, IDXCordovaDownloadFactory {
 
@@ -23,6 +28,7 @@ public class WebPageDownloader implements IWebDownloader, IDXCordovaDownloadFact
     private DownloadManager manager;
     private DownloadInfo info;
     private String downloadPath;
+    private IWebDownloadCallback callback;
 
     public WebPageDownloader(Context context) {
         this.context = context.getApplicationContext();
@@ -37,6 +43,7 @@ public class WebPageDownloader implements IWebDownloader, IDXCordovaDownloadFact
     public void download(Context context, SparseArray<Object> paramsMap, final IWebDownloadCallback callback) {
         info = new DownloadInfo();
         info.project = PROJECT;
+        info.savePath = AccConstants.DOWNLOAD_DIR;
         info.apkUrl = (String) paramsMap.get(Info.APK_URL.ordinal());
         info.pkgName = (String) paramsMap.get(Info.PKG_NAME.ordinal());
         info.appName = (String) paramsMap.get(Info.APP_NAME.ordinal());
@@ -51,6 +58,7 @@ public class WebPageDownloader implements IWebDownloader, IDXCordovaDownloadFact
         if (apkSize != null) {
             info.apkSize = Long.parseLong(apkSize);
         }
+        this.callback = callback;
         manager = DownloadNotifier.getDownloader(this.context);
         final String tag = info.pkgName;
         try {
@@ -89,6 +97,8 @@ public class WebPageDownloader implements IWebDownloader, IDXCordovaDownloadFact
     @Override
     public void install() {
         if (downloadPath != null) {
+            context.registerReceiver(new InstallResultListener(),
+                    new IntentFilter("com.daldato.optimizer.action.APK_INSTALL_BG_F"));
             DownloadNotifier.installApk(context, PROJECT, info.pkgName, info.appName, downloadPath);
         }
     }
@@ -107,5 +117,24 @@ public class WebPageDownloader implements IWebDownloader, IDXCordovaDownloadFact
     @Override
     public String getDownloadPath() {
         return downloadPath;
+    }
+
+    /**
+     * Hands this download's install outcome to the page once, then stops listening.
+     */
+    private class InstallResultListener extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context c, Intent intent) {
+            if (!PROJECT.equals(intent.getStringExtra("extra.project"))
+                    || !TextUtils.equals(info.pkgName, intent.getStringExtra("extra.pkg"))) {
+                return;
+            }
+            context.unregisterReceiver(this);
+            if (intent.getBooleanExtra("extra.success", false)) {
+                callback.onInstallSucceed(info.pkgName);
+            } else {
+                callback.onInstallFailed(DownloadCallback.REASON_FAILED);
+            }
+        }
     }
 }

@@ -55,11 +55,7 @@ public class AccelerateHomeTest {
         ReflectionHelpers.setStaticField(AppFilterManager.class, "instance", null);
         app = RuntimeEnvironment.getApplication();
         AppContextHolder.init(app);
-        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.MemoryInfo mem = new ActivityManager.MemoryInfo();
-        mem.availMem = 900L * 1024 * 1024;
-        mem.totalMem = 2048L * 1024 * 1024;
-        shadowOf(am).setMemoryInfo(mem);
+        ActivityManager am = phoneMemory(app);
         install("org.example.game", 10050);
         install("org.example.news", 10051);
         shadowOf(am).setProcesses(Arrays.asList(
@@ -116,7 +112,8 @@ public class AccelerateHomeTest {
                 shadowOf(am).getBackgroundPackage()));
         assertEquals(activity.getString(R.string.superacc_finish_btn), activity.startButton.getText().toString());
         assertEquals(View.VISIBLE, activity.resultLayout.getVisibility());
-        assertFalse(activity.resultText.getText().toString().isEmpty());
+        // The two boosted apps give the freed-memory rate, not "nothing to boost".
+        assertTrue(activity.resultText.getText().toString().matches("Up \\d+%!"));
         TextView tip = (TextView) activity.findViewById(R.id.superacc_res_driver);
         assertFalse(tip.getText().toString().isEmpty());
         saveShot(activity, "/tmp/shots/home_result.png");
@@ -169,6 +166,16 @@ public class AccelerateHomeTest {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    /** The host reports no memory; the home screen divides by the total, so a phone's figures are set. */
+    static ActivityManager phoneMemory(Context context) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo mem = new ActivityManager.MemoryInfo();
+        mem.availMem = 900L * 1024 * 1024;
+        mem.totalMem = 2048L * 1024 * 1024;
+        shadowOf(am).setMemoryInfo(mem);
+        return am;
     }
 
     private static HorizontalListView appList(AccelerateActivity activity) {

@@ -61,6 +61,16 @@ public final class DownloadTestSupport {
         server.stop();
     }
 
+    /** Writes size random bytes to file and returns them. */
+    public static byte[] writeRandom(File file, int size) throws Exception {
+        byte[] bytes = new byte[size];
+        new Random(size).nextBytes(bytes);
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(bytes);
+        out.close();
+        return bytes;
+    }
+
     /**
      * A real APK of package pkg (label, versionCode), carrying an asset of padding random bytes so
      * that its download takes many reads.
@@ -76,11 +86,7 @@ public final class DownloadTestSupport {
         out.close();
         File assets = new File(dir, "assets");
         assets.mkdir();
-        byte[] bytes = new byte[padding];
-        new Random(versionCode).nextBytes(bytes);
-        out = new FileOutputStream(new File(assets, "padding.bin"));
-        out.write(bytes);
-        out.close();
+        writeRandom(new File(assets, "padding.bin"), padding);
         File apk = new File(dir, pkg + ".apk");
         Process aapt = new ProcessBuilder("/usr/bin/aapt", "package", "-f", "-0", "bin",
                 "-M", manifest.getPath(), "-A", assets.getPath(),

@@ -17,7 +17,12 @@ import android.content.pm.ServiceInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.view.accessibility.AccessibilityManager;
+
+import cn.com.opda.android.mainui.MainActivity;
+
+import com.daldato.optimizer.module.accelerate.view.GaugeView;
 
 import com.daldato.optimizer.module.accelerate.util.AppSettingLaunchActivity;
 
@@ -151,6 +156,44 @@ public class ForceStopRunTest {
     }
 
     /**
+     * From the launcher's home screen, boost runs the force-stop over the selected apps in the float
+     * window and then shows the freed memory.
+     */
+    @Test
+    public void homeScreenBoostForceStopsSelectedAppsAndShowsResult() throws Exception {
+        ReflectionHelpers.setStaticField(AppFilterManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(ProcessManager.class, "sInstance", null);
+        AccelerateHomeTest.phoneMemory(app);
+        AccelerateActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (long end = System.currentTimeMillis() + 5000; home.resultItems.size() < 3
+                && System.currentTimeMillis() < end;) {
+            idleAndWait();
+        }
+        assertEquals(3, home.getSelectedItems().size());
+
+        home.startButton.performClick();
+        // The float window's gauge line sleeps through SystemClock, which moves Robolectric's clock
+        // on: the run's 10 s watchdog would fire at once, so the line is left out here.
+        FloatAccelerator run = ReflectionHelpers.getField(ReflectionHelpers.getField(home, "resultDialog"), "accelerator");
+        run.gauge = new GaugeView(app, null) {
+            @Override
+            public void run() {
+            }
+        };
+        for (String pkg : APPS) {
+            openDetailsPage(pkg);
+            forceStop(pkg);
+        }
+        bridge.newIntent(nextStartedActivity());
+        for (long end = System.currentTimeMillis() + 10000; home.resultLayout.getVisibility() != View.VISIBLE
+                && System.currentTimeMillis() < end;) {
+            home.gaugeView.stopLoading();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(home.resultText.getText().toString().matches("Up \\d+%!"));
+    }
+
+    /**
      * The run starts the bridge activity for the app; the bridge opens the app's details page.
      */
     private void openDetailsPage(String pkg) {
@@ -219,6 +262,7 @@ public class ForceStopRunTest {
         info.processName = name;
         info.pkgList = new String[] { pkg };
         info.importance = importance;
+        info.uid = android.os.Process.FIRST_APPLICATION_UID;
         return info;
     }
 

@@ -16,7 +16,6 @@ import com.daldato.lib.apkdownloader.DownloadInfo;
 import com.daldato.optimizer.processeshost.MainProcessService;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Random;
 import java.util.concurrent.Callable;
@@ -146,11 +145,7 @@ public class MainProcessServiceTest {
     public void aDownloadFetchesTheFileAndReportsProgressAndTheEnd() throws Exception {
         File served = tmp.newFolder("served");
         new File(served, "apps").mkdir();
-        byte[] apk = new byte[300 * 1024];
-        new Random(7).nextBytes(apk);
-        FileOutputStream out = new FileOutputStream(new File(served, "apps/tool.apk"));
-        out.write(apk);
-        out.close();
+        byte[] apk = DownloadTestSupport.writeRandom(new File(served, "apps/tool.apk"), 300 * 1024);
 
         FileServer server = FileServer.start(served);
         System.setProperty("http.proxyHost", "127.0.0.1");

@@ -11,7 +11,6 @@ import android.content.Intent;
 import com.daldato.optimizer.module.accelerate.SuperAccRecShortcut;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -69,11 +68,7 @@ public class RecommendationDataTest {
         Application app = RuntimeEnvironment.getApplication();
         DownloadTestSupport.setUp(app);
         File served = tmp.newFolder("served");
-        final byte[] apk = new byte[64 * 1024];
-        new Random(3).nextBytes(apk);
-        FileOutputStream out = new FileOutputStream(new File(served, "clock.apk"));
-        out.write(apk);
-        out.close();
+        final byte[] apk = DownloadTestSupport.writeRandom(new File(served, "clock.apk"), 64 * 1024);
         FileServer server = DownloadTestSupport.serve(served);
         try {
             NetSwitchPrefs.setSuperAccDownloadData(app, "{\"silence\":true,\"recommendations\":["

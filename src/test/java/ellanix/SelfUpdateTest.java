@@ -1,18 +1,27 @@
 package ellanix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
 
+import cn.com.opda.android.mainui.MainActivity;
+
+import com.baidu.mobilesecurity.accelerate.R;
 import com.daldato.optimizer.PackageChangeReceiver;
 
 import org.junit.After;
@@ -21,8 +30,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,12 +61,14 @@ public class SelfUpdateTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        // The engine singletons hold the application of an earlier test.
-        for (Class<?> c : new Class<?>[] {AppUpdateCommander.class, UpdateManager.class}) {
+        // The engine's and the home screen's singletons hold the application of an earlier test.
+        for (Class<?> c : new Class<?>[] {AppUpdateCommander.class, UpdateManager.class, UpdateDialogHelper.class,
+                LocalBroadcastHelper.class, AppInfoManager.class, AppFilterManager.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
         }
+        ReflectionHelpers.setStaticField(ProcessManager.class, "sInstance", null);
         server = UpdateServer.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
@@ -75,6 +89,10 @@ public class SelfUpdateTest {
 
     private String checkAndWait() throws InterruptedException {
         AppUpdateCommander.getInstance(context).startCheck();
+        return waitForMethod();
+    }
+
+    private String waitForMethod() throws InterruptedException {
         for (int i = 0; i < 100 && methods.isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -88,18 +106,6 @@ public class SelfUpdateTest {
         out.write(new byte[12345]);
         out.close();
         return apk;
-    }
-
-    @Test
-    public void checkWithNewerVersionGivesItsInfo() throws Exception {
-        server.addVersion(500, "5.0.0", archive(), "{\"diog_msg\":\"new\",\"diog_btn\":\"go\"}");
-
-        assertEquals("method-onUpdateAvailable", checkAndWait());
-        UpdateInfo info = UpdateUtils.getUpdateInfo(context);
-        assertNotNull(info);
-        assertEquals(500, info.versionCode);
-        assertEquals("5.0.0", info.versionName);
-        assertEquals("12345", info.extras.get("update-file-size"));
     }
 
     @Test
@@ -120,13 +126,23 @@ public class SelfUpdateTest {
         assertNull(UpdateUtils.getUpdateInfo(context));
     }
 
+    /**
+     * "Check for update" in the home screen's more-menu finds the newer version: the prompt shows
+     * its version and size, and "update now" downloads with the progress screen, then opens the
+     * installer.
+     */
     @Test
-    public void updateNowDownloadsWithTheProgressScreenAndOpensTheInstall() throws Exception {
+    public void menuCheckShowsNewVersionAndUpdateNowInstallsIt() throws Exception {
         DownloadTestSupport.setUp(RuntimeEnvironment.getApplication());
         File apk = DownloadTestSupport.buildApk(folder.newFolder("apk"), context.getPackageName(), 500,
                 "Optimizer", 200000);
-        server.addVersion(500, "5.0.0", apk, "{}");
-        assertEquals("method-onUpdateAvailable", checkAndWait());
+        server.addVersion(500, "5.0.0", apk, "{\"diog_msg\":\"Faster boost\",\"diog_btn\":\"Update\"}");
+
+        assertEquals("method-onUpdateAvailable", checkFromMenu());
+        CommonDialog prompt = (CommonDialog) ShadowDialog.getLatestDialog();
+        assertEquals(context.getString(R.string.update_msg_normal_update, "5.0.0",
+                SizeFormatter.formatSize(apk.length())), text(prompt, R.id.update_new_version_name_size));
+        assertEquals("Faster boost", text(prompt, R.id.update_new_version_description));
 
         final boolean[] done = new boolean[2];
         context.registerReceiver(new BroadcastReceiver() {
@@ -138,7 +154,7 @@ public class SelfUpdateTest {
                 }
             }
         }, new IntentFilter("com.daldato.appupdate.DOWNLOAD_PROGRESS_LISTENER"));
-        UpdateUtils.launchInstallOrUpdate(context, 0, null);
+        prompt.findViewById(R.id.update_new_version_btn).performClick();
         for (int i = 0; i < 200 && !done[0]; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -146,7 +162,7 @@ public class SelfUpdateTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(done[1]);
-        assertTrue(AppUpdateCommander.getInstance(context).isArchiveReady());
+        assertFalse(prompt.isShowing());
         boolean screen = false;
         boolean install = false;
         // The installer opens on the download service's thread, right after the last broadcast.
@@ -166,5 +182,43 @@ public class SelfUpdateTest {
         }
         assertTrue(screen);
         assertTrue(install);
+    }
+
+    /** With the update server out of reach, the check from the menu offers a retry that checks again. */
+    @Test
+    public void menuCheckWithNetworkDownOffersRetry() throws Exception {
+        server.stop();
+
+        assertEquals("method-onNetworkError", checkFromMenu());
+        CommonDialog failure = (CommonDialog) ShadowDialog.getLatestDialog();
+        assertEquals(context.getString(R.string.update_msg_network_busy), text(failure, R.id.message));
+        Button retry = (Button) failure.findViewById(R.id.ok_btn);
+        assertEquals(context.getString(R.string.update_retry), retry.getText().toString());
+
+        methods.clear();
+        retry.performClick();
+        assertEquals("method-onNetworkError", waitForMethod());
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again != failure && again.isShowing());
+        assertEquals(context.getString(R.string.update_msg_network_busy), text(again, R.id.message));
+    }
+
+    /** Opens the home screen as the launcher does and picks "check for update", its menu's last entry. */
+    private String checkFromMenu() throws InterruptedException {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo mem = new ActivityManager.MemoryInfo();
+        mem.availMem = 900L * 1024 * 1024;
+        mem.totalMem = 2048L * 1024 * 1024;
+        shadowOf(am).setMemoryInfo(mem);
+        AccelerateActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.userLayout.performClick();
+        ViewGroup items = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView();
+        items.getChildAt(items.getChildCount() - 1).performClick();
+        return waitForMethod();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 }

@@ -30,7 +30,6 @@ import ellanix.DownloadInfoStore;
 import ellanix.DownloadTestSupport;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
@@ -69,11 +68,7 @@ public class DownloadMgrActivityTest {
         app = RuntimeEnvironment.getApplication();
         DownloadTestSupport.setUp(app);
         File served = tmp.newFolder("served");
-        byte[] big = new byte[512 * 1024];
-        new Random(1).nextBytes(big);
-        FileOutputStream out = new FileOutputStream(new File(served, "big.apk"));
-        out.write(big);
-        out.close();
+        byte[] big = DownloadTestSupport.writeRandom(new File(served, "big.apk"), 512 * 1024);
         server = DownloadTestSupport.serve(served);
         // Slow enough that a resumed download is still running when the test looks at it.
         server.setChunkDelay(200);
