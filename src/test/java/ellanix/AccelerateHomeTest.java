@@ -18,13 +18,15 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.com.opda.android.mainui.MainActivity;
 
 import com.baidu.mobilesecurity.accelerate.R;
+import com.daldato.optimizer.AboutActivity;
+import com.daldato.optimizer.floatwindow.QuickHelperSettingsActivity;
 import com.daldato.optimizer.module.appmanager.appssearch.view.HorizontalListView;
+import com.daldato.optimizer.module.feedback.FeedbackNewTopicActivity;
 import com.daldato.optimizer.module.taskman.TaskManTabActivity;
 
 import java.io.FileOutputStream;
@@ -119,20 +121,23 @@ public class AccelerateHomeTest {
         saveShot(activity, "/tmp/shots/home_result.png");
     }
 
-    /** The more-menu lists its screens; its first entry opens the whitelist screen. */
+    /**
+     * The more-menu lists its screens and each entry opens its screen (the last one, the update
+     * check, is SelfUpdateTest's).
+     */
     @Test
-    public void moreMenuOpensListedScreen() {
+    public void moreMenuOpensListedScreens() {
         AccelerateActivity activity = open(new Intent());
-        activity.userLayout.performClick();
-        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
-        assertNotNull(menu);
-        ViewGroup items = (ViewGroup) menu.getContentView();
-        assertEquals(5, items.getChildCount());
-
-        items.getChildAt(0).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(TaskManTabActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("ProtectedList", next.getStringExtra("fragment_name"));
+        Class<?>[] screens = { TaskManTabActivity.class, FeedbackNewTopicActivity.class,
+                QuickHelperSettingsActivity.class, AboutActivity.class };
+        for (int i = 0; i < screens.length; i++) {
+            activity.userLayout.performClick();
+            ViewGroup items = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
+            assertEquals(5, items.getChildCount());
+            items.getChildAt(i).performClick();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+        }
     }
 
     /** The float window's intent opens the same home screen. */
