@@ -62,15 +62,19 @@ public class AppAccMonitorActivityTest {
     @Test
     public void listsRunningAppsAndForceStopsThem() {
         AppAccMonitorActivity activity = Robolectric.buildActivity(AppAccMonitorActivity.class).setup().get();
-        settle();
-
         ListView list = (ListView) activity.findViewById(R.id.acc_monitor_list_j2);
+        // The list loads on worker threads, which a busy machine may start late.
+        for (int i = 0; i < 20 && list.getAdapter().getCount() == 0; i++) {
+            settle();
+        }
         assertEquals(1, list.getAdapter().getCount());
         Button stop = (Button) activity.findViewById(R.id.acc_monitor_stop_j2);
         assertTrue(stop.isEnabled());
 
         stop.performClick();
-        settle();
+        for (int i = 0; i < 20 && shadowOf(am()).getBackgroundPackage() == null; i++) {
+            settle();
+        }
 
         assertEquals("org.example.game", shadowOf(am()).getBackgroundPackage());
     }
