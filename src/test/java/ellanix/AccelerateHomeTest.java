@@ -10,8 +10,6 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -38,9 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The boost home screen, opened as the launcher opens it (MainActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -51,18 +47,13 @@ public class AccelerateHomeTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(LocalBroadcastHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(AppInfoManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(ProcessManager.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(AppFilterManager.class, "instance", null);
-        app = RuntimeEnvironment.getApplication();
-        AppContextHolder.init(app);
+        app = ProcessManagerTest.freshSingletons();
         ActivityManager am = phoneMemory(app);
-        install("org.example.game", 10050);
-        install("org.example.news", 10051);
+        ProcessManagerTest.install(app, "org.example.game", 10050, 0);
+        ProcessManagerTest.install(app, "org.example.news", 10051, 0);
         shadowOf(am).setProcesses(Arrays.asList(
-                process("org.example.game", 501, 10050),
-                process("org.example.news", 502, 10051)));
+                ProcessManagerTest.process("org.example.game", 501, 10050, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED),
+                ProcessManagerTest.process("org.example.news", 502, 10051, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED)));
     }
 
     /** The home screen shows the gauge and the running apps. */
@@ -196,20 +187,5 @@ public class AccelerateHomeTest {
         out.close();
     }
 
-    private void install(String packageName, int uid) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.uid = uid;
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
 
-    private static ActivityManager.RunningAppProcessInfo process(String name, int pid, int uid) {
-        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(name, pid,
-                new String[] { name });
-        info.uid = uid;
-        info.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        return info;
-    }
 }

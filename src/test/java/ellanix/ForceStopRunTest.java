@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.net.Uri;
@@ -38,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -59,20 +57,16 @@ public class ForceStopRunTest {
 
     @Before
     public void runningAppsAndServiceOn() {
-        app = RuntimeEnvironment.getApplication();
-        AppContextHolder.init(app);
-        ReflectionHelpers.setStaticField(LocalBroadcastHelper.class, "instance", null);
+        app = ProcessManagerTest.freshSingletons();
         ReflectionHelpers.setStaticField(StatsReporter.class, "instance", null);
         SuperAccManager.running = false;
 
         List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<ActivityManager.RunningAppProcessInfo>();
-        processes.add(process(app.getPackageName(), app.getPackageName(),
-                ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND));
-        processes.add(process(app.getPackageName() + ":dxopt", app.getPackageName(),
-                ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE));
+        processes.add(process(app.getPackageName(), ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND));
+        processes.add(process(app.getPackageName() + ":dxopt", ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE));
         for (String pkg : APPS) {
-            install(pkg, false);
-            processes.add(process(pkg, pkg, ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND));
+            ProcessManagerTest.install(app, pkg, 0, 0);
+            processes.add(process(pkg, ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND));
         }
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(processes);
 
@@ -161,8 +155,6 @@ public class ForceStopRunTest {
      */
     @Test
     public void homeScreenBoostForceStopsSelectedAppsAndShowsResult() throws Exception {
-        ReflectionHelpers.setStaticField(AppFilterManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(ProcessManager.class, "sInstance", null);
         AccelerateHomeTest.phoneMemory(app);
         AccelerateActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (long end = System.currentTimeMillis() + 5000; home.resultItems.size() < 3
@@ -215,7 +207,7 @@ public class ForceStopRunTest {
      * What Settings' force stop does: the app is stopped and the system says its package restarted.
      */
     private void forceStop(String pkg) {
-        install(pkg, true);
+        ProcessManagerTest.install(app, pkg, 0, ApplicationInfo.FLAG_STOPPED);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_RESTARTED, Uri.fromParts("package", pkg, null)));
         idleAndWait();
     }
@@ -248,22 +240,8 @@ public class ForceStopRunTest {
         throw new AssertionError("no run stats");
     }
 
-    private void install(String pkg, boolean stopped) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.flags = stopped ? ApplicationInfo.FLAG_STOPPED : 0;
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
-    private static ActivityManager.RunningAppProcessInfo process(String name, String pkg, int importance) {
-        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
-        info.processName = name;
-        info.pkgList = new String[] { pkg };
-        info.importance = importance;
-        info.uid = android.os.Process.FIRST_APPLICATION_UID;
-        return info;
+    private static ActivityManager.RunningAppProcessInfo process(String name, int importance) {
+        return ProcessManagerTest.process(name, 0, android.os.Process.FIRST_APPLICATION_UID, importance);
     }
 
     private static void idleAndWait() {

@@ -28,14 +28,22 @@ public class ProcessManagerTest {
     private Application app;
 
     @Before
-    public void freshSingletons() {
-        // These outlive a test's Application; each test starts them on its own.
+    public void setUp() {
+        app = freshSingletons();
+    }
+
+    /**
+     * Starts the process store's singletons anew (they outlive a test's Application) and returns
+     * the test's Application.
+     */
+    public static Application freshSingletons() {
         ReflectionHelpers.setStaticField(LocalBroadcastHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(AppInfoManager.class, "instance", null);
         ReflectionHelpers.setStaticField(ProcessManager.class, "sInstance", null);
         ReflectionHelpers.setStaticField(AppFilterManager.class, "instance", null);
-        app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.init(app);
+        return app;
     }
 
     /** A whitelisted package stays whitelisted for the next instance, as after a restart. */
@@ -52,8 +60,8 @@ public class ProcessManagerTest {
     /** Each running app is listed once with its state; only those not protected are to be killed. */
     @Test
     public void listsRunningAppsWithTheirState() {
-        install("org.example.game", 10050, 0);
-        install("org.example.news", 10051, 0);
+        install(app, "org.example.game", 10050, 0);
+        install(app, "org.example.news", 10051, 0);
         AppFilterManager.getInstance(app).setState("org.example.game", 2);
         run(process("org.example.game", 501, 10050, ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND),
                 process("org.example.news", 502, 10051, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED),
@@ -78,8 +86,8 @@ public class ProcessManagerTest {
     /** Apps in the stopped state (never launched, or force-stopped) are left out. */
     @Test
     public void stoppedAppsAreLeftOut() {
-        install("org.example.game", 10050, 0);
-        install("org.example.news", 10051, ApplicationInfo.FLAG_STOPPED);
+        install(app, "org.example.game", 10050, 0);
+        install(app, "org.example.news", 10051, ApplicationInfo.FLAG_STOPPED);
         run(process("org.example.game", 501, 10050, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED),
                 process("org.example.news", 502, 10051, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED));
 
@@ -90,7 +98,8 @@ public class ProcessManagerTest {
         assertEquals("org.example.game", listed.get(0).packageName);
     }
 
-    private void install(String packageName, int uid, int flags) {
+    /** Installs packageName with that uid and those ApplicationInfo flags. */
+    public static void install(Context app, String packageName, int uid, int flags) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
@@ -105,7 +114,8 @@ public class ProcessManagerTest {
         shadowOf(am).setProcesses(Arrays.asList(processes));
     }
 
-    private static ActivityManager.RunningAppProcessInfo process(String name, int pid, int uid, int importance) {
+    /** A running process; its package is the name up to any ':'. */
+    public static ActivityManager.RunningAppProcessInfo process(String name, int pid, int uid, int importance) {
         ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(name, pid,
                 new String[] { name.split(":")[0] });
         info.uid = uid;

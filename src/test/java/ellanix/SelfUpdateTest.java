@@ -2,7 +2,6 @@ package ellanix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,15 +58,13 @@ public class SelfUpdateTest {
 
     @Before
     public void setUp() throws Exception {
-        context = RuntimeEnvironment.getApplication();
         // The engine's and the home screen's singletons hold the application of an earlier test.
-        for (Class<?> c : new Class<?>[] {AppUpdateCommander.class, UpdateManager.class, UpdateDialogHelper.class,
-                LocalBroadcastHelper.class, AppInfoManager.class, AppFilterManager.class}) {
+        context = ProcessManagerTest.freshSingletons();
+        for (Class<?> c : new Class<?>[] {AppUpdateCommander.class, UpdateManager.class, UpdateDialogHelper.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
         }
-        ReflectionHelpers.setStaticField(ProcessManager.class, "sInstance", null);
         server = UpdateServer.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));

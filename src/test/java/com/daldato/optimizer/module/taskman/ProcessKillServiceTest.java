@@ -9,8 +9,6 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.daldato.optimizer.CommonIntentService;
@@ -22,16 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import ellanix.AppContextHolder;
 import ellanix.AppFilterManager;
-import ellanix.AppInfoManager;
-import ellanix.LocalBroadcastHelper;
-import ellanix.ProcessManager;
+import ellanix.ProcessManagerTest;
 import ellanix.TaskKillerScheduler;
 import ellanix.TaskManSettingsFragment;
 
@@ -45,12 +39,7 @@ public class ProcessKillServiceTest {
         ReflectionHelpers.setStaticField(TaskKillerScheduler.class, "screenOffReceiver", null);
         ReflectionHelpers.setStaticField(TaskKillerScheduler.class, "screenOnReceiver", null);
         ReflectionHelpers.setStaticField(TaskManSettingsFragment.class, "sharedPrefs", null);
-        ReflectionHelpers.setStaticField(LocalBroadcastHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(AppInfoManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(ProcessManager.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(AppFilterManager.class, "instance", null);
-        app = RuntimeEnvironment.getApplication();
-        AppContextHolder.init(app);
+        app = ProcessManagerTest.freshSingletons();
     }
 
     /**
@@ -59,14 +48,14 @@ public class ProcessKillServiceTest {
      */
     @Test
     public void screenOffKillStopsUnprotectedBackgroundApps() {
-        install("org.example.news", 10051);
-        install("org.example.game", 10050);
+        ProcessManagerTest.install(app, "org.example.news", 10051, 0);
+        ProcessManagerTest.install(app, "org.example.game", 10050, 0);
         AppFilterManager.getInstance(app).setState("org.example.game", 2);
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         // The whitelisted app comes last: had it been killed, it would be the last kill seen.
         shadowOf(am).setProcesses(Arrays.asList(
-                background("org.example.news", 502, 10051),
-                background("org.example.game", 501, 10050)));
+                ProcessManagerTest.process("org.example.news", 502, 10051, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED),
+                ProcessManagerTest.process("org.example.game", 501, 10050, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED)));
 
         RegularCleanSettingsActivity.getPrefs(app).edit().putBoolean("pref_regular_clean", true).commit();
         TaskKillerScheduler.rescheduleAll(app);
@@ -101,19 +90,5 @@ public class ProcessKillServiceTest {
         assertEquals("Closed 1 apps, freed 1 MB", ShadowToast.getTextOfLatestToast());
     }
 
-    private void install(String packageName, int uid) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.uid = uid;
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
 
-    private static ActivityManager.RunningAppProcessInfo background(String name, int pid, int uid) {
-        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(name, pid, new String[] { name });
-        info.uid = uid;
-        info.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        return info;
-    }
 }

@@ -29,15 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.util.ReflectionHelpers;
 
-import ellanix.AppContextHolder;
 import ellanix.AppFilterManager;
-import ellanix.AppInfoManager;
 import ellanix.LocalBroadcastHelper;
-import ellanix.ProcessManager;
+import ellanix.ProcessManagerTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskManTabActivityTest {
@@ -45,13 +41,7 @@ public class TaskManTabActivityTest {
 
     @Before
     public void setUp() {
-        // Static state that outlives a test's Application.
-        ReflectionHelpers.setStaticField(LocalBroadcastHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(AppInfoManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(ProcessManager.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(AppFilterManager.class, "instance", null);
-        app = RuntimeEnvironment.getApplication();
-        AppContextHolder.init(app);
+        app = ProcessManagerTest.freshSingletons();
         // The lists load in AsyncTasks: run their background part at once.
         ShadowPausedAsyncTask.overrideExecutor(new java.util.concurrent.Executor() {
             @Override

@@ -7,19 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.ListView;
 
 import com.baidu.mobilesecurity.accelerate.R;
 
-import ellanix.AppContextHolder;
-import ellanix.AppFilterManager;
-import ellanix.AppInfoManager;
-import ellanix.LocalBroadcastHelper;
-import ellanix.ProcessManager;
+import ellanix.ProcessManagerTest;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -29,8 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The app monitor lists the running apps marked for stopping and force-stops them. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,23 +32,10 @@ public class AppAccMonitorActivityTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(LocalBroadcastHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(AppInfoManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(ProcessManager.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(AppFilterManager.class, "instance", null);
-        app = RuntimeEnvironment.getApplication();
-        AppContextHolder.init(app);
-        PackageInfo info = new PackageInfo();
-        info.packageName = "org.example.game";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = "org.example.game";
-        info.applicationInfo.uid = 10050;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ActivityManager.RunningAppProcessInfo proc = new ActivityManager.RunningAppProcessInfo(
-                "org.example.game", 501, new String[] { "org.example.game" });
-        proc.uid = 10050;
-        proc.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf(am()).setProcesses(Arrays.asList(proc));
+        app = ProcessManagerTest.freshSingletons();
+        ProcessManagerTest.install(app, "org.example.game", 10050, 0);
+        shadowOf(am()).setProcesses(Arrays.asList(ProcessManagerTest.process("org.example.game", 501, 10050,
+                ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED)));
     }
 
     @Test
