@@ -3,9 +3,8 @@ package ellanix;
 import android.content.Context;
 
 /**
- * Runs on the app event ALARM_EVENT_ACC_KILL_PROCESS (through CommonIntentService). Stand-in: nothing in
- * this tree posts that event or tells what it does beyond its name; the accelerate area (a later
- * issue) gives it its work.
+ * Runs on the app event ALARM_EVENT_ACC_KILL_PROCESS (through CommonIntentService). Nothing in
+ * the code posts that event; it logs.
  */
 public class AccProcessKiller {
     private static final boolean DEBUG = Config2.debugMode;

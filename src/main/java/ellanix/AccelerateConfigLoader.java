@@ -4,8 +4,8 @@ import android.content.Context;
 
 /**
  * The accelerate area's start-up step (CommonIntentService APP_START) and the step its NET_SWITCH
- * alarm runs. Stand-in: nothing in this tree tells what they load, and nothing posts the NET_SWITCH
- * alarm; the accelerate area (a later issue) gives them their work. initOnce runs once per process.
+ * alarm runs. Nothing in the code tells what they load, and nothing posts the NET_SWITCH alarm; they
+ * log. initOnce runs once per process.
  */
 public class AccelerateConfigLoader {
     private static final boolean DEBUG = Config2.debugMode;

@@ -1,7 +1,7 @@
 package ellanix;
 
 /**
- * Settings of the self-update engine (a later issue): the authority of its content provider, set by
+ * Settings of the self-update engine: the authority of its content provider, set by
  * the app before anything else runs.
  */
 public class AppUpdateConfig {

@@ -10,8 +10,6 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,12 +20,12 @@ import cn.com.opda.android.mainui.MainActivity;
 
 import com.baidu.mobilesecurity.accelerate.R;
 import com.daldato.optimizer.AboutActivity;
+import com.daldato.optimizer.Shots;
 import com.daldato.optimizer.floatwindow.QuickHelperSettingsActivity;
 import com.daldato.optimizer.module.appmanager.appssearch.view.HorizontalListView;
 import com.daldato.optimizer.module.feedback.FeedbackNewTopicActivity;
 import com.daldato.optimizer.module.taskman.TaskManTabActivity;
 
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -66,7 +64,7 @@ public class AccelerateHomeTest {
         assertEquals(2, adapter.getCount());
         assertTrue(activity.startButton.isEnabled());
         assertEquals(activity.getString(R.string.superacc_add_2_whitelist), activity.accDesText.getText().toString());
-        saveShot(activity, "/tmp/shots/home.png");
+        Shots.save(activity.getWindow().getDecorView(), "home.png");
     }
 
     /** Tapping an app puts it on the whitelist; tapping again takes it off. */
@@ -109,7 +107,7 @@ public class AccelerateHomeTest {
         assertTrue(activity.resultText.getText().toString().matches("Up \\d+%!"));
         TextView tip = (TextView) activity.findViewById(R.id.superacc_res_driver);
         assertFalse(tip.getText().toString().isEmpty());
-        saveShot(activity, "/tmp/shots/home_result.png");
+        Shots.save(activity.getWindow().getDecorView(), "home_result.png");
     }
 
     /**
@@ -177,15 +175,4 @@ public class AccelerateHomeTest {
     private static HorizontalListView appList(AccelerateActivity activity) {
         return (HorizontalListView) activity.findViewById(R.id.app_list_acc);
     }
-
-    private static void saveShot(AccelerateActivity activity, String path) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        FileOutputStream out = new FileOutputStream(path);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-    }
-
-
 }

@@ -10,16 +10,12 @@ import java.io.FileOutputStream;
 /** Saves what a view draws (under @GraphicsMode(NATIVE)) as a PNG. */
 public final class Shots {
 
-    /** Into target/, and into /tmp/shots/ when that folder exists. */
+    /** Into target/. */
     public static void save(View root, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        for (File dir : new File[] {new File("target"), new File("/tmp/shots")}) {
-            if (dir.isDirectory()) {
-                try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                }
-            }
+        try (FileOutputStream out = new FileOutputStream(new File("target", name))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 }

@@ -134,14 +134,6 @@ public class EngineIntentService extends IntentService {
         }
     }
 
-    /**
-     * An engine event whose handler is not in the build yet (its area is a later issue): it is
-     * recognized, logged and dropped.
-     */
-    private void onEngineEventPending(String action) {
-        Logger.warn("EngineIntentService", "no handler in this build for " + action);
-    }
-
     private void handOverToApp(Intent event) {
         Intent i = new Intent(ACTION_APP_HANDLER);
         i.setClassName(this, APP_HANDLER_SERVICE);

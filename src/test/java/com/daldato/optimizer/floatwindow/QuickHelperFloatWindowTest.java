@@ -191,7 +191,7 @@ public class QuickHelperFloatWindowTest {
     private Intent nextStartedService(Class<?> type) {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (type.getName().equals(intent.getComponent().getClassName())) {
+            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
                 return intent;
             }
         }

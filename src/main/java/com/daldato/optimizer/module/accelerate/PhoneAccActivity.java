@@ -70,10 +70,7 @@ public class PhoneAccActivity extends BaseActivity {
 		SuperAccPrefs.setHomeGuideDialogTime(PhoneAccActivity.this, -1l);
 	}
     
-	/**
-	 * The screen is there to offer the guide: states 1 and 2 show its dialog.
-	 */
-	private boolean showGuide = true;
+	private boolean showGuide = false;
 
 	public static final String[] protectedPackages = new String[] {
 			"com.nd.android.pandahome2",
