@@ -7,7 +7,8 @@ import com.daldato.optimizer.CommonIntentService;
 
 /**
  * The app's own start, run from the Application's onCreate: it starts CommonIntentService with
- * APP_START, which initializes the accelerate area off the main thread.
+ * APP_START, which initializes the accelerate area off the main thread, and reapplies the task
+ * killer settings, whose screen receivers die with the process.
  */
 public class StartupInitializer {
 
@@ -15,5 +16,6 @@ public class StartupInitializer {
         Intent i = new Intent(context, CommonIntentService.class);
         i.setAction("com.daldato.optimizer.action.APP_START");
         context.startService(i);
+        TaskKillerScheduler.rescheduleAll(context);
     }
 }

@@ -1,16 +1,22 @@
 package ellanix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.FrameLayout;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.com.opda.android.mainui.MainActivity;
+
 import com.baidu.mobilesecurity.accelerate.R;
+import com.daldato.optimizer.module.taskman.TaskManTabActivity;
 
 import java.util.List;
 
@@ -19,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -31,21 +36,32 @@ public class TaskManSettingsFragmentTest {
     public void setUp() {
         ReflectionHelpers.setStaticField(TaskManSettingsFragment.class, "sharedPrefs", null);
         ReflectionHelpers.setStaticField(StatsReporter.class, "instance", null);
-        app = RuntimeEnvironment.getApplication();
-        AppContextHolder.init(app);
+        app = ProcessManagerTest.freshSingletons();
     }
 
-    /** The create-shortcut setting puts a boost shortcut to the launcher screen on the home screen. */
+    /**
+     * Opened from the home screen (more-menu, Whitelist, the title bar's settings): a switch row
+     * stores its setting, and the create-shortcut row puts a boost shortcut to the launcher screen
+     * on the home screen.
+     */
     @Test
-    public void createShortcutInstallsTheBoostShortcut() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout content = new FrameLayout(host);
-        content.setId(R.id.task_man_content);
-        host.setContentView(content);
-        TaskManSettingsFragment fragment = new TaskManSettingsFragment();
-        host.getFragmentManager().beginTransaction().add(R.id.task_man_content, fragment).commit();
-        host.getFragmentManager().executePendingTransactions();
+    public void openedFromTheWhitelistItsRowsWork() {
+        AccelerateHomeTest.phoneMemory(app);
+        AccelerateActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.gaugeView.stopLoading();
+        home.userLayout.performClick();
+        ((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
+        Activity host = Robolectric.buildActivity(TaskManTabActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        host.findViewById(R.id.settings).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.tk_settings_title),
+                ((TextView) host.findViewById(R.id.title)).getText().toString());
+        assertEquals(View.GONE, host.findViewById(R.id.settings).getVisibility());
+
+        assertTrue(SuperAccPrefs.isKillByAppExit(app));
+        host.findViewById(R.id.pref_kill_app_by_app_exit).performClick();
+        assertFalse(SuperAccPrefs.isKillByAppExit(app));
 
         host.findViewById(R.id.pref_create_shortcut).performClick();
 

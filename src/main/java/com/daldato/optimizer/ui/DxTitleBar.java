@@ -16,12 +16,14 @@ import com.baidu.mobilesecurity.accelerate.R;
 import ellanix.StyleableIds;
 
 /**
- * A screen's title bar: a logo, which is the back control, and the title (layout dx_titlebar).
+ * A screen's title bar: a logo, which is the back control, the title and a settings button that
+ * shows only with a listener (layout dx_titlebar).
  * The attributes title and logo set the first title and replace the back logo.
  */
 public class DxTitleBar extends LinearLayout {
     private ImageView logoView;
     private TextView titleView;
+    private View settingsView;
 
     public DxTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -30,6 +32,7 @@ public class DxTitleBar extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.dx_titlebar, this, true);
         logoView = (ImageView) findViewById(R.id.logo);
         titleView = (TextView) findViewById(R.id.title);
+        settingsView = findViewById(R.id.settings);
 
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.DxTitleBar);
         CharSequence title = a.getText(StyleableIds.DxTitleBar_title);
@@ -56,5 +59,13 @@ public class DxTitleBar extends LinearLayout {
 
     public void setLogoClickListener(View.OnClickListener listener) {
         logoView.setOnClickListener(listener);
+    }
+
+    /**
+     * Shows the settings button with the listener; null hides it.
+     */
+    public void setSettingsClickListener(View.OnClickListener listener) {
+        settingsView.setOnClickListener(listener);
+        settingsView.setVisibility(listener != null ? VISIBLE : GONE);
     }
 }

@@ -3,6 +3,7 @@ package com.daldato.optimizer.module.taskman;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.os.Bundle;
+import android.view.View;
 
 import com.baidu.mobilesecurity.accelerate.R;
 import com.daldato.optimizer.ui.DxTitleBar;
@@ -11,18 +12,22 @@ import ellanix.BaseActivity;
 import ellanix.OverlayLifecycle;
 import ellanix.ProtectedAppsFragment;
 import ellanix.SelectListFragment;
+import ellanix.TaskManSettingsFragment;
 import ellanix.TitleBarHelper;
 
 /**
  * The task manager's whitelist screens (layout task_man_tab): the protected list and, over it,
- * the select list where apps are added. The extra fragment_name picks the list shown first
+ * the select list where apps are added; the title bar's settings button opens the task manager's
+ * settings over either list. The extra fragment_name picks the list shown first
  * ("ProtectedList", or the select list otherwise). Back steps from the select list to the
  * protected list; the title bar's back does the same, unless protected_direct_finish is set, in
  * which case it closes the screen at once.
  */
-public class TaskManTabActivity extends BaseActivity implements OverlayLifecycle, FragmentManager.OnBackStackChangedListener {
+public class TaskManTabActivity extends BaseActivity implements OverlayLifecycle, FragmentManager.OnBackStackChangedListener,
+        View.OnClickListener {
     private static final String FRAGMENT_PROTECTED_LIST = "ProtectedList";
     private static final String FRAGMENT_SELECT_LIST = "SelectList";
+    private static final String FRAGMENT_SETTINGS = "Settings";
 
     private boolean directFinish;
 
@@ -63,7 +68,19 @@ public class TaskManTabActivity extends BaseActivity implements OverlayLifecycle
     }
 
     /**
-     * From the select list back to the protected list; from the first list, closes the screen.
+     * Shows the settings over the list (the title bar's settings button).
+     */
+    @Override
+    public void onClick(View view) {
+        getFragmentManager().beginTransaction()
+                .replace(R.id.task_man_content, new TaskManSettingsFragment(), FRAGMENT_SETTINGS)
+                .addToBackStack(null)
+                .commit();
+    }
+
+    /**
+     * From the select list or the settings back to the list under it; from the first list, closes
+     * the screen.
      */
     @Override
     public void onBackPressed() {
@@ -91,7 +108,11 @@ public class TaskManTabActivity extends BaseActivity implements OverlayLifecycle
 
     private void updateTitle() {
         Fragment shown = getFragmentManager().findFragmentById(R.id.task_man_content);
-        int title = shown instanceof SelectListFragment ? R.string.tk_select_list_title : R.string.tk_protected_list_title;
-        ((DxTitleBar) findViewById(R.id.titlebar)).setTitle(getString(title));
+        boolean settings = shown instanceof TaskManSettingsFragment;
+        int title = settings ? R.string.tk_settings_title
+                : shown instanceof SelectListFragment ? R.string.tk_select_list_title : R.string.tk_protected_list_title;
+        DxTitleBar titleBar = (DxTitleBar) findViewById(R.id.titlebar);
+        titleBar.setTitle(getString(title));
+        titleBar.setSettingsClickListener(settings ? null : this);
     }
 }

@@ -12,9 +12,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.daldato.optimizer.CommonIntentService;
+import com.daldato.optimizer.OptimizerApp;
 
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,15 +38,21 @@ public class ProcessKillServiceTest {
     @Before
     public void setUp() {
         // Static state that outlives a test's Application.
-        ReflectionHelpers.setStaticField(TaskKillerScheduler.class, "screenOffReceiver", null);
-        ReflectionHelpers.setStaticField(TaskKillerScheduler.class, "screenOnReceiver", null);
         ReflectionHelpers.setStaticField(TaskManSettingsFragment.class, "sharedPrefs", null);
         app = ProcessManagerTest.freshSingletons();
     }
 
+    /** The screen receivers outlive the Application; the next test's app start would find them. */
+    @After
+    public void tearDown() {
+        ReflectionHelpers.setStaticField(TaskKillerScheduler.class, "screenOffReceiver", null);
+        ReflectionHelpers.setStaticField(TaskKillerScheduler.class, "screenOnReceiver", null);
+    }
+
     /**
-     * With regular clean on, the screen going off arms the screen-off kill; when it goes off, the
-     * background app stops and the whitelisted one keeps running.
+     * With regular clean stored on, once the app has started afresh the screen going off arms the
+     * screen-off kill; when it goes off, the background app stops and the whitelisted one keeps
+     * running.
      */
     @Test
     public void screenOffKillStopsUnprotectedBackgroundApps() {
@@ -58,7 +66,8 @@ public class ProcessKillServiceTest {
                 ProcessManagerTest.process("org.example.game", 501, 10050, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED)));
 
         RegularCleanSettingsActivity.getPrefs(app).edit().putBoolean("pref_regular_clean", true).commit();
-        TaskKillerScheduler.rescheduleAll(app);
+        // The app starts afresh with the setting stored.
+        ((OptimizerApp) app).onCreate();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -16,6 +16,7 @@ import com.daldato.common.ui.view.DxPreference;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,12 +42,17 @@ public class RegularCleanSettingsActivityTest {
     @Before
     public void setUp() {
         // Static state that outlives a test's Application.
-        ReflectionHelpers.setStaticField(TaskKillerScheduler.class, "screenOffReceiver", null);
-        ReflectionHelpers.setStaticField(TaskKillerScheduler.class, "screenOnReceiver", null);
         ReflectionHelpers.setStaticField(TaskManSettingsFragment.class, "sharedPrefs", null);
         app = RuntimeEnvironment.getApplication();
         AppContextHolder.init(app);
         alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    }
+
+    /** The screen receivers outlive the Application; the next test's app start would find them. */
+    @After
+    public void tearDown() {
+        ReflectionHelpers.setStaticField(TaskKillerScheduler.class, "screenOffReceiver", null);
+        ReflectionHelpers.setStaticField(TaskKillerScheduler.class, "screenOnReceiver", null);
     }
 
     /** The switches arm the hourly and low-memory kills; the master switch off cancels them all. */
