@@ -133,7 +133,10 @@ public class DownloadManager {
     private synchronized IBinder getBinder() throws RemoteException {
         if (this.binder == null || !this.binder.isBinderAlive()) {
             try {
-                this.binder = (IBinder) this.binderFetcher.call();
+                MainProcessClient client = MainProcessClient.getInstance(this.context);
+                // A bound main process gives the binder without a wait, so the main thread may ask.
+                this.binder = client.service != null ? client.getMainBinder(false)
+                        : (IBinder) this.binderFetcher.call();
             } catch (RemoteException e) {
                 throw e;
             } catch (Exception e) {
