@@ -13,14 +13,16 @@
  * GET .../toolsmisc/files/<name> serves that file (404 when the folder has none).
  *
  * POST .../report/op/add with the body {"content":{"createTime":..,"msg":".."}} is stored as
- * received: msg is encrypted with the report cipher, whose key stays hidden, so it is neither read
- * nor decrypted here. The answer holds the sender's achievements as far as this server knows them:
+ * received, and its entries are held: msg is the JSON array of entries, encrypted with the report
+ * cipher (3DES/CBC, keyed by the app's key seed, which is read from the app's own DxbbReporter, and
+ * createTime). The answer holds the sender's achievements as far as this server knows them:
  * msg_sum is the number of reports received from the sender's token, its rank is among the tokens
  * it has heard from, its level follows LEVELS. A body of another form gets status 400.
  *
- * POST .../scan_sms (same body form) is stored as received. The message it carries is encrypted
- * the same way, so this server cannot judge it: it answers one verdict "not spam", without
- * category, numbers or urls.
+ * POST .../scan_sms (same body form, one entry) is stored as received. When a held entry has the
+ * scanned message's text, the answer is "spam" with that entry's reason, and the numbers of all
+ * such entries under phones ({"number":{"reports":[{"id":tagid}]}}). Otherwise this server can't
+ * judge it and answers without a response, which the app reads as no verdict.
  */
 package standin;
 
@@ -40,16 +42,27 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.lang.reflect.Field;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Base64;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESedeKeySpec;
+import javax.crypto.spec.IvParameterSpec;
+
+import com.daldato.optimizer.engine.dxmaster.DxbbReporter;
 
 public class AntiSpamServer {
 
@@ -63,6 +76,8 @@ public class AntiSpamServer {
     private final File folder;
     private final List<String> reports = new ArrayList<String>();
     private final List<String> scans = new ArrayList<String>();
+    /** The entries of the reports received, oldest first. */
+    private final List<JSONObject> reported = new ArrayList<JSONObject>();
     private final List<String> downloads = new ArrayList<String>();
     /** Reports received per token. */
     private final Map<String, Integer> reportCounts = new HashMap<String, Integer>();
@@ -86,6 +101,11 @@ public class AntiSpamServer {
     /** The report bodies received, oldest first, as received. */
     public synchronized List<String> getReports() {
         return new ArrayList<String>(reports);
+    }
+
+    /** The scan bodies received, oldest first, as received. */
+    public synchronized List<String> getScans() {
+        return new ArrayList<String>(scans);
     }
 
     /** The names of the data files served, oldest first. */
@@ -183,6 +203,10 @@ public class AntiSpamServer {
             return envelope(400);
         }
         reports.add(body);
+        JSONArray entries = decrypt(body);
+        for (int i = 0; i < entries.length(); i++) {
+            reported.add(entries.getJSONObject(i));
+        }
         Integer before = reportCounts.get(token);
         int count = (before != null ? before : 0) + 1;
         reportCounts.put(token, count);
@@ -219,9 +243,45 @@ public class AntiSpamServer {
             return envelope(400);
         }
         scans.add(body);
-        JSONObject spam = new JSONObject().put("spam", false).put("unsure", false);
-        JSONArray datas = new JSONArray().put(new JSONObject().put("spam", spam));
+        String content = decrypt(body).getJSONObject(0).optString("content");
+        JSONObject spam = null;
+        JSONObject phones = new JSONObject();
+        for (JSONObject entry : reported) {
+            if (content.length() > 0 && content.equals(entry.optString("content"))) {
+                if (spam == null) {
+                    spam = new JSONObject().put("spam", true).put("unsure", false)
+                            .put("reason", entry.optInt("reason"));
+                }
+                JSONObject report = new JSONObject().put("id", entry.optInt("tagid"));
+                phones.put(entry.optString("phone"),
+                        new JSONObject().put("reports", new JSONArray().put(report)));
+            }
+        }
+        if (spam == null) {
+            return envelope(200);
+        }
+        JSONArray datas = new JSONArray().put(new JSONObject().put("spam", spam).put("phones", phones));
         return envelope(200).put("response", new JSONObject().put("datas", datas));
+    }
+
+    /** The entries a body {"content":{"createTime":..,"msg":".."}} carries. */
+    private static JSONArray decrypt(String body) throws JSONException {
+        JSONObject content = new JSONObject(body).getJSONObject("content");
+        byte[] time = ByteBuffer.allocate(8).putLong(content.getLong("createTime")).array();
+        try {
+            Field seed = DxbbReporter.class.getDeclaredField("keySeed");
+            seed.setAccessible(true);
+            byte[] key = new byte[24];
+            System.arraycopy((byte[]) seed.get(null), 0, key, 0, 16);
+            System.arraycopy(time, 0, key, 16, 8);
+            Cipher cipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DESede")
+                    .generateSecret(new DESedeKeySpec(key)), new IvParameterSpec(time));
+            byte[] plain = cipher.doFinal(Base64.getDecoder().decode(content.getString("msg")));
+            return new JSONArray(new String(plain, "UTF-8"));
+        } catch (GeneralSecurityException | ReflectiveOperationException | IOException e) {
+            throw new JSONException(e.toString());
+        }
     }
 
     private static int levelOf(int count) {

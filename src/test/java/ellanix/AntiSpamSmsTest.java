@@ -154,7 +154,7 @@ public class AntiSpamSmsTest {
     @Test
     public void receivedSpamIsAbortedAndStoredWithItsTag() throws Exception {
         assertTrue(receive(BLACK, "see you at 8"));
-        assertEquals(55, storedTag(BLACK));
+        assertEquals(55, storedTag(app, BLACK));
         assertEquals(55, intercepted.get(0).reason);
 
         // a keyword the user adds later applies at once
@@ -163,14 +163,14 @@ public class AntiSpamSmsTest {
         keyword.put("date", System.currentTimeMillis());
         app.getContentResolver().insert(Uri.parse("content://" + AUTHORITY + "/keywords"), keyword);
         assertTrue(receive("13712345678", "本店代开发票"));
-        assertEquals(58, storedTag("13712345678"));
+        assertEquals(58, storedTag(app, "13712345678"));
 
         app.getSharedPreferences("antispam_settings", 0).edit().putBoolean("pref_stranger_block", true).commit();
         assertTrue(receive("13612345678", "hello"));
-        assertEquals(57, storedTag("13612345678"));
+        assertEquals(57, storedTag(app, "13612345678"));
 
         assertFalse(receive(CONTACT, "晚上回家吃饭"));
-        assertEquals(-1, storedTag(CONTACT));
+        assertEquals(-1, storedTag(app, CONTACT));
         assertEquals(3, AntiSpamPrefs.getInstance(app).getSmsUnreadLogsCount());
     }
 
@@ -178,9 +178,9 @@ public class AntiSpamSmsTest {
     @Test
     public void interceptRequestComesBackWithItsResult() {
         assertTrue(requestIntercept(BLACK, "see you at 8"));
-        assertEquals(55, storedTag(BLACK));
+        assertEquals(55, storedTag(app, BLACK));
         assertFalse(requestIntercept(CONTACT, "晚上回家吃饭"));
-        assertEquals(-1, storedTag(CONTACT));
+        assertEquals(-1, storedTag(app, CONTACT));
     }
 
     /** Spam that reached the system inbox is deleted there and stored as intercepted. */
@@ -195,11 +195,11 @@ public class AntiSpamSmsTest {
         row.put("type", 1);
         app.getContentResolver().insert(Uri.parse("content://sms"), row);
 
-        for (int i = 0; i < 200 && storedTag(BLACK) == -1; i++) {
+        for (int i = 0; i < 200 && storedTag(app, BLACK) == -1; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
-        assertEquals(55, storedTag(BLACK));
+        assertEquals(55, storedTag(app, BLACK));
         Cursor inbox = app.getContentResolver().query(Uri.parse("content://sms"), null, null, null, null);
         assertEquals(0, inbox.getCount());
         inbox.close();
@@ -293,7 +293,7 @@ public class AntiSpamSmsTest {
     }
 
     /** The tag of the intercepted SMS stored for a number, -1 when none is. */
-    private int storedTag(String address) {
+    public static int storedTag(Context app, String address) {
         Cursor c = app.getContentResolver().query(SmsUris.spamSmsUri, new String[]{"tag"},
                 "address = ?", new String[]{address}, null);
         try {

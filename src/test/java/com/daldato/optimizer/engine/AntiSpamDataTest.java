@@ -19,6 +19,8 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -46,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTelephony;
 
 import ellanix.AchieveInfoManager;
@@ -242,6 +245,32 @@ public class AntiSpamDataTest {
         assertFalse(server.getReports().get(0).contains("13612345678"));
         assertTrue(achievements.get(0).getBooleanExtra("extra.antispam.isupgrade", false));
         assertEquals(1, AchieveInfoManager.getInstance(app).getAchieveInfo().reportSmsCount);
+    }
+
+    /**
+     * On Wi-Fi the server is asked first. A spam text it holds nothing on is left to the app's
+     * classifier, which blocks it (tag 52) and reports it; a plain text is delivered; the reported
+     * text, sent again by another stranger, is blocked on the server's verdict (tag 60).
+     */
+    @Test
+    public void onWifiTheServerJudgesWhatWasReportedAndTheClassifierTheRest() throws Exception {
+        bindMainProcessService();
+        startEngine();
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
+        AntiSpamSmsManagerImpl.getInstance(app).start();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        String spam = "恭喜您中奖了，免费代开发票";
+
+        receive("13612345678", spam);
+        assertEquals(52, AntiSpamSmsTest.storedTag(app, "13612345678"));
+        waitFor("report received", () -> server.getReports().size() == 1);
+        receive("13712345678", "明天开会议，记得回家吃晚饭");
+        assertEquals(-1, AntiSpamSmsTest.storedTag(app, "13712345678"));
+        receive("13812345678", spam);
+        assertEquals(60, AntiSpamSmsTest.storedTag(app, "13812345678"));
+        assertEquals(3, server.getScans().size());
     }
 
     // === helpers ===
