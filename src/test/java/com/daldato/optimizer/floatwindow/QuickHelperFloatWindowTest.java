@@ -191,7 +191,9 @@ public class QuickHelperFloatWindowTest {
     private Intent nextStartedService(Class<?> type) {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (type.getName().equals(intent.getComponent().getClassName())) {
+            // The app's start also starts a service by action and package (the main-process
+            // client), which names no class.
+            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
                 return intent;
             }
         }
@@ -216,8 +218,18 @@ public class QuickHelperFloatWindowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
     }
 
+    /**
+     * pkg runs at foreground importance; the other of the two apps runs cached and is listed
+     * first, so the top app is the foreground one, not the first listed.
+     */
     private void setForeground(String pkg) {
         List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<ActivityManager.RunningAppProcessInfo>();
+        String other = LAUNCHER.equals(pkg) ? OTHER_APP : LAUNCHER;
+        ActivityManager.RunningAppProcessInfo behind = new ActivityManager.RunningAppProcessInfo(other, 1999, new String[] {
+                other
+        });
+        behind.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        processes.add(behind);
         ActivityManager.RunningAppProcessInfo front = new ActivityManager.RunningAppProcessInfo(pkg, 2000, new String[] {
                 pkg
         });

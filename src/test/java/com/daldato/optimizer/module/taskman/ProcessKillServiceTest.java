@@ -9,6 +9,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 
 import com.daldato.optimizer.CommonIntentService;
@@ -44,18 +45,21 @@ public class ProcessKillServiceTest {
 
     /**
      * With regular clean on, the screen going off arms the screen-off kill; when it goes off, the
-     * background app stops and the whitelisted one keeps running.
+     * background app stops, and the whitelisted one and the maker's system app (com.daldato.*) keep
+     * running.
      */
     @Test
     public void screenOffKillStopsUnprotectedBackgroundApps() {
         ProcessManagerTest.install(app, "org.example.news", 10051, 0);
         ProcessManagerTest.install(app, "org.example.game", 10050, 0);
+        ProcessManagerTest.install(app, "com.daldato.helper", 10052, ApplicationInfo.FLAG_SYSTEM);
         AppFilterManager.getInstance(app).setState("org.example.game", 2);
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        // The whitelisted app comes last: had it been killed, it would be the last kill seen.
+        // The kept apps come last: had one been killed, it would be the last kill seen.
         shadowOf(am).setProcesses(Arrays.asList(
                 ProcessManagerTest.process("org.example.news", 502, 10051, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED),
-                ProcessManagerTest.process("org.example.game", 501, 10050, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED)));
+                ProcessManagerTest.process("org.example.game", 501, 10050, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED),
+                ProcessManagerTest.process("com.daldato.helper", 503, 10052, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED)));
 
         RegularCleanSettingsActivity.getPrefs(app).edit().putBoolean("pref_regular_clean", true).commit();
         TaskKillerScheduler.rescheduleAll(app);

@@ -1,6 +1,7 @@
 package com.daldato.optimizer.module.taskman;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,13 +50,17 @@ public class RegularCleanSettingsActivityTest {
         alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
     }
 
-    /** The switches arm the hourly and low-memory kills; the master switch off cancels them all. */
+    /**
+     * The switches, usable while the master switch is on, arm the hourly and low-memory kills; the
+     * master switch off disables them and cancels every kill.
+     */
     @Test
     public void switchesScheduleAndCancelTheKillAlarms() {
         RegularCleanSettingsActivity activity = Robolectric.buildActivity(RegularCleanSettingsActivity.class).setup().get();
         long before = System.currentTimeMillis();
 
         click(activity, R.id.pref_regular_clean);
+        assertTrue(activity.findViewById(R.id.pref_one_hour).isEnabled());
         click(activity, R.id.pref_one_hour);
         click(activity, R.id.pref_low_memory);
 
@@ -74,6 +79,7 @@ public class RegularCleanSettingsActivityTest {
 
         click(activity, R.id.pref_regular_clean);
 
+        assertFalse(activity.findViewById(R.id.pref_one_hour).isEnabled());
         assertTrue(killAlarms().isEmpty());
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
