@@ -20,6 +20,7 @@ import ellanix.AccConstants;
 import ellanix.AppContextHolder;
 import ellanix.AppInfoManager;
 import ellanix.CommonDialog;
+import ellanix.DownloadPrefs;
 import ellanix.DownloadTestSupport;
 import ellanix.IoUtils;
 import ellanix.NetSwitchPrefs;
@@ -43,7 +44,8 @@ import standin.FileServer;
 
 /**
  * The recommended-app shortcut, opened from the home-screen shortcut that the recommendation data
- * puts there: it launches the app when installed, and otherwise offers its download.
+ * puts there: it launches the app when installed, installs a copy downloaded ahead, and otherwise
+ * offers its download.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SuperAccRecShortcutTest {
@@ -121,6 +123,30 @@ public class SuperAccRecShortcutTest {
             });
             assertEquals(Uri.fromFile(file), shadowOf(app).getNextStartedActivity().getData());
             assertArrayEquals(apk, IoUtils.readFileBytes(file));
+        } finally {
+            DownloadTestSupport.stopServing(server);
+        }
+    }
+
+    /** A copy that the boost data had downloaded ahead is installed at once; no download is offered. */
+    @Test
+    public void installsAPredownloadedCopy() throws Exception {
+        DownloadTestSupport.setUp(app);
+        File served = tmp.newFolder("served");
+        DownloadTestSupport.buildApk(tmp.newFolder(), PKG, 1, "Clock", 1024)
+                .renameTo(new File(served, "clock.apk"));
+        FileServer server = DownloadTestSupport.serve(served);
+        try {
+            NetSwitchPrefs.setSuperAccDownloadData(app, "{\"silence\":true,\"recommendations\":["
+                    + "{\"name\":\"Clock\",\"pkg\":\"" + PKG + "\",\"url\":\"http://apps.example.com/clock.apk\"}]}");
+            DownloadTestSupport.waitFor("the predownload", () -> DownloadPrefs.isPendingPackage(app, PKG));
+
+            SuperAccRecShortcut activity = openFromShortcut();
+
+            assertTrue(activity.isFinishing());
+            Uri installed = shadowOf(app).getNextStartedActivity().getData();
+            assertEquals(new File(AccConstants.DOWNLOAD_DIR).getPath(), new File(installed.getPath()).getParent());
+            assertTrue(installed.getPath().endsWith(".pak"));
         } finally {
             DownloadTestSupport.stopServing(server);
         }
