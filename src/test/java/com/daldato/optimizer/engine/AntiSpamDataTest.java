@@ -223,10 +223,7 @@ public class AntiSpamDataTest {
      */
     @Test
     public void blockedSmsIsReportedAndAchievementsFollow() throws Exception {
-        bindMainProcessService();
-        startEngine();
-        ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
-        AntiSpamSmsManagerImpl.getInstance(app).start();
+        startSmsEngine();
         final List<Intent> achievements = new ArrayList<Intent>();
         app.registerReceiver(new BroadcastReceiver() {
             @Override
@@ -254,10 +251,7 @@ public class AntiSpamDataTest {
      */
     @Test
     public void onWifiTheServerJudgesWhatWasReportedAndTheClassifierTheRest() throws Exception {
-        bindMainProcessService();
-        startEngine();
-        ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
-        AntiSpamSmsManagerImpl.getInstance(app).start();
+        startSmsEngine();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -274,6 +268,14 @@ public class AntiSpamDataTest {
     }
 
     // === helpers ===
+
+    /** The main-process service bound, the engine started and the SMS engine on, as the app runs. */
+    private void startSmsEngine() {
+        bindMainProcessService();
+        startEngine();
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
+        AntiSpamSmsManagerImpl.getInstance(app).start();
+    }
 
     /** Runs the engine start and the work it queues, as the engine's service does. */
     private void startEngine() {
