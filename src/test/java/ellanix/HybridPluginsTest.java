@@ -104,6 +104,13 @@ public class HybridPluginsTest {
     }
 
     @Test
+    public void sharePlainTextWithoutStreamOpensChooser() throws Exception {
+        call("DXCordovaShare", "share", "[\"share:0?type=text/plain&text=a%20b%3Dc\"]");
+        Intent shared = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("a b=c", shared.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
     public void infoActionsAnswerDeviceClientAndUser() throws Exception {
         assertEquals(Build.VERSION.SDK_INT, call("DXCordovaInfo", "getDeviceInfo", "[]").getInt("sdk"));
         assertEquals(app.getPackageName(), call("DXCordovaInfo", "getClientInfo", "[]").getString("pkg"));

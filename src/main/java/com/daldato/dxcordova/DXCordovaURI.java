@@ -39,7 +39,10 @@ public class DXCordovaURI {
         it.putExtra(Intent.EXTRA_SUBJECT, (String) shareMap.get("subject"));
         it.putExtra(Intent.EXTRA_TITLE, (String) shareMap.get("title"));
         it.putExtra(Intent.EXTRA_TEXT, (String) shareMap.get("text"));
-        it.putExtra(Intent.EXTRA_STREAM, Uri.parse((String) shareMap.get("stream")));
+        String stream = (String) shareMap.get("stream");
+        if (stream != null) {
+            it.putExtra(Intent.EXTRA_STREAM, Uri.parse(stream));
+        }
         it.putExtra("chooser", (String) shareMap.get("chooser"));
 
         return it;
@@ -52,7 +55,10 @@ public class DXCordovaURI {
         it.putExtra(Intent.EXTRA_SUBJECT, (String) shareMap.get("subject"));
         it.putExtra(Intent.EXTRA_TITLE, (String) shareMap.get("title"));
         it.putExtra(Intent.EXTRA_TEXT, (String) shareMap.get("text"));
-        it.putExtra(Intent.EXTRA_STREAM, Uri.parse((String) shareMap.get("stream")));
+        String stream = (String) shareMap.get("stream");
+        if (stream != null) {
+            it.putExtra(Intent.EXTRA_STREAM, Uri.parse(stream));
+        }
         it.putExtra("chooser", (String) shareMap.get("chooser"));
 
         return it;
@@ -99,9 +105,9 @@ public class DXCordovaURI {
         String shareKvs[] = content.split("&");
         HashMap shareMap = new HashMap();
         for (String s : shareKvs) {
-            String kv[] = s.split("=");
+            String kv[] = s.split("=", 2);
             if (kv.length > 1) {
-                shareMap.put(kv[0], kv[1]);
+                shareMap.put(kv[0], Uri.decode(kv[1]));
             }
         }
 
