@@ -68,6 +68,7 @@ public class DXCordovaShare extends CordovaPlugin {
                 return false;
         } catch (Exception e) {
             callback.sendPluginResult(new PluginResult(PluginResult.Status.MALFORMED_URL_EXCEPTION));
+            return true;
         }
         callback.success(jsonResult);
         return true;
