@@ -59,6 +59,8 @@ public class DXCordovaUtils extends CordovaPlugin {
                             result.put("url", apiSignature.appendDxUrlParams(url, params, body));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.error(result);
+                            return;
                         } catch (Exception e) {
                             try {
                                 result.put("code", 1);
@@ -67,6 +69,7 @@ public class DXCordovaUtils extends CordovaPlugin {
                                 e1.printStackTrace();
                             }
                             callback.error(result);
+                            return;
                         }
                         callback.success(result);
                     }
