@@ -145,6 +145,19 @@ public class CallBlockingTest {
     }
 
     @Test
+    public void ringOnceAfterAnsweredHiddenNumberIsLogged() {
+        start();
+
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "");
+        phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK, null);
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "13922223333");
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+
+        assertTrue("ring-once call not logged", count("spamcall", "13922223333") > 0);
+    }
+
+    @Test
     public void strangerCallIsLoggedAfterHangUp() throws Exception {
         start();
 

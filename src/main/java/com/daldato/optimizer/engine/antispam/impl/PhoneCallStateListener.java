@@ -323,6 +323,8 @@ public class PhoneCallStateListener extends CallStateListener {
         }
 
         if (TextUtils.isEmpty(this.incomingNumber)) {
+            isHandled = false;
+            isPickedUp = false;
             return;
         }
             
