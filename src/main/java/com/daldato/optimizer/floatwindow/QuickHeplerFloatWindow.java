@@ -367,6 +367,11 @@ public class QuickHeplerFloatWindow extends Service implements MessageCallback {
         intentFilter.addAction("com.daldato.optimizer.action.UPDATE_QUICK_HELPER_WINDOW_VISIBILITY");
         LocalBroadcastHelper.getInstance(this).registerReceiver(visibilityReceiver, intentFilter);
 
+        IntentFilter intentFiler = new IntentFilter();
+        intentFiler.addAction("action.show.only_on_home_off");
+        intentFiler.addAction("action.show.only_on_home_on");
+        LocalBroadcastHelper.getInstance(this).registerReceiver(actionReceiver, intentFiler);
+
         IntentFilter screenFilter = new IntentFilter();
         screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
         screenFilter.addAction(Intent.ACTION_SCREEN_ON);
@@ -387,11 +392,6 @@ public class QuickHeplerFloatWindow extends Service implements MessageCallback {
         // Cleared before any queued message runs, so a restarted service handles messages again.
         destroyed = false;
         updateHomeReceiver();
-
-        IntentFilter intentFiler = new IntentFilter();
-        intentFiler.addAction("action.show.only_on_home_off");
-        intentFiler.addAction("action.show.only_on_home_on");
-        LocalBroadcastHelper.getInstance(this).registerReceiver(actionReceiver, intentFiler);
 
         // Both loops reschedule themselves and remove pending copies first, so repeated start
         // commands do not multiply them.
@@ -423,7 +423,10 @@ public class QuickHeplerFloatWindow extends Service implements MessageCallback {
     public void onDestroy() {
         // Set first so messages already queued are ignored during teardown.
         destroyed = true;
-        updateHomeReceiver();
+        try {
+            LocalBroadcastHelper.getInstance(this).unregisterReceiver(homeReceiver);
+        } catch (Exception e) {
+        }
         unregisterReceiver(screenReceiver);
         unregisterReceiver(batteryReceiver);
         LocalBroadcastHelper.getInstance(this).unregisterReceiver(visibilityReceiver);
@@ -441,6 +444,10 @@ public class QuickHeplerFloatWindow extends Service implements MessageCallback {
 
     private void updateHomeReceiver() {
         try {
+            LocalBroadcastHelper.getInstance(this).unregisterReceiver(homeReceiver);
+        } catch (Exception e) {
+        }
+        try {
             // The home enter/exit receiver is wanted only when the window is on and limited to
             // home; exceptions from registering or unregistering are ignored.
             if (FloatWindowPrefs.isFloatWindowOn(this)
@@ -449,8 +456,6 @@ public class QuickHeplerFloatWindow extends Service implements MessageCallback {
                 intentFilter.addAction("com.daldato.optimizer.action.ENTER_HOME");
                 intentFilter.addAction("com.daldato.optimizer.action.EXIT_HOME");
                 LocalBroadcastHelper.getInstance(this).registerReceiver(homeReceiver, intentFilter);
-            } else {
-                LocalBroadcastHelper.getInstance(this).unregisterReceiver(homeReceiver);
             }
         } catch (Exception e) {
         }
@@ -469,6 +474,7 @@ public class QuickHeplerFloatWindow extends Service implements MessageCallback {
             layoutParams.x = screenWidth - floatLayout.getWidth();
         }
         layoutParams.y = position.y;
+        onLeftSide = position.x == 0;
         FloatWindowPrefs.setFloatWindowPosition(this, position.x, position.y);
     }
 

@@ -127,6 +127,15 @@ public class QuickHelperFloatWindowTest {
     }
 
     @Test
+    public void aBubbleDockedRightIsShownOnTheRight() {
+        FloatWindowPrefs.setFloatWindowOn(app, true);
+        FloatWindowPrefs.setFloatWindowPosition(app, 400, 300);
+        startFloatWindow(new Intent(app, QuickHeplerFloatWindow.class));
+
+        assertTrue(((WindowManager.LayoutParams) shownWindow().getLayoutParams()).x > 0);
+    }
+
+    @Test
     public void onlyOnHomeShowsItOnHomeAndHidesItElsewhere() {
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         ResolveInfo launcher = new ResolveInfo();
