@@ -203,6 +203,11 @@ public class DXAccessibilityService extends AccessibilityService {
 
 	@Override
 	public void onDestroy() {
+		try {
+			LocalBroadcastHelper.getInstance(getApplicationContext()).unregisterReceiver(actionReceiver);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		super.onDestroy();
 	}
 
