@@ -62,9 +62,12 @@ public class OpenAccessibilityActivity extends BaseActivity implements GuideWind
             LocalBroadcastHelper.getInstance(this).registerReceiver(connectReceiver, connectFilter);
             
             if (!DXAccessibilityService.openAccessibilitySettings(this)) {
-                // The activity stays open and the overlay is still shown even when settings could
-                // not be opened.
+                // When settings could not be opened the activity reports failure and closes.
                 broadcastState(false);
+                launchTargetPage();
+                
+                finish();
+                return;
             }
             
             // The overlay is removed in onActivityResult or through the close button; a runnable
@@ -202,7 +205,7 @@ public class OpenAccessibilityActivity extends BaseActivity implements GuideWind
             params.gravity = Gravity.BOTTOM;
         } else {
             params.width = (int) context.getResources().getDimension(R.dimen.superacc_setting_guide_height);
-            params.height = screenWidth;
+            params.height = screenHeight;
             params.gravity = Gravity.LEFT;
         }
         LayoutInflater inflater = LayoutInflater.from(context);
