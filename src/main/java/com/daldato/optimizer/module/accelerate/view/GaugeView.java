@@ -48,8 +48,9 @@ public class GaugeView extends View implements Runnable {
 
     private Paint arcPaint, textPaint, fillPaint;
 
-    private int loadingAngle;
-    private boolean running;
+    private volatile int loadingAngle;
+    private volatile boolean running;
+    private volatile int loadingGeneration;
     private boolean active;
 
     private float targetValue;
@@ -226,6 +227,7 @@ public class GaugeView extends View implements Runnable {
         active = isShow;
         loadingAngle = 0;
         running = true;
+        loadingGeneration++;
         // This does not start a thread. Something must run this Runnable for the loading line to
         // rotate.
         setTargetValue(0);
@@ -255,6 +257,11 @@ public class GaugeView extends View implements Runnable {
             if (-1 != lastFrameTime) {
                 float dt = (System.currentTimeMillis() - lastFrameTime) / 1000f;
                 float dir = Math.signum(angularVelocity);
+                if (dir * (targetValue - currentValue) < 0) {
+                    // The target moved behind the needle: it stops and turns from rest.
+                    angularVelocity = 0;
+                    dir = 0;
+                }
 
                 // Acceleration is 5 per second squared times the remaining gap (270 * 5 / 270 =
                 // 5), so the needle moves like a spring toward the target. Position advances with
@@ -265,7 +272,7 @@ public class GaugeView extends View implements Runnable {
 
                 // dir is the sign of the velocity before this step. Once the value passes the
                 // target in that direction it snaps onto it and the clock resets. On the first
-                // step dir is 0, so it never snaps there.
+                // step and on a turn dir is 0, so it never snaps there.
                 if (dir * (targetValue - currentValue) < dir * 0.01f) {
                     currentValue = targetValue;
                     angularVelocity = 0;
@@ -286,7 +293,8 @@ public class GaugeView extends View implements Runnable {
 
     @Override
     public void run() {
-        while (running) {
+        int generation = loadingGeneration;
+        while (running && generation == loadingGeneration) {
             SystemClock.sleep(3);
             // The angle steps 1 degree every 3 ms and wraps after 185. A value of -1, set by
             // stopLoading, ends the loop.
