@@ -37,7 +37,13 @@ public class AccAppListManager {
 
     public static void reset() {
         // The next getInstance builds a new instance, which registers its own observer.
-        instance = null;
+        synchronized (AccAppListManager.class) {
+            AccAppListManager old = instance;
+            if (old != null) {
+                old.context.getContentResolver().unregisterContentObserver(old.observer);
+            }
+            instance = null;
+        }
     }
 
     private AccAppListManager(Context context) {
