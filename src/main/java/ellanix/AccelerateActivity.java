@@ -325,7 +325,7 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
         }
 
         if (updateReceiver != null) {
-            unregisterSafely(updateReceiver);
+            unregisterReceiver(updateReceiver);
         }
 
         if (whitelistReceiver != null) {
@@ -1006,8 +1006,10 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
                         item.description = infoObject.optString("desc");
                     }
                 }
-                recommendHelper.setRecommendItem(this, item);
-                handler.obtainMessage(1009, item).sendToTarget();
+                if (item != null) {
+                    recommendHelper.setRecommendItem(this, item);
+                    handler.obtainMessage(1009, item).sendToTarget();
+                }
             } catch (JSONException e) {
                 // Do nothing
             }
@@ -1097,8 +1099,8 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-        // confirmDownload may already call finish(); the back handling below still runs
-        // afterwards.
+        // confirmDownload either calls finish() or shows a dialog whose buttons decide, so back
+        // does not close the activity itself then.
         if (recCheckBox.isChecked()) {
             SuperAccPrefs.setSuperAccResultChecked(this, true);
             confirmDownload();
@@ -1111,7 +1113,7 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
         // activity.
         if (altPending) {
             handleUpdate(false, 1);
-        } else {
+        } else if (!recCheckBox.isChecked()) {
             super.onBackPressed();
         }
     }

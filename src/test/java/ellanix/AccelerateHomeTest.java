@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The boost home screen, opened as the launcher opens it (MainActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +139,27 @@ public class AccelerateHomeTest {
         AccelerateActivity activity = open(intent);
         assertNotNull(activity.findViewById(R.id.gauge_view));
         assertEquals(2, appList(activity).getAdapter().getCount());
+    }
+
+    /** Recommendation data without apps leaves the result screen without a recommended app. */
+    @Test
+    public void emptyRecommendationsShowNoApp() {
+        AccelerateActivity activity = open(new Intent());
+        NetSwitchPrefs.setSuperAccDataShowCount(app, 0);
+        NetSwitchPrefs.setSuperAccDownloadData(app, "{\"recommendations\":[]}");
+        activity.checkRecommendation();
+        settle(1, activity);
+        assertEquals("", ((TextView) activity.findViewById(R.id.super_rec_des)).getText().toString());
+    }
+
+    /** Back with the recommendation box checked on mobile data asks first instead of closing. */
+    @Test
+    public void backWithRecommendationCheckedAsksFirst() {
+        AccelerateActivity activity = open(new Intent());
+        ((CheckBox) activity.findViewById(R.id.super_rec_stat)).setChecked(true);
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private AccelerateActivity open(Intent intent) {
