@@ -53,9 +53,10 @@ public class AccessibilityGuideReceiver extends BroadcastReceiver implements Gui
 			// 注册广播
 			registerConnectReceiver();
 			// 打开无障碍设置界面
-			DXAccessibilityService.openAccessibilitySettings(activity);
-			// 显示无障碍引导页面
-			showGuideWindow(activity.getApplicationContext());
+			if (DXAccessibilityService.openAccessibilitySettings(activity)) {
+				// 显示无障碍引导页面
+				showGuideWindow(activity.getApplicationContext());
+			}
 		}
 		// The guide is marked as checked in every mode, including when no guide was shown.
 		SuperAccPrefs.markGuideChecked(activity);
@@ -129,7 +130,7 @@ public class AccessibilityGuideReceiver extends BroadcastReceiver implements Gui
 		} else {
 			windowParams.width = (int) context.getResources().getDimension(
 					R.dimen.superacc_setting_guide_height);
-			windowParams.height = screenWidth;
+			windowParams.height = screenHeight;
 			windowParams.gravity = Gravity.LEFT;
 		}
 
