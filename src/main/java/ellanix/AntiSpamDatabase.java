@@ -20,7 +20,7 @@ public class AntiSpamDatabase extends SQLiteOpenHelper {
     private volatile static AntiSpamDatabase instance = null;
 
     private AntiSpamDatabase(Context context) {
-        super(context, "antispam.db", null, 12);
+        super(context.getApplicationContext(), "antispam.db", null, 12);
         // The application context is kept so the singleton does not hold an activity alive.
         this.context = context.getApplicationContext();
     }
