@@ -12,6 +12,7 @@ import com.daldato.optimizer.engine.antispam.model.AchieveInfo;
 import com.daldato.optimizer.engine.antispam.utils.Report.ReportUpload;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -274,6 +275,9 @@ public class AntiSpamDb {
                             valuesBatch[j] = values;
                             ++j;
                         }
+                    }
+                    if (j < valuesBatch.length) {
+                        valuesBatch = Arrays.copyOf(valuesBatch, j);
                     }
                     getResolver().bulkInsert(PhoneLabelTable.labelDataUri, valuesBatch);
                 }
@@ -793,11 +797,12 @@ public class AntiSpamDb {
     }
 
     public int deleteNumberInfo(String number) {
+        int deleteCount = 0;
         try {
             if (!TextUtils.isEmpty(number)) {
                 String selection = "number = ?";
                 String[] selectionValues = {number};
-                int deleteCount = getResolver().delete(NumberInfoTable.serviceNumberUri, selection, selectionValues);
+                deleteCount = getResolver().delete(NumberInfoTable.serviceNumberUri, selection, selectionValues);
                 // The store entry is removed only when a database row was actually deleted.
                 if (deleteCount > 0) {
                     NumberCache.remove(number);
@@ -808,7 +813,7 @@ public class AntiSpamDb {
                 e.printStackTrace();
             }
         }
-        return 0;
+        return deleteCount;
     }
 
     public ArrayList queryNumberInfos() {
@@ -861,6 +866,9 @@ public class AntiSpamDb {
                             valuesBatch[j] = values;
                             ++j;
                         }
+                    }
+                    if (j < valuesBatch.length) {
+                        valuesBatch = Arrays.copyOf(valuesBatch, j);
                     }
                     getResolver().bulkInsert(PublicNumberTable.poiDataUri, valuesBatch);
                 }
