@@ -30,7 +30,7 @@ public class AntiSpamManager {
     private final Runnable mRebindRunnable = new BinderRefreshRunnable(this);
     private Thread mRebindThread;
 
-    IAntiSpamService mService;
+    volatile IAntiSpamService mService;
     IBinder.DeathRecipient mDeathRecipient = new BinderDeathRecipient(this);
 
     private AntiSpamManager(Context context) {
@@ -110,66 +110,75 @@ public class AntiSpamManager {
     public SpamSmsInfo getSpamSmsInfo(String address, String body) throws RemoteException {
         // Every public call fails fast with a plain RemoteException while unbound, rather than
         // waiting for the rebind.
-        if (isServiceNull()) {
+        IAntiSpamService service = mService;
+        if (isServiceNull() || service == null) {
             throw new RemoteException();
         }
-        return mService.getSpamSmsInfo(address, body);
+        return service.getSpamSmsInfo(address, body);
     }
 
     public Category getCategory(String number, String body) throws RemoteException {
-        if (isServiceNull()) {
+        IAntiSpamService service = mService;
+        if (isServiceNull() || service == null) {
             throw new RemoteException();
         }
-        return mService.getCategory(number, body);
+        return service.getCategory(number, body);
     }
 
     public String getTagByNumber(String address) throws RemoteException {
-        if (isServiceNull()) {
+        IAntiSpamService service = mService;
+        if (isServiceNull() || service == null) {
             throw new RemoteException();
         }
-        return mService.getTagByNumber(address);
+        return service.getTagByNumber(address);
     }
 
     public String getTagByKeyword(String body) throws RemoteException {
-        if (isServiceNull()) {
+        IAntiSpamService service = mService;
+        if (isServiceNull() || service == null) {
             throw new RemoteException();
         }
-        return mService.getTagByKeyword(body);
+        return service.getTagByKeyword(body);
     }
 
     public String getFilteredText(String address, boolean useSharedStore, boolean useRemoteStore)
             throws RemoteException {
-        if (isServiceNull()) {
+        IAntiSpamService service = mService;
+        if (isServiceNull() || service == null) {
             throw new RemoteException();
         }
-        return mService.getFilteredText(address, useSharedStore, useRemoteStore);
+        return service.getFilteredText(address, useSharedStore, useRemoteStore);
     }
 
     public void clearData() throws RemoteException {
-        if (isServiceNull()) {
+        IAntiSpamService service = mService;
+        if (isServiceNull() || service == null) {
             throw new RemoteException();
         }
-        mService.clearData();
+        service.clearData();
     }
 
     public boolean isSmsFilterEnabled() throws RemoteException {
-        if (isServiceNull()) {
+        IAntiSpamService service = mService;
+        if (isServiceNull() || service == null) {
             throw new RemoteException();
         }
-        return mService.isSmsFilterEnabled();
+        return service.isSmsFilterEnabled();
     }
 
     public boolean isCallFilterEnabled() throws RemoteException {
-        if (isServiceNull()) {
+        IAntiSpamService service = mService;
+        if (isServiceNull() || service == null) {
             throw new RemoteException();
         }
-        return mService.isCallFilterEnabled();
+        return service.isCallFilterEnabled();
     }
 
     public boolean isContactFilterEnabled() throws RemoteException {
-        if (isServiceNull()) {
+        IAntiSpamService service = mService;
+        if (isServiceNull() || service == null) {
             throw new RemoteException();
         }
-        return mService.isContactFilterEnabled();
+        return service.isContactFilterEnabled();
     }
 }
