@@ -18,7 +18,7 @@ public class AntiSpamManager2 implements SmsCategorizer {
 	private Context context;
 
 	private AntiSpamManager2(Context context) {
-		this.context = context;
+		this.context = context.getApplicationContext();
 	}
 
 	/**
