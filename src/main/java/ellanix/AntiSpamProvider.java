@@ -398,7 +398,7 @@ public class AntiSpamProvider extends ContentProvider {
         // Only a positive row id counts as success. On failure nothing is notified and null is
         // returned.
         if (rowId > 0) {
-            rowUri = Uri.parse("content://" + uri.getAuthority() + "/" + rowId);
+            rowUri = Uri.withAppendedPath(uri, String.valueOf(rowId));
             notifyUriChanged(uri);
             if (debug) {
                 Logger.debug("AntiSpamProvider", "insert " + uri + " succeeded !");
