@@ -100,10 +100,12 @@ public class AntiSpamReporter {
         // caller's context.
         final Context appContext = context.getApplicationContext();
 
-        if (reporting) {
-            return;
+        synchronized (AntiSpamReporter.class) {
+            if (reporting) {
+                return;
+            }
+            reporting = true;
         }
-        reporting = true;
         // Priority 6 is passed as-is to the background pool.
         ThreadPools.getInstance().executeBkgWithPriority(new ReportTask(appContext), 6);
     }
@@ -137,7 +139,9 @@ public class AntiSpamReporter {
 
             interceptMessage.channel = AntiSpamFileUtils.getChannel(context);
             interceptMessage.locale = AntiSpamFileUtils.getLocale(context);
-            interceptMessage.msgType = event.msgType;
+            if (event != null) {
+                interceptMessage.msgType = event.msgType;
+            }
 
             JSONArray array = new JSONArray();
             array.put(interceptMessage.toScanJson());
