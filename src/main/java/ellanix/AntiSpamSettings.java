@@ -51,7 +51,7 @@ public class AntiSpamSettings {
     public static final String PREF_KEY_RECEIVE_PARTIAL_MMS = "pref_receive_partial_mms ";
 
     // Singleton
-    private static AntiSpamSettings instance = null;
+    private static volatile AntiSpamSettings instance = null;
 
     private Context context;
 
@@ -119,7 +119,7 @@ public class AntiSpamSettings {
         } else {
             String dayValues[] = repeatWeekDays.split(",");
             if (DEBUG) {
-                Logger.debug("AntiSpamSettings", "repeatWeekDays: " + dayValues);
+                Logger.debug("AntiSpamSettings", "repeatWeekDays: " + repeatWeekDays);
             }
             for (String value : dayValues) {
                 weekDays.add(WeekDay.fromValue(value));
