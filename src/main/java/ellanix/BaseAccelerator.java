@@ -59,6 +59,7 @@ public abstract class BaseAccelerator implements KillProgressListener {
     private void loadApps(List topApps, List pendingApps) {
         appMap.clear();
         pkgNames.clear();
+        appList.clear();
         pendingList.clear();
         if (pendingApps != null) {
             pendingList.addAll(pendingApps);
@@ -145,9 +146,6 @@ public abstract class BaseAccelerator implements KillProgressListener {
 
         AppItem appinfo = (AppItem) appMap.get(pkg);
         if (appinfo != null) {
-            if (listener != null) {
-                listener.onProcessStart(pkg);
-            }
             handler.obtainMessage(4, appinfo).sendToTarget();
         }
     }
