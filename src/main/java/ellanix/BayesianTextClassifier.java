@@ -11,6 +11,7 @@ import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -147,7 +148,11 @@ public class BayesianTextClassifier implements SmsCategorizer
 				try
 				{
 					// 从外存加载模型
-					result = readDatabase(new FileInputStream(mfile));
+					result = readDatabase(new FileInputStream(mfile)) && loaded;
+					if (!result)
+					{
+						readDatabase(appContext.getAssets().open("nbc.db"));
+					}
 				}
 				catch (Exception ex)
 				{
@@ -446,7 +451,14 @@ public class BayesianTextClassifier implements SmsCategorizer
 				bis.mark(1024 * 1024);
 				// Only IllegalArgumentException leads to the text attempt. An IOException from the
 				// stream goes to the caller.
-				loadBinary(bis);
+				// The wrapper keeps bis open so that reset can still return to the mark.
+				loadBinary(new FilterInputStream(bis)
+				{
+					@Override
+					public void close()
+					{
+					}
+				});
 				ret = true;
 			}
 			catch (IllegalArgumentException err)
@@ -594,7 +606,7 @@ public class BayesianTextClassifier implements SmsCategorizer
 			}
 
 			strBytes = new byte[strSize];
-			dis.read(strBytes);
+			dis.readFully(strBytes);
 
 			String line = new String(strBytes, "UTF-8");
 			// split drops trailing empty strings, so a trailing tab does not change the count.
@@ -622,7 +634,7 @@ public class BayesianTextClassifier implements SmsCategorizer
 				wordFeatures.put(token, values);
 			}
 
-			loaded = true;
+			loaded = !categories.isEmpty();
 
 			if (debug)
 			{
@@ -687,7 +699,7 @@ public class BayesianTextClassifier implements SmsCategorizer
 				wordFeatures.put(word, values);
 			}
 
-			loaded = true;
+			loaded = !categories.isEmpty();
 		}
 		catch (Exception e)
 		{
