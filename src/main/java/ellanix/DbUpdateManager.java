@@ -301,7 +301,7 @@ public class DbUpdateManager {
             }
             boolean isSuccess = db.installFile(appContext, tmpFile);
             if (l != null) {
-                l.onUpdateFinished(isSuccess);
+                cb.onUpdateFinished(isSuccess);
             }
             if (!isSuccess) {
                 if (DEBUG) {
