@@ -154,7 +154,7 @@ public class DownloadMgrAdapter extends BaseListAdapter implements View.OnClickL
             return;
         }
         removeTask(item);
-        DownloadHelper.markDownloading(info.project, true);
+        DownloadHelper.markDownloading(info.project, false);
     }
 
     /**
