@@ -23,7 +23,7 @@ public class DownloadPrefs {
     // "pdh" holds names each followed by "&", e.g. "a.b&c.d&". A name already found is not
     // appended again.
     String hashStr = prefs.getString("pdh", "");
-    if (!hashStr.contains(paramString)) {
+    if (!("&" + hashStr).contains("&" + paramString + "&")) {
       hashStr = hashStr + paramString + "&";
       PrefsCommitter.commit(prefs.edit().putString("pdh", hashStr));
     }
@@ -33,7 +33,7 @@ public class DownloadPrefs {
   {
     SharedPreferences prefs = paramContext.getSharedPreferences("download", 0);
     String hashStr = prefs.getString("pdh", "");
-    return hashStr.contains(pkgName);
+    return ("&" + hashStr).contains("&" + pkgName + "&");
   }
 
     public static boolean isDownloading(Context context) {
