@@ -95,6 +95,9 @@ public class GameAccWhiteListProvider extends AccProviderBase {
             // Read-modify-write of the whole file. An entry with the same package name is
             // replaced.
             HashMap<String, AccAppEntry> whiteList = loadWhiteList();
+            if (whiteList == null) {
+                return;
+            }
             AccAppEntry entry = new AccAppEntry(pkgName, memory);
             whiteList.put(entry.getPackageName(), entry);
             saveWhiteList(whiteList);
@@ -126,9 +129,15 @@ public class GameAccWhiteListProvider extends AccProviderBase {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         // selectionArgs lists the package names to remove, and selection is ignored. The count is
         // only of names actually found.
+        if (selectionArgs == null) {
+            return 0;
+        }
         int size = selectionArgs.length;
         int count = 0;
         HashMap<String, AccAppEntry> whiteList = loadWhiteList();
+        if (whiteList == null) {
+            return 0;
+        }
         for (int i = 0; i < size; i++) {
             if (((AccAppEntry) whiteList.get(selectionArgs[i])) != null) {
                 count++;

@@ -33,6 +33,7 @@ public class AccContentProviderTest {
         assertEquals("0", status(resolver, "org.example.game"));
 
         assertEquals(1, resolver.delete(AccContentProvider.CONTENT_URI, null, new String[] { "org.example.game" }));
+        assertEquals(0, resolver.delete(AccContentProvider.CONTENT_URI, null, null));
         assertEquals(null, status(resolver, "org.example.game"));
         assertEquals("0", status(resolver, "org.example.news"));
     }
