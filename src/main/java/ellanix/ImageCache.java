@@ -14,12 +14,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 
 /**
- * Images of list rows given by URL (an app's icon): each URL is fetched over HTTP once per process,
- * on the background pool, and its image kept in memory. A view shows the default app icon until
- * the image of the URL it was last given is there.
+ * Images of list rows given by URL (an app's icon): each URL is fetched over HTTP when its image
+ * is not in memory and no fetch of it is running, on the background pool, and its image kept in
+ * memory. A view shows the default app icon until the image of the URL it was last given is there.
  */
 public class ImageCache {
     private static final int CONNECT_TIMEOUT = 15 * 1000;
@@ -33,8 +36,11 @@ public class ImageCache {
         }
     };
 
-    /** The URLs fetched or being fetched. */
+    /** The URLs being fetched. */
     private static final HashSet<String> requested = new HashSet<String>();
+
+    /** The views waiting for each URL being fetched; guarded by requested. */
+    private static final HashMap<String, List<ImageView>> waiting = new HashMap<String, List<ImageView>>();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -54,11 +60,17 @@ public class ImageCache {
         }
         view.setImageResource(R.drawable.def_app_icon);
         synchronized (requested) {
+            List<ImageView> views = waiting.get(url);
+            if (views == null) {
+                views = new ArrayList<ImageView>();
+                waiting.put(url, views);
+            }
+            views.add(view);
             if (!requested.add(url)) {
                 return;
             }
         }
-        ThreadPools.getInstance().executeBkg(new Fetch(url, view));
+        ThreadPools.getInstance().executeBkg(new Fetch(url));
     }
 
     private static Bitmap fetch(String url) {
@@ -82,29 +94,36 @@ public class ImageCache {
     }
 
     /**
-     * Fetches one URL and shows its image in the view that asked for it.
+     * Fetches one URL and shows its image in the views waiting for it.
      */
     private class Fetch implements Runnable {
         private final String url;
-        private final ImageView view;
 
-        Fetch(String url, ImageView view) {
+        Fetch(String url) {
             this.url = url;
-            this.view = view;
         }
 
         @Override
         public void run() {
             final Bitmap image = fetch(url);
-            if (image == null) {
+            if (image != null) {
+                images.put(url, image);
+            }
+            final List<ImageView> views;
+            synchronized (requested) {
+                requested.remove(url);
+                views = waiting.remove(url);
+            }
+            if (image == null || views == null) {
                 return;
             }
-            images.put(url, image);
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (url.equals(view.getTag())) {
-                        view.setImageBitmap(image);
+                    for (ImageView v : views) {
+                        if (url.equals(v.getTag())) {
+                            v.setImageBitmap(image);
+                        }
                     }
                 }
             });
