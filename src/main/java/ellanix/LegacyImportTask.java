@@ -53,6 +53,11 @@ class LegacyImportTask implements Runnable {
                 if (AntiSpamDb.DEBUG) {
                     e.printStackTrace();
                 }
+                try {
+                    db.execSQL("DETACH DATABASE olddb");
+                } catch (SQLException ignored) {
+                    // olddb was not attached at this point.
+                }
             } finally {
                 // Covers a debug query that threw before its cursor was closed.
                 AntiSpamDb.closeCursor(cursor);
