@@ -60,8 +60,7 @@ public class MainProcessClient {
 	}
 
     private void connectService() {
-        if (this.service == null && !this.connecting.get()) {
-            this.connecting.set(true);
+        if (this.service == null && this.connecting.compareAndSet(false, true)) {
 
             Intent serviceIntent = new Intent(ACTION_MAIN_PROCESS_SERVICE);
             serviceIntent.setPackage(this.packageName);
