@@ -91,6 +91,9 @@ public class NaiveBayesianSpamFilter implements TextSpamFilter {
                 if(debug)Log.d("NaiveBayesianTextSpamFilterUtils", "load kw db from:" + modelFile.getAbsolutePath());
                 try {
                     loadModelSucess = loadFromStream(new FileInputStream(modelFile));
+                    if (!loadModelSucess) {
+                        loadFromStream(context.getAssets().open("model.db"));
+                    }
                 } catch (Exception e) {
                     if(debug)Log.d("NaiveBayesianTextSpamFilterUtils", e.toString(),e);
                     // A failed read of the downloaded model falls back to the bundled assets copy.
@@ -173,14 +176,19 @@ public class NaiveBayesianSpamFilter implements TextSpamFilter {
             
             //keywords string
             int kwStrLen = dataInput.readInt();
-            byte[] kwBytes = new byte[kwStrLen];
             
             if (kwStrLen < 0 || kwStrLen > 10 * 1024 * 1024) {
                 // suppose size of encoded keywords larger then 10M, there must be something wrong
                 throw new IllegalArgumentException("bad input file format");
             }
+            byte[] kwBytes = new byte[kwStrLen];
 
-            int readed = dataInput.read(kwBytes);
+            int readed = 0;
+            while (readed < kwStrLen) {
+                int n = dataInput.read(kwBytes, readed, kwStrLen - readed);
+                if (n < 0) break;
+                readed += n;
+            }
             if (debug) Logger.debug("NaiveBayesianTextSpamFilterUtils", "readed: " + readed + " expected: " + kwStrLen);
 
             String[] keyWordArr = new String(kwBytes, "UTF-8").split("\t");
@@ -223,6 +231,7 @@ public class NaiveBayesianSpamFilter implements TextSpamFilter {
             if (debug) Logger.debug("NaiveBayesianTextSpamFilterUtils", "decoded " + this.keywords.size() + " kw");
         }catch (OutOfMemoryError e) {
             if (debug)e.printStackTrace();
+            throw new IOException(e.toString());
         }
         // The stream is left open: loadFromStream closes it, and after a failed decrypted read it
         // must still reset the stream and read it again without decrypting.

@@ -30,9 +30,13 @@ import com.daldato.optimizer.engine.antispam.model.SmsInMessage;
 import com.daldato.optimizer.engine.antispam.model.SpamSmsInfo;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -223,6 +227,26 @@ public class AntiSpamSmsTest {
 
         assertEquals("cheat", BayesianTextClassifier.getInstance(app).classifyText("10690000", "恭喜您中奖了，请汇款到指定账户").getId());
         assertEquals("normal", BayesianTextClassifier.getInstance(app).classifyText(CONTACT, "今天开会议，晚饭后回家").getId());
+    }
+
+    /** A downloaded model cut short gives way to the bundled one; a text model loads. */
+    @Test
+    public void downloadedModelsLoadOrGiveWayToBundledOnes() throws Exception {
+        File dir = new File(app.getFilesDir(), "ye_antispam");
+        dir.mkdirs();
+        try (InputStream in = app.getAssets().open("model.db")) {
+            Files.write(new File(dir, "ye_model.db").toPath(), Arrays.copyOf(in.readAllBytes(), 100));
+        }
+        clear(NaiveBayesianSpamFilter.class, "instance");
+        assertEquals(1, NaiveBayesianSpamFilter.getInstance(app).classify("10690000", "恭喜您中奖了，免费代开发票").isSpam);
+
+        Files.write(new File(dir, "ye_nbc.db").toPath(),
+                "[{\"id\": \"normal\", \"prob\": 0.5}]\n中奖\t0.5\n".getBytes(StandardCharsets.UTF_8));
+        assertTrue(new BayesianTextClassifier(app).loadModel());
+        try (InputStream in = app.getAssets().open("nbc.db")) {
+            Files.write(new File(dir, "ye_nbc.db").toPath(), Arrays.copyOf(in.readAllBytes(), 100));
+        }
+        assertEquals("cheat", new BayesianTextClassifier(app).classifyText("10690000", "恭喜您中奖了，请汇款到指定账户").getId());
     }
 
     /** An unknown path gives no cursor and no row, and its delete and update fail. */
