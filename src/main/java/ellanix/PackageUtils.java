@@ -148,7 +148,7 @@ public class PackageUtils {
 	}
 
 	/**
-	 * Gets the MD5 string format of the current application's signature
+	 * Gets the MD5 string format of the given package's signature
 	 * 
 	 * @return the MD5 string format of the signature. The string format of MD5
 	 *         signature is only lower case letter without ':', or null
@@ -157,7 +157,7 @@ public class PackageUtils {
 	public static String getSignatureMd5(Context context, String packageName) {
 		PackageManager pm = context.getPackageManager();
 		try {
-			PackageInfo pi = pm.getPackageInfo(context.getPackageName(),
+			PackageInfo pi = pm.getPackageInfo(packageName,
 					PackageManager.GET_SIGNATURES);
 			if (pi != null && pi.signatures != null) {
 				MessageDigest msgDigest = MessageDigest.getInstance("MD5");
