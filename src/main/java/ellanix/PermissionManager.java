@@ -34,10 +34,14 @@ public class PermissionManager {
     private String escapeRegex(String url, boolean isAutoEscape) {
         StringBuilder nstr = new StringBuilder();
         char c;
+        int slashes = 0;
         for (int i = 0; i < url.length(); i++) {
             c = url.charAt(i);
+            if (c == '/') {
+                slashes++;
+            }
             if (c == '*' && isAutoEscape) {
-                nstr.append(".");
+                nstr.append(slashes < 3 && i < url.length() - 1 ? "[^/]" : ".");
             } else if ("\\.[]{}()^$?+|".indexOf(c) > -1) {
                 nstr.append('\\');
             }
