@@ -27,7 +27,7 @@ public class PredownloadHelper {
 	public static void startPredownload(Context context, String data) {
 		Context context2 = context.getApplicationContext();
 		
-		if((!NetworkUtils.isNetworkConnected(context) || 
+		if((NetworkUtils.isNetworkConnected(context) && 
 				NetworkUtils.getNetworkType(context) == 1)
 			&& StorageUtils.isSdCardAvailable()) {
 			PredownloadTask task = new PredownloadTask(data, context2);
