@@ -139,7 +139,7 @@ public class PrimaryBinder extends Binder {
         synchronized (this.tasks) {
             String key = key(info.project, info.pkgName);
             Task task = this.tasks.get(key);
-            boolean joined = task != null;
+            boolean joined = task != null && task.stopReason == DownloadCallback.REASON_NONE;
             if (!joined) {
                 long now = System.currentTimeMillis();
                 DownloadInfoOut row = DownloadInfoStore.load(info.project, info.pkgName);
