@@ -69,8 +69,7 @@ public class ProcessManager {
   // cached for 30 seconds
   private static String sDefaultInputMethod = null;
   /**
-   * Starts at 0, so before the device has been up 30 s nothing is fetched and the cached value
-   * stays null.
+   * Starts at 0, meaning nothing has been fetched yet.
    */
   private static long sInputMethodTime = 0;
   
@@ -369,12 +368,16 @@ public class ProcessManager {
     ArrayList<InstalledApp> apps = AppInfoManager.getInstance(context).getInstalledApps(true);
     for (InstalledApp app : apps) {
       String packageName = app.getPackageName();
-      if (!mProcessTypes.containsKey(packageName)) {
+      Object storedType;
+      synchronized (mProcessTypes) {
+        storedType = mProcessTypes.get(packageName);
+      }
+      if (storedType == null) {
         if (isUserApp(context, packageName, app.getUid())) {
           processTypes.put(packageName, resolveProcessType(context, app));
         }
       } else {
-        processTypes.put(packageName, mProcessTypes.get(packageName));
+        processTypes.put(packageName, storedType);
       }
     }
     
@@ -383,7 +386,7 @@ public class ProcessManager {
   
   public static String getDefaultInputMethod(Context context) {
     // Refetches once 30000 ms have passed since the last fetch.
-    if (sInputMethodTime + 30000 < SystemClock.elapsedRealtime()) {
+    if (sInputMethodTime == 0 || sInputMethodTime + 30000 < SystemClock.elapsedRealtime()) {
       sDefaultInputMethod = MemoryUtils.getDefaultInputMethod(context);
       sInputMethodTime = SystemClock.elapsedRealtime();
     }
@@ -393,7 +396,7 @@ public class ProcessManager {
   
   public static String getHomePackage(Context context) {
     // 300000 ms, which is 5 minutes.
-    if (sHomePackageTime + 300000 < SystemClock.elapsedRealtime()) {
+    if (sHomePackageTime == 0 || sHomePackageTime + 300000 < SystemClock.elapsedRealtime()) {
       Intent homeScreen = new Intent(Intent.ACTION_MAIN);
       homeScreen.addCategory(Intent.CATEGORY_HOME);
       homeScreen.addCategory(Intent.CATEGORY_DEFAULT);
@@ -840,8 +843,6 @@ public class ProcessManager {
         }
       }
       
-      addIfMarked(info, markedList);
-
       // TTS engines are always marked and never treated as system-whitelisted
       for (String tts : TTS_COMPONENTS) {
         if (tts.equals(info.packageName)) {
@@ -850,6 +851,8 @@ public class ProcessManager {
           break;
         }
       }
+
+      addIfMarked(info, markedList);
       
       knowApps.put(packageName, info);
       
@@ -942,8 +945,6 @@ public class ProcessManager {
           }
         }
         
-        addIfMarked(info, markedList);
-
         for (String tts : TTS_COMPONENTS) {
           if (tts.equals(info.packageName)) {
             info.enabled = false;
@@ -951,6 +952,8 @@ public class ProcessManager {
             break;
           }
         }
+
+        addIfMarked(info, markedList);
         
         knowApps.put(packageName, info);
         

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,6 +44,7 @@ public class ProcessManagerTest {
         ReflectionHelpers.setStaticField(AppInfoManager.class, "instance", null);
         ReflectionHelpers.setStaticField(ProcessManager.class, "sInstance", null);
         ReflectionHelpers.setStaticField(AppFilterManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(ProcessManager.class, "sHomePackageTime", 0L);
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.init(app);
         return app;
@@ -81,6 +85,20 @@ public class ProcessManagerTest {
         assertTrue(news.systemApp);
         assertEquals(Arrays.asList(502, 503), news.tags);
         assertEquals(Arrays.asList(news), marked);
+    }
+
+    /** The home screen app is not to be killed, also in the first minutes after the phone starts. */
+    @Test
+    public void homeScreenAppIsNotMarked() {
+        install(app, "org.example.launcher", 10052, 0);
+        ResolveInfo home = new ResolveInfo();
+        home.activityInfo = new ActivityInfo();
+        home.activityInfo.packageName = "org.example.launcher";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_HOME).addCategory(Intent.CATEGORY_DEFAULT), home);
+        run(process("org.example.launcher", 504, 10052, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED));
+
+        assertEquals(0, AppFilterManager.getInstance(app).loadApps(true, false, false, null).size());
     }
 
     /** Apps in the stopped state (never launched, or force-stopped) are left out. */
