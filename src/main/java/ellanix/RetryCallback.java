@@ -1,5 +1,6 @@
 package ellanix;
 
+import android.os.DeadObjectException;
 import android.os.RemoteException;
 
 class RetryCallback implements Runnable {
@@ -16,7 +17,9 @@ class RetryCallback implements Runnable {
 		try {
 			DownloadNotifier.getDownloader(listener.parentTask.context).pauseDownload("predl", listener.recommendation.packageName);
 		} catch (RemoteException ex) {
-			ThreadPools.getInstance().executeUi(this);
+			if (!(ex instanceof DeadObjectException)) {
+				ThreadPools.getInstance().executeUi(this);
+			}
 		}
 	}
 	
