@@ -57,6 +57,13 @@ public class ProtectedAppsFragment extends BaseFragment implements AppEventListe
                 listAdapter.notifyDataSetChanged();
             } else if (msg.what == 1) {
                 ProtectedAppItem msgObj = (ProtectedAppItem) msg.obj;
+                for (ArrayList items : new ArrayList[] {protectedItems, otherItems}) {
+                    for (Iterator it = items.iterator(); it.hasNext();) {
+                        if (((ProtectedAppItem) it.next()).packageName.equals(msgObj.packageName)) {
+                            it.remove();
+                        }
+                    }
+                }
                 if (msgObj.isProtected) {
                     protectedItems.add(msgObj);
                 } else if (msgObj.isLocked) {

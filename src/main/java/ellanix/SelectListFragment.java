@@ -126,7 +126,14 @@ public class SelectListFragment extends BaseFragment implements AppEventListener
             this.apps.remove(message.obj);
             this.adapter.notifyDataSetChanged();
          } else if(message.what == 1) {
-            this.apps.add((ProtectedAppItem)message.obj);
+            ProtectedAppItem newItem = (ProtectedAppItem)message.obj;
+            Iterator iterator = this.apps.iterator();
+            while(iterator.hasNext()) {
+               if(((ProtectedAppItem)iterator.next()).packageName.equals(newItem.packageName)) {
+                  iterator.remove();
+               }
+            }
+            this.apps.add(newItem);
             this.adapter.notifyDataSetChanged();
          } else if(message.what == 3) {
             this.addItem((String)message.obj);
