@@ -22,6 +22,7 @@ class SelectListLoadTask extends AsyncTask {
    protected void onLoadFinished(Void result) {
       super.onPostExecute(result);
       this.fragment.loadingView.setVisibility(8);
+      this.fragment.adapter.notifyDataSetChanged();
       this.fragment.loadedContentView.setVisibility(0);
    }
 
