@@ -50,13 +50,15 @@ public class ShortcutUtil
     }
 
     /**
-     * Launchers match the shortcut by name and inner intent. This inner intent has only
-     * ACTION_VIEW and the component, without the flags, extra.from or category that
-     * buildShortcutIntent sets.
+     * Launchers match the shortcut by name and inner intent. This inner intent carries the
+     * same ACTION_VIEW, component, flags and extra.from that installShortcut builds, without
+     * the category.
      */
     public static void uninstallShortcut(Context context, String title, String clazz, boolean revert) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setClassName(context, clazz);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("extra.from", 2);
 
         Intent intent2 = new Intent("com.android.launcher.action.UNINSTALL_SHORTCUT");
         intent2.putExtra("android.intent.extra.shortcut.INTENT", intent);
