@@ -120,13 +120,16 @@ public class SuperAccManager {
                     }
                     this.scheduleNextTask();
                 } else {
+                    this.killedCount++;
                     if ( this.listener != null ) {
-                        this.killedCount++;
                         this.listener.onPackageKilled(p);
                         this.listener.onProgress(this.totalCount - this.pendingPackages.size(), this.totalCount);
                     }
+                    // A listener's kill hook schedules the next package itself.
                     if ( this.pendingPackages.isEmpty() && this.listener == null ){
                         finish();
+                    } else if ( this.listener == null ) {
+                        this.scheduleNextTask();
                     }
                 }
                 } catch (RuntimeException e) {
