@@ -263,7 +263,7 @@ public class TapActionPopup implements View.OnClickListener, PopupWindow.OnDismi
 				listView = (ListView)parent;
 				break;
 			}
-			topview = (View)topview.getParent();
+			topview = parent instanceof View ? (View)parent : null;
 		}
 		if (topview != null) {
 			listView = (ListView)topview.getParent();
