@@ -84,9 +84,10 @@ public class TaskKillerScheduler {
      * another period keep the old one until unregisterScreenOffReceiver drops it.
      */
     public static void registerScreenOffReceiver(Context context, long period) {
-        if (screenOffReceiver == null) {
-            screenOffReceiver = new ScreenOffReceiver(period);
+        if (screenOffReceiver != null) {
+            return;
         }
+        screenOffReceiver = new ScreenOffReceiver(period);
 
         IntentFilter screenOffFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         // Registered on the application context so the registration outlives the caller and the
@@ -98,9 +99,10 @@ public class TaskKillerScheduler {
     private static BroadcastReceiver screenOnReceiver;
 
     public static void registerScreenOnReceiver(Context context) {
-        if (screenOnReceiver == null) {
-            screenOnReceiver = new ScreenOnReceiver();
+        if (screenOnReceiver != null) {
+            return;
         }
+        screenOnReceiver = new ScreenOnReceiver();
 
         IntentFilter screenOnFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         Context appContext = context.getApplicationContext();
