@@ -147,6 +147,8 @@ public class TrashScheduler {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
                     Logger.warnWithException("TrashPubApi", "thread interrupted", e);
+                    Thread.currentThread().interrupt();
+                    return scanSuccess;
                 }
             }
 
