@@ -13,7 +13,7 @@ import java.util.StringTokenizer;
  */
 public class AntiSpamPrefs {
     private static boolean DEBUG = Config2.debugMode;
-    private static AntiSpamPrefs instance = null;
+    private static volatile AntiSpamPrefs instance = null;
     private Context context;
 
     private AntiSpamPrefs(Context context) {

@@ -10,7 +10,7 @@ import java.io.IOException;
  * RemoteException.
  */
 public class TrashServiceClient extends DataUpdateManagerStub {
-    private static TrashServiceClient instance;
+    private static volatile TrashServiceClient instance;
     private DbUpdateManager trashService;
 
     private TrashServiceClient(Context context) {
