@@ -73,8 +73,8 @@ public class UpdateUtils {
 
     /**
      * If the archive is not ready, starts the download and reports (showType, false). If ready,
-     * installs directly for show type 2 or when no item resolves. Otherwise opens the first
-     * resolvable item without calling the callback.
+     * installs directly for show type 2, when no item resolves, or when the first kept item has
+     * no intent. Otherwise opens the first resolvable item without calling the callback.
      */
     public static void launchInstallOrUpdate(Context context, final int showType, ActionCallback2 callback) {
         StatsReporter stats = StatsReporter.getInstance(context);
@@ -93,7 +93,7 @@ public class UpdateUtils {
         List<UpdateItem> itemList = updateCmd.getUpdateItems(updateInfo);
         itemList = filterResolvableItems(context, itemList);
 
-        if (showType == 2 || itemList.isEmpty()) {
+        if (showType == 2 || itemList.isEmpty() || itemList.get(0).intent == null) {
             updateCmd.startInstall();
             stats.reportEvent(context, "sau", "usd", 1);
             if (callback != null) {
