@@ -29,6 +29,7 @@ public class WebPageDownloader implements IWebDownloader, IDXCordovaDownloadFact
     private DownloadInfo info;
     private String downloadPath;
     private IWebDownloadCallback callback;
+    private InstallResultListener installListener;
 
     public WebPageDownloader(Context context) {
         this.context = context.getApplicationContext();
@@ -97,8 +98,11 @@ public class WebPageDownloader implements IWebDownloader, IDXCordovaDownloadFact
     @Override
     public void install() {
         if (downloadPath != null) {
-            context.registerReceiver(new InstallResultListener(),
-                    new IntentFilter("com.daldato.optimizer.action.APK_INSTALL_BG_F"));
+            if (installListener == null) {
+                installListener = new InstallResultListener();
+                context.registerReceiver(installListener,
+                        new IntentFilter("com.daldato.optimizer.action.APK_INSTALL_BG_F"));
+            }
             DownloadNotifier.installApk(context, PROJECT, info.pkgName, info.appName, downloadPath);
         }
     }
@@ -130,6 +134,7 @@ public class WebPageDownloader implements IWebDownloader, IDXCordovaDownloadFact
                 return;
             }
             context.unregisterReceiver(this);
+            installListener = null;
             if (intent.getBooleanExtra("extra.success", false)) {
                 callback.onInstallSucceed(info.pkgName);
             } else {
