@@ -31,7 +31,7 @@ public class XorInputStream extends FilterInputStream {
         if (ch == -1) {
             return -1;
         }
-        ch ^= key[keyPosition];
+        ch ^= key[keyPosition] & 0xFF;
         keyPosition = (keyPosition + 1) % key.length;
 
         return ch;
