@@ -7,7 +7,8 @@ import com.daldato.optimizer.floatwindow.QuickHeplerFloatWindow;
 
 /**
  * Listener for the expand animation of the quick helper float window. It blocks input while
- * animating and restores it at the end.
+ * animating and restores the labels at the end; the body stays disabled until the collapse
+ * (QuickHelperHideListener) ends.
  */
 public class QuickHelperAnimListener implements Animator.AnimatorListener {
     final QuickHeplerFloatWindow window;
