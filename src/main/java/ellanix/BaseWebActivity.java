@@ -8,7 +8,7 @@ import java.util.concurrent.Executors;
 
 /**
  * The activity side of a hybrid page (Cordova 3's CordovaActivity): hosts the page's web view
- * (gaugeView) and its client (openButton), gives plugins the activity and a thread pool, and
+ * and its client, gives plugins the activity and a thread pool, and
  * passes pause/resume to the plugins.
  */
 public abstract class BaseWebActivity extends Activity implements CordovaInterface {
@@ -16,13 +16,13 @@ public abstract class BaseWebActivity extends Activity implements CordovaInterfa
     protected String logTag = "CordovaActivity";
 
     /** The page's web view. */
-    protected CordovaWebView gaugeView;
+    protected CordovaWebView webView;
 
     /** The page's web view client. */
-    protected BaseWebViewClient openButton;
+    protected BaseWebViewClient webViewClient;
 
     /** Set when a load is cancelled. */
-    protected boolean skipGreySound;
+    protected boolean cancelLoadUrl;
 
     private final ExecutorService threadPool = Executors.newCachedThreadPool();
 
@@ -50,24 +50,24 @@ public abstract class BaseWebActivity extends Activity implements CordovaInterfa
     @Override
     protected void onPause() {
         super.onPause();
-        if (gaugeView != null && gaugeView.getPluginManager() != null) {
-            gaugeView.getPluginManager().onPause();
+        if (webView != null && webView.getPluginManager() != null) {
+            webView.getPluginManager().onPause();
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (gaugeView != null && gaugeView.getPluginManager() != null) {
-            gaugeView.getPluginManager().onResume();
+        if (webView != null && webView.getPluginManager() != null) {
+            webView.getPluginManager().onResume();
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (gaugeView != null) {
-            gaugeView.destroy();
+        if (webView != null) {
+            webView.destroy();
         }
     }
 }

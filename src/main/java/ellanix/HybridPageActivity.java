@@ -23,7 +23,7 @@ public class HybridPageActivity extends DXCordovaActivity {
         Uri data = getIntent().getData();
         String url = data != null ? data.toString() : DEFAULT_URL;
         updateUrl(url);
-        gaugeView.loadUrl(url);
+        webView.loadUrl(url);
     }
 
     @Override

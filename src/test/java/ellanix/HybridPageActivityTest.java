@@ -74,14 +74,14 @@ public class HybridPageActivityTest {
     public void pageLoadsLocalPage() {
         HybridPageActivity activity = Robolectric.buildActivity(HybridPageActivity.class).setup().get();
 
-        assertEquals(HybridPageActivity.DEFAULT_URL, shadowOf(activity.gaugeView).getLastLoadedUrl());
+        assertEquals(HybridPageActivity.DEFAULT_URL, shadowOf(activity.webView).getLastLoadedUrl());
     }
 
     @Test
     public void pluginActionAnswersThroughItsCallback() throws Exception {
         HybridPageActivity activity = Robolectric.buildActivity(HybridPageActivity.class).setup().get();
-        CordovaPlugin plugin = activity.gaugeView.getPluginManager().getPlugin("DXCordovaInfo");
-        CapturingCallback callback = new CapturingCallback(activity.gaugeView);
+        CordovaPlugin plugin = activity.webView.getPluginManager().getPlugin("DXCordovaInfo");
+        CapturingCallback callback = new CapturingCallback(activity.webView);
 
         assertTrue(plugin instanceof DXCordovaInfo);
         assertTrue(plugin.execute("getVersionCode", new JSONArray(), callback));
@@ -94,17 +94,17 @@ public class HybridPageActivityTest {
     public void pluginCallNeedsUrlPermission() throws Exception {
         HybridPageActivity activity = Robolectric.buildActivity(HybridPageActivity.class).setup().get();
         activity.updateUrl("http://127.0.0.1:8/page.html");
-        PluginManager plugins = activity.gaugeView.getPluginManager();
+        PluginManager plugins = activity.webView.getPluginManager();
 
         plugins.exec("DXCordovaInfo", "getDeviceInfo", "cb1", "[]");
         ShadowLooper.idleMainLooper();
-        assertTrue(shadowOf(activity.gaugeView).getLastEvaluatedJavascript().contains("\"cb1\",false,"));
+        assertTrue(shadowOf(activity.webView).getLastEvaluatedJavascript().contains("\"cb1\",false,"));
 
         // 11 = Action.Code.INFO
         activity.updatePerm(new JSONArray("[{\"url\":\"http://127.0.0.1:8/*\",\"perm\":\"11\"}]"));
         plugins.exec("DXCordovaInfo", "getDeviceInfo", "cb3", "[]");
         ShadowLooper.idleMainLooper();
-        assertTrue(shadowOf(activity.gaugeView).getLastEvaluatedJavascript().contains("\"cb3\",true,"));
+        assertTrue(shadowOf(activity.webView).getLastEvaluatedJavascript().contains("\"cb3\",true,"));
     }
 
     @Test
@@ -122,8 +122,8 @@ public class HybridPageActivityTest {
             updates.startCheck();
             DownloadTestSupport.waitFor("the check", () -> updates.getUpdateInfo() != null);
             HybridPageActivity activity = Robolectric.buildActivity(HybridPageActivity.class).setup().get();
-            CordovaPlugin plugin = activity.gaugeView.getPluginManager().getPlugin("DXCordovaUpdater");
-            CapturingCallback callback = new CapturingCallback(activity.gaugeView);
+            CordovaPlugin plugin = activity.webView.getPluginManager().getPlugin("DXCordovaUpdater");
+            CapturingCallback callback = new CapturingCallback(activity.webView);
 
             plugin.execute("checkUpdate", new JSONArray(), callback);
             assertTrue(callback.answers.get(0).getBoolean("hasNew"));
@@ -156,8 +156,8 @@ public class HybridPageActivityTest {
         FileServer server = DownloadTestSupport.serve(served);
         try {
             HybridPageActivity activity = Robolectric.buildActivity(HybridPageActivity.class).setup().get();
-            final CordovaPlugin plugin = activity.gaugeView.getPluginManager().getPlugin("DXCordovaDownload");
-            final CapturingCallback callback = new CapturingCallback(activity.gaugeView);
+            final CordovaPlugin plugin = activity.webView.getPluginManager().getPlugin("DXCordovaDownload");
+            final CapturingCallback callback = new CapturingCallback(activity.webView);
 
             plugin.execute("init", new JSONArray(), callback);
             // Pages call plugins on the web view's bridge thread.

@@ -49,14 +49,14 @@ public class HybridPluginsTest {
 
     private String send(String service, String action, String args) {
         String id = "cb" + (++calls);
-        activity.gaugeView.getPluginManager().exec(service, action, id, args);
+        activity.webView.getPluginManager().exec(service, action, id, args);
         return id;
     }
 
     /** The answer the page's callback with that id got; it must be a success. */
     private JSONObject answer(String id) throws Exception {
         ShadowLooper.idleMainLooper();
-        String js = shadowOf(activity.gaugeView).getLastEvaluatedJavascript();
+        String js = shadowOf(activity.webView).getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("cordova.callbackFromNative(\"" + id + "\",true,"));
         return new JSONObject(js.substring(js.indexOf(",[") + 2, js.lastIndexOf("],")));
     }

@@ -155,36 +155,36 @@ public abstract class DXCordovaActivity extends BaseWebActivity {
     }
 
     public View getWebView() {
-        return gaugeView;
+        return webView;
     }
 
     public void reload() {
-        gaugeView.reload();
+        webView.reload();
     }
 
     public void stopLoading() {
-        gaugeView.stopLoading();
+        webView.stopLoading();
     }
 
     public void goBack() {
         if (canGoBack()) {
-            gaugeView.goBack();
+            webView.goBack();
         } else {
             finish();
         }
     }
 
     public boolean canGoBack() {
-        return gaugeView.canGoBack();
+        return webView.canGoBack();
     }
 
     public boolean canGoForward() {
-        return gaugeView.canGoForward();
+        return webView.canGoForward();
     }
 
     public void goForward() {
         if (canGoForward()) {
-            gaugeView.goForward();
+            webView.goForward();
         }
     }
 
@@ -192,17 +192,17 @@ public abstract class DXCordovaActivity extends BaseWebActivity {
             IDXCordovaDownloadFactory dxCordovaDownload, IDXCordovaUpdater dxCordovaUpdater,
             IDXApiSignature dxApiSignature) {
         CordovaWebView rv = createWebView();
-        gaugeView = rv;
-        openButton = createWebViewClient(rv);
+        webView = rv;
+        webViewClient = createWebViewClient(rv);
         BaseChromeClient chromeClient = createChromeClient(rv);
 
-        gaugeView.setWebViewClient(openButton);
-        gaugeView.setWebChromeClient(chromeClient);
+        webView.setWebViewClient(webViewClient);
+        webView.setWebChromeClient(chromeClient);
 
-        openButton.setWebView(gaugeView);
-        chromeClient.setWebView(gaugeView);
+        webViewClient.setWebView(webView);
+        chromeClient.setWebView(webView);
 
-        this.skipGreySound = false;
+        this.cancelLoadUrl = false;
 
         setDxCordovaInfo(dxCordovaInfo);
         setDxCordovaShare(dxCordovaShare);
