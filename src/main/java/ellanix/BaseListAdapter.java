@@ -14,20 +14,20 @@ import java.util.List;
 /**
  * Sectioned list adapter for a PinnedHeaderListView: each partition is a titled header over the
  * items of one List. The Lists are held, not copied, so their owner changes them in place and then
- * calls notifyDataSetChanged and userTips.update().
+ * calls notifyDataSetChanged and headerUpdater.update().
  */
 public abstract class BaseListAdapter extends PinnedHeaderBaseAdapter {
-    protected LayoutInflater userLayout;
+    protected LayoutInflater inflater;
 
     /** Brings the list's pinned headers in step after the partitions' lists change. */
-    protected PinnedHeaderUpdater userTips;
+    protected PinnedHeaderUpdater headerUpdater;
 
     private int[] titleResIds = new int[0];
 
     public BaseListAdapter(Context context, PinnedHeaderListView listView) {
         super(context);
-        userLayout = LayoutInflater.from(context);
-        userTips = new PinnedHeaderUpdater(listView);
+        inflater = LayoutInflater.from(context);
+        headerUpdater = new PinnedHeaderUpdater(listView);
     }
 
     /**
@@ -69,7 +69,7 @@ public abstract class BaseListAdapter extends PinnedHeaderBaseAdapter {
 
     @Override
     protected View newPartitionView(Context context, int partition, Object data, ViewGroup parent) {
-        return userLayout.inflate(R.layout.dx_list_header, parent, false);
+        return inflater.inflate(R.layout.dx_list_header, parent, false);
     }
 
     @Override

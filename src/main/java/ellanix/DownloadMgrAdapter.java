@@ -105,7 +105,7 @@ public class DownloadMgrAdapter extends BaseListAdapter implements View.OnClickL
         finishedItems.addAll(finished);
 
         notifyDataSetChanged();
-        userTips.update();
+        headerUpdater.update();
     }
 
     public int getTaskCount() {
@@ -120,12 +120,12 @@ public class DownloadMgrAdapter extends BaseListAdapter implements View.OnClickL
         if (task.category == 1) {
             if (ongoingItems.remove(task)) {
                 notifyDataSetChanged();
-                userTips.update();
+                headerUpdater.update();
             }
         } else {
             if (finishedItems.remove(task)) {
                 notifyDataSetChanged();
-                userTips.update();
+                headerUpdater.update();
             }
         }
     }
@@ -171,7 +171,7 @@ public class DownloadMgrAdapter extends BaseListAdapter implements View.OnClickL
         }
 
         notifyDataSetChanged();
-        userTips.update();
+        headerUpdater.update();
         TapActionPopup.notifyVisibility(false);
     }
 
@@ -259,7 +259,7 @@ public class DownloadMgrAdapter extends BaseListAdapter implements View.OnClickL
             int position, ViewGroup parent) {
         // One ViewHolder per inflated row, kept as the tag so bindView and the popups reuse the
         // looked-up children.
-        View v = userLayout.inflate(R.layout.download_mgr_item, parent, false);
+        View v = inflater.inflate(R.layout.download_mgr_item, parent, false);
         v.setTag(new ViewHolder(v));
         return v;
     }

@@ -17,7 +17,7 @@ class ProtectingListAdapter extends BaseListAdapter {
    public ProtectingListAdapter(ProtectedAppsFragment fragment, Context context, PinnedHeaderListView listView) {
       super(context, listView);
       this.fragment = fragment;
-      this.userLayout = LayoutInflater.from(context);
+      this.inflater = LayoutInflater.from(context);
       // Section order matters: the user list comes first under tk_usr_select and the default list
       // second. These are the fragment's own list instances, so clearing them elsewhere empties
       // these sections.
@@ -26,7 +26,7 @@ class ProtectingListAdapter extends BaseListAdapter {
 
    @Override
    protected View newView(Context context, int section, ListEntry partition, int position, ViewGroup parent) {
-      View view = this.userLayout.inflate(R.layout.taskman_protecting_list_item, parent, false);
+      View view = this.inflater.inflate(R.layout.taskman_protecting_list_item, parent, false);
       // The holder rides on the view's tag and bindView casts it back, so every bound view must
       // come from newView.
       view.setTag(new ProtectingListHolder(this, view));

@@ -28,7 +28,7 @@ class RemoveWhitelistListener implements View.OnClickListener {
          if(this.holder.packageName.equals(((ProtectedAppItem)ProtectedAppsFragment.getProtectedItems(this.holder.adapter.fragment).get(i)).packageName)) {
             ProtectedAppsFragment.getProtectedItems(this.holder.adapter.fragment).remove(i);
             this.holder.adapter.notifyDataSetChanged();
-            this.holder.adapter.userTips.update();
+            this.holder.adapter.headerUpdater.update();
             break;
          }
       }
@@ -37,7 +37,7 @@ class RemoveWhitelistListener implements View.OnClickListener {
          if(this.holder.packageName.equals(((ProtectedAppItem)ProtectedAppsFragment.getOtherItems(this.holder.adapter.fragment).get(j)).packageName)) {
             ProtectedAppsFragment.getOtherItems(this.holder.adapter.fragment).remove(j);
             this.holder.adapter.notifyDataSetChanged();
-            this.holder.adapter.userTips.update();
+            this.holder.adapter.headerUpdater.update();
             break;
          }
       }
