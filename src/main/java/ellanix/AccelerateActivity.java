@@ -47,7 +47,7 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
     private static final String[] excludedModels = { "" };
     protected ArrayList resultItems = new ArrayList();
     UiHandler handler;
-    AppFilterManager sessionManager;
+    AppFilterManager filterManager;
     private QuickHelperProcessAdapter adapter;
     ImageView resultBackground;
     ImageView resultArrow;
@@ -63,7 +63,7 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
     LinearLayout resultLayout;
     private CheckBox recCheckBox;
     private TextView recDesText;
-    private AccessibilityAccelerator resultDialog;
+    private AccessibilityAccelerator accelerator;
     View userTips;
     RelativeLayout userLayout;
     TextView accDesText;
@@ -71,7 +71,7 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
     private LinearLayout homeAccLayout;
     private boolean altPending = false;
     private boolean animationStarted = false;
-    private AccessibilityGuideReceiver connectTask;
+    private AccessibilityGuideReceiver guideReceiver;
     AccessibilityStateReceiver2 accReceiver;
     private boolean destroyed;
     private BroadcastReceiver updateReceiver;
@@ -186,8 +186,8 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
 
         startClearCache();
 
-        if (sessionManager == null) {
-            sessionManager = AppFilterManager.getInstance(this);
+        if (filterManager == null) {
+            filterManager = AppFilterManager.getInstance(this);
         }
 
         // Check update
@@ -316,8 +316,8 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
             FloatWindowPrefs.setFloatWindowOn(this, true);
         }
 
-        if (connectTask != null) {
-            unregisterSafely(connectTask);
+        if (guideReceiver != null) {
+            unregisterSafely(guideReceiver);
         }
 
         if (accReceiver != null) {
@@ -334,8 +334,8 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
 
         // The dialog and both animators are stopped so they do not keep running after the activity
         // is gone.
-        if (resultDialog != null) {
-            resultDialog.stop();
+        if (accelerator != null) {
+            accelerator.stop();
         }
 
         if (gaugeAnimator != null)
@@ -387,14 +387,14 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
         // State 0 only starts the task. State 2 also listens for the connect action first. Any
         // other state does nothing.
         if (accState == 0) {
-            connectTask = new AccessibilityGuideReceiver(this);
-            connectTask.checkAndShowGuide();
+            guideReceiver = new AccessibilityGuideReceiver(this);
+            guideReceiver.checkAndShowGuide();
         } else if (accState == 2) {
             accReceiver = new AccessibilityStateReceiver2(this);
             IntentFilter intentFilter = new IntentFilter("action.acc.accessibility.service.connect");
             LocalBroadcastHelper.getInstance(this).registerReceiver(accReceiver, intentFilter);
-            connectTask = new AccessibilityGuideReceiver(this);
-            connectTask.checkAndShowGuide();
+            guideReceiver = new AccessibilityGuideReceiver(this);
+            guideReceiver.checkAndShowGuide();
         }
     }
 
@@ -609,8 +609,8 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
      */
     private void runAccelerator() {
         ArrayList selectedPkg = getSelectedItems();
-        resultDialog = new AccessibilityAccelerator(this);
-        resultDialog.start(selectedPkg, resultItems, true, this);
+        accelerator = new AccessibilityAccelerator(this);
+        accelerator.start(selectedPkg, resultItems, true, this);
     }
 
     final ArrayList getSelectedItems() {

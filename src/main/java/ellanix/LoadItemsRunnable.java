@@ -26,7 +26,7 @@ class LoadItemsRunnable implements Runnable
             AppItem item = (AppItem) list.get(i);
             // A new callback is created for each item, and each one posts its own message.
             ItemLoadCallback itemLoadCallback = new ItemLoadCallback(this);
-            owner.sessionManager.filterApp(item, itemLoadCallback);
+            owner.filterManager.filterApp(item, itemLoadCallback);
         }
 
     }

@@ -66,7 +66,7 @@ class QuickHelperProcessAdapter extends BaseAdapter implements AdapterView.OnIte
         AppItem item = (AppItem) items.get(position);
         holder.icon.setImageDrawable(item.icon);
         // 加白标志
-        boolean whited = (host.sessionManager.getState(item.packageName) == 2);
+        boolean whited = (host.filterManager.getState(item.packageName) == 2);
         // Whitelist state 2 marks a whitelisted package. Any other state hides the marker but
         // keeps its space, because it uses INVISIBLE rather than GONE.
         if (whited) {
@@ -95,15 +95,15 @@ class QuickHelperProcessAdapter extends BaseAdapter implements AdapterView.OnIte
 
         // This toggles the state: 2 becomes -1 (removed), and anything else becomes 2 (added).
         // Each branch reports its own stats event.
-        if(host.sessionManager.getState(pn) == 2){
+        if(host.filterManager.getState(pn) == 2){
             tipsIcon.setVisibility(View.INVISIBLE); 
-            host.sessionManager.setState(pn, -1);
+            host.filterManager.setState(pn, -1);
             AccelerateActivity.updateWhitelist(host, pn, true);
             host.handler.sendEmptyMessage(1013);
             StatsReporter.getInstance(host.getApplicationContext()).reportEvent("t_remove_ap",pn, 1);// 统计白名单移出次数
         }else{
             tipsIcon.setVisibility(View.VISIBLE);            
-            host.sessionManager.setState(pn, 2);
+            host.filterManager.setState(pn, 2);
             AccelerateActivity.updateWhitelist(host, pn, false);
             host.handler.sendEmptyMessage(1013);
             StatsReporter.getInstance(host.getApplicationContext()).reportEvent("t_add_ap",pn, 1);// 统计白名单添加次数  

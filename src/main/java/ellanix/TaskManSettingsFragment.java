@@ -31,7 +31,7 @@ public class TaskManSettingsFragment extends BaseFragment implements View.OnClic
    private DxPreference lockScreenPref;
    private View talkDivider;
    private View lockDivider;
-   public AccessibilityGuideReceiver accessibilityDialog;
+   public AccessibilityGuideReceiver guideReceiver;
 
     @Override
     public void onFragmentCreate(Bundle savedInstanceState) {
@@ -149,8 +149,8 @@ public class TaskManSettingsFragment extends BaseFragment implements View.OnClic
                 if(status != 0 && 2 != status) {
                     SuperAccPrefs.setAccServiceRun(this.getActivity(), true);
                 } else {
-                    this.accessibilityDialog = new AccessibilityGuideReceiver(this.getActivity());
-                    this.accessibilityDialog.checkAndShowGuide();
+                    this.guideReceiver = new AccessibilityGuideReceiver(this.getActivity());
+                    this.guideReceiver.checkAndShowGuide();
                 }
             }
 
@@ -207,8 +207,8 @@ public class TaskManSettingsFragment extends BaseFragment implements View.OnClic
    public void onFragmentDestroy() {
       super.onFragmentDestroy();
       // The receiver exists only if the guide was opened.
-      if(this.accessibilityDialog != null) {
-         this.accessibilityDialog.unregisterConnectReceiver();
+      if(this.guideReceiver != null) {
+         this.guideReceiver.unregisterConnectReceiver();
       }
 
    }

@@ -166,7 +166,7 @@ public class ForceStopRunTest {
         home.startButton.performClick();
         // The float window's gauge line sleeps through SystemClock, which moves Robolectric's clock
         // on: the run's 10 s watchdog would fire at once, so the line is left out here.
-        FloatAccelerator run = ReflectionHelpers.getField(ReflectionHelpers.getField(home, "resultDialog"), "accelerator");
+        FloatAccelerator run = ReflectionHelpers.getField(ReflectionHelpers.getField(home, "accelerator"), "accelerator");
         run.gauge = new GaugeView(app, null) {
             @Override
             public void run() {
