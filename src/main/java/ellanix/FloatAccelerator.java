@@ -145,7 +145,7 @@ public class FloatAccelerator extends BaseAccelerator implements OverlayLifecycl
     }
 
     @Override
-    protected void onAppKilling(AppItem appinfo3) {
+    protected void onAppKilling(AppItem info) {
         finished++;
         if (!animStarted && total > 0) {
             animStarted = true;
@@ -174,16 +174,16 @@ public class FloatAccelerator extends BaseAccelerator implements OverlayLifecycl
             if (finished >= total) {
                 finished = total;
             }
-            descText.setText(context.getString(R.string.superacc_home_kill_app, appinfo3.label, "" + finished + "/"
+            descText.setText(context.getString(R.string.superacc_home_kill_app, info.label, "" + finished + "/"
                     + total));
         }
     }
 
     @Override
-    protected void onAppKilled(AppItem appinfo3) {
-        removeApp(appinfo3.packageName);
+    protected void onAppKilled(AppItem info) {
+        removeApp(info.packageName);
         // The summed kill weights are reported through onFinished when stopping.
-        killedMemory += KillWeight.getKillWeight(context, appinfo3.packageName);
+        killedMemory += KillWeight.getKillWeight(context, info.packageName);
         if (worker != null) {
             // Only a kill advances the worker here; onAppSkipped does not call scheduleNextTask.
             worker.scheduleNextTask();
@@ -191,8 +191,8 @@ public class FloatAccelerator extends BaseAccelerator implements OverlayLifecycl
     }
 
     @Override
-    protected void onAppSkipped(AppItem appinfo3) {
-        removeApp(appinfo3.packageName);
+    protected void onAppSkipped(AppItem info) {
+        removeApp(info.packageName);
     }
 
     @Override

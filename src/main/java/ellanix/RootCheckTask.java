@@ -5,10 +5,10 @@ import android.content.Context;
 class RootCheckTask implements Runnable
 {
 
-    final RootDeathRecipient receiver;
+    final RootDeathRecipient deathRecipient;
 
     RootCheckTask(RootDeathRecipient deathRecipient) {
-        receiver = deathRecipient;
+        this.deathRecipient = deathRecipient;
     }
 
     public void run() {

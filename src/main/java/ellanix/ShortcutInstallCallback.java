@@ -14,7 +14,7 @@ public class ShortcutInstallCallback implements ActionCallback {
 
     @Override
     public void onAction() {
-        DownloadNotifier.startDownloadWithWarning(SuperAccRecShortcut.getDownloadTask(shortcut), SuperAccRecShortcut.getDownloadInfo(shortcut), SuperAccRecShortcut.getDownloadListener(shortcut), false);
+        DownloadNotifier.startDownloadWithWarning(SuperAccRecShortcut.getDownloader(shortcut), SuperAccRecShortcut.getDownloadInfo(shortcut), SuperAccRecShortcut.getDownloadListener(shortcut), false);
         // recState is static, so this change is seen by every SuperAccRecShortcut.
         SuperAccRecShortcut.recState = 2;
     }

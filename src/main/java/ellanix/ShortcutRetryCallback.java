@@ -14,7 +14,7 @@ class ShortcutRetryCallback implements ActionCallback {
 
     @Override
     public void onAction() {
-        DownloadNotifier.startDownloadWithWarning(SuperAccRecShortcut.getDownloadTask(parent.shortcut), SuperAccRecShortcut.getDownloadInfo(parent.shortcut), SuperAccRecShortcut.getDownloadListener(parent.shortcut), false);
+        DownloadNotifier.startDownloadWithWarning(SuperAccRecShortcut.getDownloader(parent.shortcut), SuperAccRecShortcut.getDownloadInfo(parent.shortcut), SuperAccRecShortcut.getDownloadListener(parent.shortcut), false);
         // Sets the same static state as ShortcutInstallCallback.
         SuperAccRecShortcut.recState = 2;
     }

@@ -7,15 +7,15 @@ import android.content.Context;
  */
 public class SuperAccUpdateThread extends Thread
 {
-    private final AppListCallback updateInfo;
+    private final AppListCallback callback;
     private final Context appContext;
     final AccessibilityGuide owner;
 
-    public SuperAccUpdateThread(AccessibilityGuide shortcut,Context context,AppListCallback appListCallback)
+    public SuperAccUpdateThread(AccessibilityGuide guide,Context context,AppListCallback appListCallback)
     {
         super();
-        owner = shortcut;
-        updateInfo = appListCallback;
+        owner = guide;
+        callback = appListCallback;
         // Only the application context is kept from the passed context.
         appContext = context.getApplicationContext();
         return;
@@ -25,6 +25,6 @@ public class SuperAccUpdateThread extends Thread
     public void run()
     {
         // The flag values here match those in UpdateStatusRunnable.
-        AppFilterManager.getInstance(appContext).loadApps(true, false, false, updateInfo);
+        AppFilterManager.getInstance(appContext).loadApps(true, false, false, callback);
     }
 }

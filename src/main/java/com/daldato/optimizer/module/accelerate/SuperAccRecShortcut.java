@@ -52,13 +52,13 @@ public class SuperAccRecShortcut extends BaseActivity {
 	 * the process. 6 is written after a launch or an install.
 	 */
 	public static int recState = 6;
-	private DownloadManager downloadTask;
+	private DownloadManager downloader;
 	private DownloadInfo downloadInfo;
 
 	private DownloadCallback downloadListener = new ShortcutDownloadListener(this);
 
-	public static DownloadManager getDownloadTask(SuperAccRecShortcut shortcut) {
-		return shortcut.downloadTask;
+	public static DownloadManager getDownloader(SuperAccRecShortcut shortcut) {
+		return shortcut.downloader;
 	}
 
 	public static void setRecStateFrom(SuperAccRecShortcut shortcut, int state) {
@@ -136,7 +136,7 @@ public class SuperAccRecShortcut extends BaseActivity {
 	}
 
 	private void prepareDownload() {
-		downloadTask = DownloadNotifier.getDownloader(SuperAccRecShortcut.this);
+		downloader = DownloadNotifier.getDownloader(SuperAccRecShortcut.this);
 		downloadInfo = new DownloadInfo();
 
 		if (recommendations == null || recommendations.size() <= 0) {
