@@ -152,15 +152,15 @@ public class AccAppListManager {
     }
 
     public boolean isWhiteListed(String packageName) {
-        boolean z = false;
+        boolean whiteListed = false;
         // Reads the cache only, so before the first reloadCache every package reports false.
         AccAppEntry item = getAppInfo(packageName, true);
         if (item != null) {
             if ("1".equals(item.getStatus())) {
-                z = true;
+                whiteListed = true;
             }
         }
-        return z;
+        return whiteListed;
     }
 
     public AccAppEntry getAppInfo(String packageName, boolean useCache) {

@@ -36,7 +36,7 @@ public class AccessibilityGuide implements AccelerateCallback, MessageCallback, 
     private int duration;
     Context context;
     BroadcastReceiver connectReceiver;
-    private AccessibilityAccelerator dialogHelper;
+    private AccessibilityAccelerator accelerator;
     private AccTaskHandler callback;
 
     public AccessibilityGuide(Context context) {
@@ -322,12 +322,12 @@ public class AccessibilityGuide implements AccelerateCallback, MessageCallback, 
         }
     }
 
-    private void showGuide(boolean z) {
+    private void showGuide(boolean useFloatWin) {
         // Only state 3 uses AccessibilityAccelerator. Every other state runs KillProcessThread on
         // a background thread.
         if (3 == this.state) {
-            this.dialogHelper = new AccessibilityAccelerator(this.context);
-            this.dialogHelper.start(this.pendingItems, null, z, new ScanCallbackAdapter(this));
+            this.accelerator = new AccessibilityAccelerator(this.context);
+            this.accelerator.start(this.pendingItems, null, useFloatWin, new ScanCallbackAdapter(this));
         } else {
             this.showFallback();
         }
@@ -399,9 +399,9 @@ public class AccessibilityGuide implements AccelerateCallback, MessageCallback, 
             this.connectReceiver = null;
         }
 
-        if (this.dialogHelper != null) {
-            this.dialogHelper.stop();
-            this.dialogHelper = null;
+        if (this.accelerator != null) {
+            this.accelerator.stop();
+            this.accelerator = null;
         }
 
         this.running = false;
