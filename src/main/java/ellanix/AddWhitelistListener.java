@@ -28,8 +28,8 @@ class AddWhitelistListener implements View.OnClickListener {
       intent.setAction("action.acc.whitelist.add");
       intent.putExtra("whitelist_pkgname", ((ProtectedAppItem)SelectListFragment.getApps(this.adapter.fragment).get(this.position)).packageName);
       LocalBroadcastHelper.getInstance(this.adapter.fragment.getActivity()).sendBroadcast(intent);
-      this.holder.addButton.setVisibility(8);
-      this.holder.addedLabel.setVisibility(0);
+      this.holder.addButton.setVisibility(View.GONE);
+      this.holder.addedLabel.setVisibility(View.VISIBLE);
       StatsReporter.getInstance(this.adapter.fragment.getActivity().getApplicationContext()).reportEvent("t_add_ap", ((ProtectedAppItem)SelectListFragment.getApps(this.adapter.fragment).get(this.position)).packageName, Integer.valueOf(1));
    }
 }

@@ -2,6 +2,7 @@ package ellanix;
 
 import android.content.Context;
 import android.util.TypedValue;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -90,7 +91,7 @@ public class ChoiceDialog extends CommonDialog
             }
             listview.setOnItemClickListener(new ChoiceItemClickListener(this));
             // Without a button panel, give the list an 8dp margin and hide the bottom spacer
-            if (this.buttonPanel.getVisibility() == 8) {
+            if (this.buttonPanel.getVisibility() == View.GONE) {
                 // This cast needs the list's parent to supply margin-capable layout params;
                 // otherwise it throws ClassCastException.
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)listview.getLayoutParams();
@@ -100,7 +101,7 @@ public class ChoiceDialog extends CommonDialog
                 layoutParams.setMargins(margin, margin, margin, margin);
                 // Changing the params in place does not trigger a new layout by itself.
                 listview.requestLayout();
-                findViewById(ViewIds.bottom_margin_view).setVisibility(8);
+                findViewById(ViewIds.bottom_margin_view).setVisibility(View.GONE);
             }
         }
         super.show();

@@ -2,6 +2,7 @@ package ellanix;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 class HideLoadingListener extends AnimatorListenerAdapter {
     final FloatAccelerator owner;
@@ -14,7 +15,7 @@ class HideLoadingListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
-        // 8 is View.GONE, so once the slide ends the layout no longer takes up space.
-        owner.loadingLayout.setVisibility(8);
+        // Once the slide ends the layout no longer takes up space.
+        owner.loadingLayout.setVisibility(View.GONE);
     }
 }

@@ -2,6 +2,7 @@ package ellanix;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 import com.baidu.mobilesecurity.accelerate.R;
 
 /**
@@ -24,7 +25,7 @@ class PrepareAnimatorListener extends AnimatorListenerAdapter
         if(owner.loadingAnimator != null)
         {
             owner.loadingAnimator.cancel();
-            owner.loadingText.setVisibility(8);
+            owner.loadingText.setVisibility(View.GONE);
         }
         // An empty list posts 1005, but the button is still enabled below.
         if(owner.resultItems.size() <= 0)
@@ -51,7 +52,7 @@ class PrepareAnimatorListener extends AnimatorListenerAdapter
         owner.startButton.setBackgroundResource(R.color.super_acc_prepare_color);
         owner.startButton.setEnabled(false);
         owner.accDesText.setText(R.string.super_acc_preparing);
-        owner.loadingText.setVisibility(0);
+        owner.loadingText.setVisibility(View.VISIBLE);
         owner.loadingAnimator = LoadingTextAnimator.createAnimator(owner.loadingText);
         owner.loadingAnimator.start();
     }

@@ -2,6 +2,7 @@ package ellanix;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 /**
  * Shows the scan progress view and enables tips.
@@ -28,6 +29,6 @@ class ProgressAnimatorListener extends AnimatorListenerAdapter
     @Override
     public void onAnimationStart(Animator animationBase)
     {
-        owner.userTips.setVisibility(0);
+        owner.userTips.setVisibility(View.VISIBLE);
     }
 }

@@ -2,6 +2,7 @@ package ellanix;
 
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,8 +22,8 @@ class ProtectingListLoadTask extends AsyncTask {
 
    protected void onLoadFinished(Void result) {
       super.onPostExecute(result);
-      this.fragment.loadingView.setVisibility(8);
-      this.fragment.loadedContentView.setVisibility(0);
+      this.fragment.loadingView.setVisibility(View.GONE);
+      this.fragment.loadedContentView.setVisibility(View.VISIBLE);
       this.fragment.listAdapter.notifyDataSetChanged();
       this.fragment.updateEmptyState();
    }

@@ -2,6 +2,7 @@ package ellanix;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 /**
  * Switches the screen from the gauge to the result views.
@@ -31,13 +32,12 @@ class ResultAnimatorListener extends AnimatorListenerAdapter
     public void onAnimationStart(Animator animationBase)
     {
 
-        // Value 0 is VISIBLE and 8 is GONE.
-        owner.resultBackground.setVisibility(0);
-        owner.resultLayout.setVisibility(0);
-        owner.resultArrow.setVisibility(0);
-        owner.resultText.setVisibility(0);
-        owner.gaugeView.setVisibility(8);
-        owner.descLayout.setVisibility(8);
+        owner.resultBackground.setVisibility(View.VISIBLE);
+        owner.resultLayout.setVisibility(View.VISIBLE);
+        owner.resultArrow.setVisibility(View.VISIBLE);
+        owner.resultText.setVisibility(View.VISIBLE);
+        owner.gaugeView.setVisibility(View.GONE);
+        owner.descLayout.setVisibility(View.GONE);
         // The result views are prepared before the counts are shown and the result animation
         // starts.
         owner.showFinishButton();

@@ -74,14 +74,13 @@ class SelectListAdapter extends BaseAdapter {
       AddWhitelistListener listener = new AddWhitelistListener(this, position, holder);
       holder.addButton.setOnClickListener(listener);
       convertView.setOnClickListener(listener);
-      // Locked or protected items show the added label instead of the button. Visibility 8 is GONE
-      // and 0 is VISIBLE.
+      // Locked or protected items show the added label instead of the button.
       if(item.isProtected || item.isLocked) {
-         holder.addButton.setVisibility(8);
-         holder.addedLabel.setVisibility(0);
+         holder.addButton.setVisibility(View.GONE);
+         holder.addedLabel.setVisibility(View.VISIBLE);
       } else {
-         holder.addButton.setVisibility(0);
-         holder.addedLabel.setVisibility(8);
+         holder.addButton.setVisibility(View.VISIBLE);
+         holder.addedLabel.setVisibility(View.GONE);
       }
 
       return convertView;

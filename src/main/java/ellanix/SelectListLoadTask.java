@@ -2,6 +2,7 @@ package ellanix;
 
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,9 +22,9 @@ class SelectListLoadTask extends AsyncTask {
 
    protected void onLoadFinished(Void result) {
       super.onPostExecute(result);
-      this.fragment.loadingView.setVisibility(8);
+      this.fragment.loadingView.setVisibility(View.GONE);
       this.fragment.adapter.notifyDataSetChanged();
-      this.fragment.loadedContentView.setVisibility(0);
+      this.fragment.loadedContentView.setVisibility(View.VISIBLE);
    }
 
    /**

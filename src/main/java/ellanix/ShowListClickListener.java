@@ -20,8 +20,8 @@ class ShowListClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        // Value 0 is View.VISIBLE, matching CancelDialogListener.
-        owner.rankingTips.setVisibility(0);
+        // Matches CancelDialogListener.
+        owner.rankingTips.setVisibility(View.VISIBLE);
         dialog.dismiss();
     }
 }

@@ -74,7 +74,7 @@ public class TaskManSettingsFragment extends BaseFragment implements View.OnClic
         this.createShortcutPref = (DxPreference)this.findView(R.id.pref_create_shortcut);
         this.regularCleanPref = (DxPreference)this.findView(R.id.pref_regular_clean);
         // The regular clean entry is always hidden, though its click listener is still set below.
-        this.regularCleanPref.setVisibility(8);
+        this.regularCleanPref.setVisibility(View.GONE);
         this.lowPowerPref = (DxPreference)this.findView(R.id.pref_is_low_power_monitor);
         this.killOnExitPref = (DxPreference)this.findView(R.id.pref_kill_app_by_app_exit);
         this.killOnExitPref.setOnPrefenceChangeListener(this);
@@ -83,7 +83,7 @@ public class TaskManSettingsFragment extends BaseFragment implements View.OnClic
         // The lock screen option appears only with root or a running accessibility service.
         if(RootUtil.hasRootPermission() || SuperAccPrefs.isAccServiceRun(this.getActivity())) {
             this.lockScreenPref = (DxPreference)this.findView(R.id.pref_auto_acc_by_lock_screen);
-            this.lockScreenPref.setVisibility(0);
+            this.lockScreenPref.setVisibility(View.VISIBLE);
             this.lockScreenPref.setOnPrefenceChangeListener(this);
             boolean killOnLock;
             // without root the option needs an active device admin
@@ -100,19 +100,19 @@ public class TaskManSettingsFragment extends BaseFragment implements View.OnClic
 
             this.lockScreenPref.setChecked(killOnLock);
             this.lockDivider = this.findView(R.id.pref_kill_app_lock_setting_div);
-            this.lockDivider.setVisibility(0);
+            this.lockDivider.setVisibility(View.VISIBLE);
         }
 
         // The talk and super acc entries are only for devices without root that support the
         // accessibility service.
         if(!RootUtil.hasRootPermission() && DXAccessibilityService.isSupported()) {
             this.talkPref = (DxPreference)this.findView(R.id.pref_talk_setting);
-            this.talkPref.setVisibility(0);
+            this.talkPref.setVisibility(View.VISIBLE);
             this.talkPref.setOnClickListener(this);
             this.talkDivider = this.findView(R.id.pref_talk_setting_div);
-            this.talkDivider.setVisibility(0);
+            this.talkDivider.setVisibility(View.VISIBLE);
             this.superAccPref = (DxPreference)this.findView(R.id.pref_superacc_setting);
-            this.superAccPref.setVisibility(0);
+            this.superAccPref.setVisibility(View.VISIBLE);
             if(SuperAccPrefs.isAccServiceRun(this.getActivity())) {
                 // If the service already runs, the entry is relabelled to close it.
                 this.superAccPref.setName(R.string.pref_superacc_setting_close_acc);
@@ -126,8 +126,8 @@ public class TaskManSettingsFragment extends BaseFragment implements View.OnClic
         // The low power monitor is hidden when neither root nor the accessibility service is
         // available.
         if(!RootUtil.hasRootPermission() && !DXAccessibilityService.isSupported()) {
-            this.findView(R.id.pref_low_power_monitor_div).setVisibility(8);
-            this.lowPowerPref.setVisibility(8);
+            this.findView(R.id.pref_low_power_monitor_div).setVisibility(View.GONE);
+            this.lowPowerPref.setVisibility(View.GONE);
         } else {
             this.lowPowerPref.setChecked(LowPowerMonitor.isEnabled(this.getActivity()));
             this.lowPowerPref.setOnPrefenceChangeListener(this);

@@ -2,6 +2,7 @@ package ellanix;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 /**
  * Shows or hides the bottom panel around a toggle animation.
@@ -21,10 +22,9 @@ class ToggleAnimatorListener extends AnimatorListenerAdapter
     @Override
     public void onAnimationEnd(Animator animationBase)
     {
-        // Value 4 is View.INVISIBLE. It is set only when showing, when not cancelled and when no
-        // result is shown.
+        // It is set only when showing, when not cancelled and when no result is shown.
         if (show && !SuperAccPrefs.isSuperAccCancel(owner) && !owner.finishMode)
-           owner.descLayout.setVisibility(4);
+           owner.descLayout.setVisibility(View.INVISIBLE);
 
     }
 
