@@ -4,22 +4,22 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * All values live in the "download" preferences file; mode 0 is MODE_PRIVATE.
+ * All values live in the "download" preferences file.
  */
 public class DownloadPrefs {
   public static boolean isTrafficWarningEnabled(Context paramContext)
   {
-    return paramContext.getSharedPreferences("download", 0).getBoolean("need_traffic_warning", true);
+    return paramContext.getSharedPreferences("download", Context.MODE_PRIVATE).getBoolean("need_traffic_warning", true);
   }
 
   public static void setTrafficWarningEnabled(Context paramContext, boolean paramBoolean)
   {
-    PrefsCommitter.commit(paramContext.getSharedPreferences("download", 0).edit().putBoolean("need_traffic_warning", paramBoolean));
+    PrefsCommitter.commit(paramContext.getSharedPreferences("download", Context.MODE_PRIVATE).edit().putBoolean("need_traffic_warning", paramBoolean));
   }
 
   public static void addPendingPackage(Context paramContext, String paramString)
   {
-    SharedPreferences prefs = paramContext.getSharedPreferences("download", 0);
+    SharedPreferences prefs = paramContext.getSharedPreferences("download", Context.MODE_PRIVATE);
     // "pdh" holds names each followed by "&", e.g. "a.b&c.d&". A name already found is not
     // appended again.
     String hashStr = prefs.getString("pdh", "");
@@ -31,7 +31,7 @@ public class DownloadPrefs {
 
   public static boolean isPendingPackage(Context paramContext, String pkgName)
   {
-    SharedPreferences prefs = paramContext.getSharedPreferences("download", 0);
+    SharedPreferences prefs = paramContext.getSharedPreferences("download", Context.MODE_PRIVATE);
     String hashStr = prefs.getString("pdh", "");
     return ("&" + hashStr).contains("&" + pkgName + "&");
   }

@@ -202,7 +202,7 @@ public class GameAccWhiteListProvider extends AccProviderBase {
             // The old file is removed before writing. A failure while writing therefore leaves a
             // partial or empty list, not the previous one.
             this.context.deleteFile("game_acc_white_list_local.txt");
-            writer = new BufferedWriter(new OutputStreamWriter(this.context.openFileOutput("game_acc_white_list_local.txt", 0)));
+            writer = new BufferedWriter(new OutputStreamWriter(this.context.openFileOutput("game_acc_white_list_local.txt", Context.MODE_PRIVATE)));
             for (String key : whiteList.keySet()) {
                 AccAppEntry entry = (AccAppEntry) whiteList.get(key);
                 if (entry != null) {

@@ -19,7 +19,7 @@ import com.daldato.optimizer.module.taskman.RegularCleanSettingsActivity;
 
 public class TaskManSettingsFragment extends BaseFragment implements View.OnClickListener, PreferenceChangeListener {
    /**
-    * Cached for the process from the first context passed in. Mode 0 is private.
+    * Cached for the process from the first context passed in.
     */
    private static SharedPreferences sharedPrefs = null;
    private DxPreference regularCleanPref;
@@ -40,7 +40,7 @@ public class TaskManSettingsFragment extends BaseFragment implements View.OnClic
 
     private static SharedPreferences getPrefs(Context context) {
         if(sharedPrefs == null) {
-            sharedPrefs = context.getSharedPreferences("task_man_settings", 0);
+            sharedPrefs = context.getSharedPreferences("task_man_settings", Context.MODE_PRIVATE);
         }
 
         return sharedPrefs;

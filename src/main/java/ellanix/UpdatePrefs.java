@@ -12,8 +12,7 @@ public class UpdatePrefs {
 
     private static SharedPreferences getPrefs(Context context) {
         if (prefs == null) {
-            // Mode 0 is MODE_PRIVATE.
-            prefs = context.getSharedPreferences("config_update", 0x0);
+            prefs = context.getSharedPreferences("config_update", Context.MODE_PRIVATE);
         }
         return prefs;
     }
