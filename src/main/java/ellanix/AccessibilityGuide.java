@@ -271,7 +271,7 @@ public class AccessibilityGuide implements AccelerateCallback, MessageCallback, 
 
         Intent intent = new Intent(this.context, OpenAccessibilityActivity.class);
         intent.putExtra("extra.is_open_main_page", isOpenMainPage);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.context.startActivity(intent);
     }
 

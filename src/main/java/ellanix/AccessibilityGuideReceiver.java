@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -107,7 +108,7 @@ public class AccessibilityGuideReceiver extends BroadcastReceiver implements Gui
 		// TYPE_SYSTEM_ALERT windows need the overlay permission. FLAG_NOT_FOCUSABLE lets key input
 		// reach the settings screen underneath.
 		windowParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-		windowParams.format = 1;
+		windowParams.format = PixelFormat.RGBA_8888;
 		windowParams.flags = WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
 				| WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM
 				| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON

@@ -97,7 +97,7 @@ public class ChoiceDialog extends CommonDialog
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)listview.getLayoutParams();
                 // Unit 1 is dip. At density 2.0, 8dp gives 16 px, and the int cast drops any
                 // fraction.
-                int margin = (int)TypedValue.applyDimension(1, 8.0f, this.context2.getResources().getDisplayMetrics());
+                int margin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8.0f, this.context2.getResources().getDisplayMetrics());
                 layoutParams.setMargins(margin, margin, margin, margin);
                 // Changing the params in place does not trigger a new layout by itself.
                 listview.requestLayout();

@@ -30,7 +30,7 @@ class FeedbackClickListener implements View.OnClickListener
         // Without a network it only shows a short toast. The menu closes in both branches.
         if(!NetworkUtils.isNetworkConnected(owner))
         {
-            Toast.makeText(owner, R.string.toast_net_fail, 0).show();
+            Toast.makeText(owner, R.string.toast_net_fail, Toast.LENGTH_SHORT).show();
         }
         else
         {

@@ -9,10 +9,10 @@ import com.baidu.mobilesecurity.accelerate.R;
 
 public class LoadingTextAnimator {
     public static Animator createAnimator(TextView txtLoadText) {
-        // Animates 0 to 3 over 700 ms, repeat count -1. Values 0, 1 and 2 pick the three loading
+        // Animates 0 to 3 over 700 ms, repeating. Values 0, 1 and 2 pick the three loading
         // strings, and 3 leaves the text unchanged.
         ValueAnimator animator = ValueAnimator.ofInt(new int[]{0, 3});
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setDuration(700);
         animator.setInterpolator(new LinearInterpolator());
         animator.addUpdateListener(new LoadingTextUpdater(txtLoadText));

@@ -51,7 +51,7 @@ class QuickHelperProcessAdapter2 extends BaseAdapter implements AdapterView.OnIt
 				R.layout.quick_helper_process_item, parent,
 				false);
 		convert.setLayoutParams(new ViewGroup.LayoutParams(itemWidth,
-				-2));
+				ViewGroup.LayoutParams.WRAP_CONTENT));
 		ProcessItemHolder2 itemHolder = new ProcessItemHolder2(
 				convert);
 		convert.setTag(itemHolder);

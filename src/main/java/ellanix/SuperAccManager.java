@@ -269,8 +269,8 @@ public class SuperAccManager {
     private void launchResetActivity() {
         Intent intent = new Intent(this.appContext,AppSettingLaunchActivity.class);
         intent = ((Intent)intent).setAction("reset");
-        intent = ((Intent)intent).addFlags(67108864);
-        intent = ((Intent)intent).addFlags(268435456);
+        intent = ((Intent)intent).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent = ((Intent)intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.appContext.startActivity((Intent)intent);
     }
     /**
