@@ -159,7 +159,7 @@ public class FloatAccelerator extends BaseAccelerator implements OverlayLifecycl
             Message msg = new Message();
             msg.what = 1;
             msg.arg1 = finished;
-            handler2.sendMessageDelayed(msg, (long) 10000);
+            handler2.sendMessageDelayed(msg, 10000L);
 
             // Integer step: total 4 gives 67 per app, so finished 2 gives 134. The last app is
             // forced to 270, since 4 x 67 is 268.

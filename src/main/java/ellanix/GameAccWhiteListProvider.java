@@ -44,7 +44,7 @@ public class GameAccWhiteListProvider extends AccProviderBase {
         // That case gives an empty cursor.
         if (whiteList != null && whiteList.size() > 0) {
             for (String key : whiteList.keySet()) {
-                AccAppEntry entry = (AccAppEntry) whiteList.get(key);
+                AccAppEntry entry = whiteList.get(key);
                 if (entry != null) {
                     c.addRow(toRow(entry));
                 }
@@ -60,7 +60,7 @@ public class GameAccWhiteListProvider extends AccProviderBase {
         // A null list (file unreadable) gives an empty cursor whatever packages were asked for.
         if (whiteList != null) {
             for (int i = 0; i < size; i++) {
-                AccAppEntry entry = (AccAppEntry) whiteList.get(packages[i]);
+                AccAppEntry entry = whiteList.get(packages[i]);
                 if (entry != null) {
                     c.addRow(toRow(entry));
                 }
@@ -139,7 +139,7 @@ public class GameAccWhiteListProvider extends AccProviderBase {
             return 0;
         }
         for (int i = 0; i < size; i++) {
-            if (((AccAppEntry) whiteList.get(selectionArgs[i])) != null) {
+            if (whiteList.get(selectionArgs[i]) != null) {
                 count++;
                 whiteList.remove(selectionArgs[i]);
             }
@@ -204,7 +204,7 @@ public class GameAccWhiteListProvider extends AccProviderBase {
             this.context.deleteFile("game_acc_white_list_local.txt");
             writer = new BufferedWriter(new OutputStreamWriter(this.context.openFileOutput("game_acc_white_list_local.txt", Context.MODE_PRIVATE)));
             for (String key : whiteList.keySet()) {
-                AccAppEntry entry = (AccAppEntry) whiteList.get(key);
+                AccAppEntry entry = whiteList.get(key);
                 if (entry != null) {
                     writer.write(entry.toString());
                     writer.newLine();

@@ -268,10 +268,10 @@ public class SuperAccManager {
 
     private void launchResetActivity() {
         Intent intent = new Intent(this.appContext,AppSettingLaunchActivity.class);
-        intent = ((Intent)intent).setAction("reset");
-        intent = ((Intent)intent).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent = ((Intent)intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        this.appContext.startActivity((Intent)intent);
+        intent = intent.setAction("reset");
+        intent = intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent = intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        this.appContext.startActivity(intent);
     }
     /**
      * 统计result
