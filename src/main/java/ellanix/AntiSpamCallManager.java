@@ -97,7 +97,7 @@ public class AntiSpamCallManager {
      */
     public PhoneLabelInfo recordIncomingCall(String number) {
         String label = AntiSpamFileUtils.getContactName(appContext, number);
-        if (isAntiSpamEnabled() && !isBlacklisted(number) && label == null) {
+        if (isAntiSpamEnabled() && !isWhitelisted(number) && label == null) {
             scheduleDeleteCallLog(appContext, number);
             saveCallLog(number, System.currentTimeMillis());
             AntiSpamReporter.reportBlockCount(appContext);
@@ -259,7 +259,7 @@ public class AntiSpamCallManager {
     /**
      * Returns true when the number is on the white list. Callers use it to let the call through.
      */
-    private boolean isBlacklisted(String number) {
+    private boolean isWhitelisted(String number) {
         boolean isWhite = BlackWhiteNumberStore.isWhiteNumber(number);
         return isWhite;
     }
@@ -272,7 +272,7 @@ public class AntiSpamCallManager {
     private PhoneLabelInfo buildCallInfoBasic(String number) {
         String label = AntiSpamFileUtils.getContactName(appContext, number);
         PhoneLabelInfo info;
-        if (AntiSpamSettings.getInstance(appContext).isWhitelistDischargeEnabled() && isBlacklisted(number)) {
+        if (AntiSpamSettings.getInstance(appContext).isWhitelistDischargeEnabled() && isWhitelisted(number)) {
             info = new PhoneLabelInfo(number, false);
             info.setCount(-1);
             info.setLabel(label);
@@ -301,7 +301,7 @@ public class AntiSpamCallManager {
     private PhoneLabelInfo buildCallInfoStrict(String number) {
         String label = AntiSpamFileUtils.getContactName(appContext, number);
         PhoneLabelInfo info;
-        if (AntiSpamSettings.getInstance(appContext).isWhitelistDischarge2Enabled() && isBlacklisted(number)) {
+        if (AntiSpamSettings.getInstance(appContext).isWhitelistDischarge2Enabled() && isWhitelisted(number)) {
             info = new PhoneLabelInfo(number, false);
             info.setCount(-1);
             info.setLabel(label);

@@ -50,7 +50,7 @@ public class CommonDialog extends Dialog implements MessageCallback {
     private Button defaultButton;
     private View titleBarPanel;
     private TextView titleView;
-    private ScrollView contentHolder3;
+    private ScrollView contentHolder;
     private LinearLayout contentHolder2;
     private TextView messageView;
     private TextView subTitleView;
@@ -62,7 +62,7 @@ public class CommonDialog extends Dialog implements MessageCallback {
         this.context = context;
         dialogView = findViewById(R.id.dlg_view);
         titleBarPanel = findViewById(R.id.titlebar_panel);
-        contentHolder3 = (ScrollView) findViewById(R.id.content_holder);
+        contentHolder = (ScrollView) findViewById(R.id.content_holder);
         contentHolder2 = (LinearLayout) findViewById(R.id.content_holder2);
         buttonPanel = findViewById(R.id.btn_panel);
 
@@ -153,7 +153,7 @@ public class CommonDialog extends Dialog implements MessageCallback {
     public void setContentView(View view) {
         // Only the View overload is redirected here. The constructor's setContentView(int) still
         // reaches Dialog and installs the frame layout.
-        ViewGroup parent = contentHolder3;
+        ViewGroup parent = contentHolder;
         parent.removeAllViews();
         parent.addView(view);
     }
@@ -163,7 +163,7 @@ public class CommonDialog extends Dialog implements MessageCallback {
      * stub and returns the content_stub_holder2 view, ignoring contentViewResId.
      */
     public View inflateContentStub(int contentViewResId) {
-        contentHolder3.setVisibility(View.GONE);
+        contentHolder.setVisibility(View.GONE);
         contentStubHolder.setVisibility(View.VISIBLE);
         ViewStub stub = (ViewStub) findViewById(R.id.content_stub);//这句有时候返回空
         View contentView;
@@ -179,8 +179,8 @@ public class CommonDialog extends Dialog implements MessageCallback {
     public void setContentPadding(int left, int top, int right, int bottom) {
         // Padding goes to whichever holder is visible, so call this after inflateContentStub when
         // a stub is used.
-        if (contentHolder3.getVisibility() == View.VISIBLE) {
-            contentHolder3.setPadding(left, top, right, bottom);
+        if (contentHolder.getVisibility() == View.VISIBLE) {
+            contentHolder.setPadding(left, top, right, bottom);
         } else {
             contentStubHolder.setPadding(left, top, right, bottom);
         }
@@ -211,7 +211,7 @@ public class CommonDialog extends Dialog implements MessageCallback {
     }
 
     private ListView showListView() {
-        contentHolder3.setVisibility(View.GONE);
+        contentHolder.setVisibility(View.GONE);
         ListView list = (ListView) findViewById(R.id.list);
         list.setVisibility(View.VISIBLE);
         return list;
