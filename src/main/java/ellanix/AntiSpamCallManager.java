@@ -193,8 +193,7 @@ public class AntiSpamCallManager {
             locationProvider = AntispamServiceClient.getInstance(appContext);
         }
 
-        String location = locationProvider.revert(number);
-        return location;
+        return locationProvider.revert(number);
     }
 
     private String lookupRemoteLocation(String number) {
@@ -202,9 +201,7 @@ public class AntiSpamCallManager {
             locationProvider = AntispamServiceClient.getInstance(appContext);
         }
 
-        AntispamServiceClient remoteService = locationProvider;
-        String location = remoteService.convert(number);
-        return location;
+        return locationProvider.convert(number);
     }
 
     /**
@@ -260,8 +257,7 @@ public class AntiSpamCallManager {
      * Returns true when the number is on the white list. Callers use it to let the call through.
      */
     private boolean isWhitelisted(String number) {
-        boolean isWhite = BlackWhiteNumberStore.isWhiteNumber(number);
-        return isWhite;
+        return BlackWhiteNumberStore.isWhiteNumber(number);
     }
 
     /**

@@ -23,8 +23,7 @@ final class BinderFetcher implements Callable {
     }
 
     public IBinder fetchBinder() throws RemoteException, MPServiceNotAvailable {
-        IBinder binder = MainProcessClient.getInstance(this.context).getMainBinder(true);
-        return binder;
+        return MainProcessClient.getInstance(this.context).getMainBinder(true);
     }
 
 }

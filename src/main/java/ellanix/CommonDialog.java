@@ -153,9 +153,8 @@ public class CommonDialog extends Dialog implements MessageCallback {
     public void setContentView(View view) {
         // Only the View overload is redirected here. The constructor's setContentView(int) still
         // reaches Dialog and installs the frame layout.
-        ViewGroup parent = contentHolder;
-        parent.removeAllViews();
-        parent.addView(view);
+        contentHolder.removeAllViews();
+        contentHolder.addView(view);
     }
 
     /**

@@ -112,8 +112,7 @@ public class DxHttpUtils {
                     TextUtils.isEmpty(entry.getValue()) ? "-" : entry.getValue());
         }
         builder.append(Config2.defaultPath);
-        String result = Md5Utils.md5Hex(builder.toString());
-        return result;
+        return Md5Utils.md5Hex(builder.toString());
     }
 
     // Throws a checked exception without declaring it.

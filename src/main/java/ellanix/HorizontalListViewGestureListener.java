@@ -37,8 +37,7 @@ public class HorizontalListViewGestureListener extends GestureDetector.SimpleOnG
 		HorizontalListView.setTouchScrolling(view, Boolean.valueOf(true));
 		HorizontalListView.setCurrentScrollState(view, HorizontalListView.OnScrollStateChangedListener.ScrollState.SCROLL_STATE_TOUCH_SCROLL);
 		HorizontalListView.resetTouchState(view);
-		HorizontalListView horizontalListView = view;
-		horizontalListView.nextX += (int) paramFloat1;
+		view.nextX += (int) paramFloat1;
 		HorizontalListView.applyScrollDelta(view, Math.round(paramFloat1));
 		view.requestLayout();
 		return true;

@@ -29,7 +29,6 @@ public class LauncherIntentUtils {
      * Delegates to IntentFactory.
      */
     public static Intent getLaunchIntent(String p) {
-        Intent intent = IntentFactory.getLaunchIntent(p);
-        return intent;
+        return IntentFactory.getLaunchIntent(p);
     }
 }

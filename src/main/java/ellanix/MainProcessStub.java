@@ -301,8 +301,7 @@ public class MainProcessStub extends MainProcessServiceStub {
 
 	@Override
 	public boolean isLocked() {
-		boolean result = SystemState.isLocked();
-		return result;
+		return SystemState.isLocked();
 	}
 
 	@Override
@@ -312,14 +311,12 @@ public class MainProcessStub extends MainProcessServiceStub {
 
 	@Override
 	public boolean isAvailable() {
-		boolean result = SystemState.isAvailable();
-		return result;
+		return SystemState.isAvailable();
 	}
 
 	@Override
 	public boolean isSupported() {
-		boolean result = SystemState.isSupported(MainProcessService.getServiceContext(this.service));
-		return result;
+		return SystemState.isSupported(MainProcessService.getServiceContext(this.service));
 	}
 
 	@Override

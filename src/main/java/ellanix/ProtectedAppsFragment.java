@@ -194,14 +194,13 @@ public class ProtectedAppsFragment extends BaseFragment implements AppEventListe
     @Override
     public void onEvent(AppEvent event) {
         if (event != null && event instanceof AppEvent) {
-            AppEvent changeEvent = (AppEvent) event;
-            if (changeEvent.type == 2
-                    || changeEvent.type == 4) {
+            if (event.type == 2
+                    || event.type == 4) {
                 handler.obtainMessage(3,
-                        changeEvent.packageName).sendToTarget();
-            } else if (changeEvent.type == 3) {
+                        event.packageName).sendToTarget();
+            } else if (event.type == 3) {
                 handler.obtainMessage(4,
-                        changeEvent.packageName).sendToTarget();
+                        event.packageName).sendToTarget();
             }
         }
     }

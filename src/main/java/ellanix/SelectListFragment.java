@@ -169,10 +169,9 @@ public class SelectListFragment extends BaseFragment implements AppEventListener
    }
 
    @Override
-   public void onEvent(AppEvent appEvent) {
+   public void onEvent(AppEvent event) {
       // Event types 2 and 4 add the package and type 3 removes it. Other types are ignored.
-      if(appEvent != null && appEvent instanceof AppEvent) {
-         AppEvent event = (AppEvent)appEvent;
+      if(event != null && event instanceof AppEvent) {
          if(event.type != 2 && event.type != 4) {
             if(event.type == 3) {
                this.handler.obtainMessage(4, event.packageName).sendToTarget();

@@ -31,7 +31,6 @@ public class LargeFileItem extends TrashItem implements Serializable {
      */
     public List getLargeDirSubFileList() {
         FileLister subFilersLister = new FileLister();
-        List list = subFilersLister.listFiles(filePath);
-        return list;
+        return subFilersLister.listFiles(filePath);
     }
 }
