@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import ellanix.MainProcessClient;
 
-/** Job J1: the manifest's Application starts the engine, the main process and the accessibility service. */
+/** The manifest's Application starts the engine, the main process and the accessibility service. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class OptimizerAppTest {

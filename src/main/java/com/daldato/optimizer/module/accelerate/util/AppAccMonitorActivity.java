@@ -108,13 +108,13 @@ public class AppAccMonitorActivity extends Activity implements View.OnClickListe
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         ListView listView = new ListView(this);
-        listView.setId(R.id.acc_monitor_list_j2);
+        listView.setId(R.id.acc_monitor_list);
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
         listView.setAdapter(adapter);
         root.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         stopButton = new Button(this);
-        stopButton.setId(R.id.acc_monitor_stop_j2);
-        stopButton.setText(R.string.acc_monitor_stop_j2);
+        stopButton.setId(R.id.acc_monitor_stop);
+        stopButton.setText(R.string.acc_monitor_stop);
         stopButton.setEnabled(false);
         stopButton.setOnClickListener(this);
         root.addView(stopButton);

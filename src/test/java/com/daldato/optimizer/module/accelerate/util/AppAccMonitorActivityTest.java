@@ -41,13 +41,13 @@ public class AppAccMonitorActivityTest {
     @Test
     public void listsRunningAppsAndForceStopsThem() {
         AppAccMonitorActivity activity = Robolectric.buildActivity(AppAccMonitorActivity.class).setup().get();
-        ListView list = (ListView) activity.findViewById(R.id.acc_monitor_list_j2);
+        ListView list = (ListView) activity.findViewById(R.id.acc_monitor_list);
         // The list loads on worker threads, which a busy machine may start late.
         for (int i = 0; i < 20 && list.getAdapter().getCount() == 0; i++) {
             settle();
         }
         assertEquals(1, list.getAdapter().getCount());
-        Button stop = (Button) activity.findViewById(R.id.acc_monitor_stop_j2);
+        Button stop = (Button) activity.findViewById(R.id.acc_monitor_stop);
         assertTrue(stop.isEnabled());
 
         stop.performClick();
