@@ -17,15 +17,15 @@ final class DownloadStartTask implements Runnable {
 
     final boolean autoInstall;
 
-    DownloadStartTask(DownloadManager paramDownloader,
-            DownloadInfo paramDownloadInfo,
-            boolean paramBoolean,
-            DownloadCallback paramDownloadCallback) {
+    DownloadStartTask(DownloadManager downloader,
+            DownloadInfo downloadInfo,
+            boolean autoInstall,
+            DownloadCallback callback) {
 
-        this.downloader = paramDownloader;
-        this.downloadInfo = paramDownloadInfo;
-        this.autoInstall = paramBoolean;
-        this.callback = paramDownloadCallback;
+        this.downloader = downloader;
+        this.downloadInfo = downloadInfo;
+        this.autoInstall = autoInstall;
+        this.callback = callback;
     }
 
     @Override
@@ -37,7 +37,7 @@ final class DownloadStartTask implements Runnable {
             // set earlier stays set.
             this.downloader.downloadWithListener(this.downloadInfo, this.callback,
                     progressListener);
-        } catch (RemoteException localRemoteException) {
+        } catch (RemoteException e) {
         }
     }
 }

@@ -15,11 +15,11 @@ final class DownloadTask implements Runnable
 
   final DownloadManager downloader;
 
-  DownloadTask(DownloadManager paramDownloader, DownloadInfo paramDownloadInfo, DownloadCallback paramDownloadCallback)
+  DownloadTask(DownloadManager downloader, DownloadInfo downloadInfo, DownloadCallback callback)
   {
-    this.downloader = paramDownloader;
-    this.downloadInfo = paramDownloadInfo;
-    this.callback = paramDownloadCallback;
+    this.downloader = downloader;
+    this.downloadInfo = downloadInfo;
+    this.callback = callback;
   }
 
   @Override
@@ -31,7 +31,7 @@ final class DownloadTask implements Runnable
       this.downloader.download(this.downloadInfo, this.callback);
       return;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
     }
   }

@@ -19,45 +19,45 @@ public class HorizontalListViewGestureListener extends GestureDetector.SimpleOnG
 		this(horizontalListView);
 	}
 
-	public boolean onDown(MotionEvent paramMotionEvent)
+	public boolean onDown(MotionEvent e)
 	{
-		return view.handleDown(paramMotionEvent);
+		return view.handleDown(e);
 	}
 
-	public boolean onFling(MotionEvent paramMotionEvent1,
-			MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+	public boolean onFling(MotionEvent e1,
+			MotionEvent e2, float velocityX, float velocityY)
 	{
-		return view.handleFling(paramMotionEvent1, paramMotionEvent2, paramFloat1,
-				paramFloat2);
+		return view.handleFling(e1, e2, velocityX,
+				velocityY);
 	}
 
-	public boolean onScroll(MotionEvent paramMotionEvent1,
-			MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+	public boolean onScroll(MotionEvent e1,
+			MotionEvent e2, float distanceX, float distanceY)
 	{
 		HorizontalListView.setTouchScrolling(view, Boolean.valueOf(true));
 		HorizontalListView.setCurrentScrollState(view, HorizontalListView.OnScrollStateChangedListener.ScrollState.SCROLL_STATE_TOUCH_SCROLL);
 		HorizontalListView.resetTouchState(view);
-		view.nextX += (int) paramFloat1;
-		HorizontalListView.applyScrollDelta(view, Math.round(paramFloat1));
+		view.nextX += (int) distanceX;
+		HorizontalListView.applyScrollDelta(view, Math.round(distanceX));
 		view.requestLayout();
 		return true;
 	}
 
-	public boolean onSingleTapConfirmed(MotionEvent paramMotionEvent)
+	public boolean onSingleTapConfirmed(MotionEvent e)
 	{
 		HorizontalListView.resetTouchState(view);
 		AdapterView.OnItemClickListener onItemClickListener = view
 				.getOnItemClickListener();
 
-		int i = HorizontalListView.getChildIndex(view, (int) paramMotionEvent.getX(),
-				(int) paramMotionEvent.getY());
+		int i = HorizontalListView.getChildIndex(view, (int) e.getX(),
+				(int) e.getY());
 		if ((i >= 0) && (!HorizontalListView.isTouchBlocked(view)))
 		{
-			View localView = view.getChildAt(i);
+			View child = view.getChildAt(i);
 			int j = i + HorizontalListView.getFirstItemPosition(view);
 			if (onItemClickListener != null)
 			{
-				onItemClickListener.onItemClick(view, localView, j,
+				onItemClickListener.onItemClick(view, child, j,
 						view.adapter.getItemId(j));
 				return true;
 			}
@@ -68,23 +68,23 @@ public class HorizontalListViewGestureListener extends GestureDetector.SimpleOnG
 		return false;
 	}
 
-	public void onLongPress(MotionEvent paramMotionEvent)
+	public void onLongPress(MotionEvent e)
 	{
 		HorizontalListView.resetTouchState(view);
-		int i = HorizontalListView.getChildIndex(view, (int) paramMotionEvent.getX(),
-				(int) paramMotionEvent.getY());
+		int i = HorizontalListView.getChildIndex(view, (int) e.getX(),
+				(int) e.getY());
 		if ((i >= 0) && (!HorizontalListView.isTouchBlocked(view)))
 		{
-			View localView = view.getChildAt(i);
-			AdapterView.OnItemLongClickListener localOnItemLongClickListener = view
+			View child = view.getChildAt(i);
+			AdapterView.OnItemLongClickListener onItemLongClickListener = view
 					.getOnItemLongClickListener();
-			if (localOnItemLongClickListener != null)
+			if (onItemLongClickListener != null)
 			{
 				int j = i + HorizontalListView.getFirstItemPosition(view);
-				boolean bool = localOnItemLongClickListener
-						.onItemLongClick(view, localView, j,
+				boolean handled = onItemLongClickListener
+						.onItemLongClick(view, child, j,
 								this.view.adapter.getItemId(j));
-				if (bool)
+				if (handled)
 					view.performHapticFeedback(0);
 			}
 		}

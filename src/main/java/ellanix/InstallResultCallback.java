@@ -13,19 +13,19 @@ final class InstallResultCallback
   final String pkgName;
   final int requestId;
 
-  InstallResultCallback(Context paramContext, int paramInt, String paramString1, String paramString2)
+  InstallResultCallback(Context context, int requestId, String project, String pkgName)
   {
-    this.context = paramContext;
-    this.requestId = paramInt;
-    this.project = paramString1;
-    this.pkgName = paramString2;
+    this.context = context;
+    this.requestId = requestId;
+    this.project = project;
+    this.pkgName = pkgName;
   }
 
   @Override
-  public void onAction(Object... paramArrayOfObject)
+  public void onAction(Object... args)
   {
     // Expects a Boolean first argument. An empty array or another type throws here.
-    boolean result = ((Boolean)paramArrayOfObject[0]).booleanValue();
+    boolean result = ((Boolean)args[0]).booleanValue();
     DownloadNotifier.broadcastInstallResult(this.context, this.requestId, this.project, this.pkgName, result);
   }
 }
