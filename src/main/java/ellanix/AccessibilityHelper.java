@@ -173,7 +173,7 @@ public class AccessibilityHelper {
 		
 		// Returns the nodes for the first text that has any match. Returns null when nothing
 		// matches, when an argument is null, or when the API level is below 14.
-		if (nodeInfo != null && texts != null && Build.VERSION.SDK_INT >= 14) {
+		if (nodeInfo != null && texts != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			for (String key : texts) {
 				nodesFound = nodeInfo.findAccessibilityNodeInfosByText(key);
 				if (nodesFound != null && !nodesFound.isEmpty()) {
@@ -196,7 +196,7 @@ public class AccessibilityHelper {
 
 		List<AccessibilityNodeInfo> nodesFound = null;
 		
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			return nodesFound;
 		}
 

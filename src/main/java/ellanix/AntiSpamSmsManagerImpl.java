@@ -573,13 +573,13 @@ public class AntiSpamSmsManagerImpl {
      * 低于4.4时短信功能是否可用
      */
     private boolean isLegacyDeliveryMode() {
-        return Build.VERSION.SDK_INT < 19
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT
                 && SmsEnabledChecker.isSmsEnabled()
                 && AntiSpamFileUtils.isSmsModeReady(context);
     }
 
     private boolean isKitKatDeliveryMode() {
-        return Build.VERSION.SDK_INT >= 19
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && SmsEnabledChecker.isSmsEnabled(context);
     }
 
@@ -612,7 +612,7 @@ public class AntiSpamSmsManagerImpl {
     private boolean needsRawAddressCheck(Context context, String address) {
         // In partial mode, only valid numbers that are not known are handled. In full mode, every
         // address is handled. Both apply only below API 19.
-        return Build.VERSION.SDK_INT < 19
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT
                 && ((AntiSpamSettings.getInstance(context).getReceivePartialMmsMode() == AntiSpamSettings.MMS_MODE_PARTIAL
                 && AntiSpamFileUtils.isValidNumber(address)
                 && !isKnownAddress(context, address)) || AntiSpamSettings.getInstance(context)
@@ -620,7 +620,7 @@ public class AntiSpamSmsManagerImpl {
     }
 
     private boolean isKitKatSmsAllowed(Context context) {
-        return Build.VERSION.SDK_INT >= 19 && SmsEnabledChecker.isSmsEnabled(context);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && SmsEnabledChecker.isSmsEnabled(context);
     }
 
 

@@ -26,7 +26,7 @@ public class AppCacheScanner extends TrashScanner2 {
 
     @Override
     public void scan(List result, int from, int to) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
         PackageManager pm = context.getPackageManager();

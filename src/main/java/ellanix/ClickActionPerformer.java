@@ -18,7 +18,7 @@ class ClickActionPerformer {
 
 	@TargetApi(14)
 	public boolean performClick(AccessibilityEvent event, Context context) {
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// Clicks nodes in the order found and stops at the first one that accepts the click.
 			// Returns false when none does or when the API level is below 14.
 			for (Iterator iterator = owner.nodes.iterator(); iterator

@@ -68,7 +68,7 @@ public class ConfirmDialogEventMatcher implements PackageEventMatcher {
     @TargetApi(14)
     @Override
     public boolean performClick(AccessibilityEvent event) {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // Clicks nodes in the order found and stops at the first one that accepts the click.
             for (Iterator iterator = nodes.iterator(); iterator.hasNext();) {
                 AccessibilityNodeInfo nodeInfo = (AccessibilityNodeInfo) iterator.next();

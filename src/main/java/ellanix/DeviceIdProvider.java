@@ -59,7 +59,7 @@ public class DeviceIdProvider {
         SmsMessage[] messages = new SmsMessage[pduArray.length];
         for (int i = 0; i < pduArray.length; i++) {
             byte[] pdu = (byte[]) pduArray[i];
-            if (format != null && Build.VERSION.SDK_INT >= 23) {
+            if (format != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 messages[i] = SmsMessage.createFromPdu(pdu, format);
             } else {
                 messages[i] = SmsMessage.createFromPdu(pdu);

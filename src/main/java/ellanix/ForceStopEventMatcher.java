@@ -39,7 +39,7 @@ class ForceStopEventMatcher {
             if (source == null) {
                 matchState = 1;
             } else {
-                if (android.os.Build.VERSION.SDK_INT >= 14) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     // find the nodes of the "force stop" button
                     if (owner.nodes.isEmpty() || owner.nodes.size() > 1) {
                         owner.nodes.clear();

@@ -51,7 +51,7 @@ public class NotificationHelper
         remoteViews.setTextViewText(R.id.title, title);
         remoteViews.setTextViewText(R.id.message, message);
 
-        boolean mTupdateMode = isOpenExpandView && Build.VERSION.SDK_INT >= 16;
+        boolean mTupdateMode = isOpenExpandView && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
 
         Notification notification = new Notification();
         notification.flags = flags;

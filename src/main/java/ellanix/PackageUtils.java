@@ -40,7 +40,7 @@ public class PackageUtils {
 		ApplicationInfo appInfo = info.applicationInfo;
 		// getPackageArchiveInfo leaves the source paths unset, so the label and icon lookups below
 		// need them pointed at the archive file to read its resources.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			appInfo.sourceDir = filepath;
 			appInfo.publicSourceDir = filepath;
 		}
@@ -80,7 +80,7 @@ public class PackageUtils {
 		}
 
 		ApplicationInfo appInfo = info.applicationInfo;
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			appInfo.sourceDir = filepath;
 			appInfo.publicSourceDir = filepath;
 		}

@@ -111,7 +111,7 @@ public class RootUtil
         } else {
             // allow maps to 0. Deny maps to 2 below API 14 and to 3 otherwise. The value is passed
             // as the operation argument with mode 0.
-            operation = Build.VERSION.SDK_INT < 14 ? 2 : 3;
+            operation = Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH ? 2 : 3;
         }
 
         return setPackageOpMode(context, packageName, operation, 0);

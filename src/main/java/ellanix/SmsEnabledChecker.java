@@ -30,7 +30,7 @@ public class SmsEnabledChecker {
      * True when this app is the default SMS app (Android 4.4 and later).
      */
     public static boolean isEnabled(Context context) {
-        return Build.VERSION.SDK_INT >= 19
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && context.getPackageName().equals(Telephony.Sms.getDefaultSmsPackage(context));
     }
 
@@ -46,7 +46,7 @@ public class SmsEnabledChecker {
      * only as the default SMS app.
      */
     public static boolean isSmsEnabled(Context context) {
-        return Build.VERSION.SDK_INT < 19 || isEnabled(context);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || isEnabled(context);
     }
 
     /**

@@ -25,7 +25,7 @@ public class StoragePaths {
 
 		// Below API 9 the mount table is parsed. Otherwise the hidden
 		// StorageManager.getVolumePaths is called through reflection.
-		if (Build.VERSION.SDK_INT < 9) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			StringBuilder sb = new StringBuilder();
 
 			try {

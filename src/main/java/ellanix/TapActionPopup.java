@@ -169,12 +169,12 @@ public class TapActionPopup implements View.OnClickListener, PopupWindow.OnDismi
 		if (animate && offset != 0) {
 			// From API 15 the popup shows when the scroll goes idle, via message 1010; below that
 			// after a fixed 100 ms delay.
-			if (Build.VERSION.SDK_INT >= 15) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				AbsListView.OnScrollListener listener = getScrollListener(listView);
 				listView.setOnScrollListener(new ScrollListenerWrapper(this, listView, listener));
 				ListScrollHelper.smoothScrollBy((AbsListView)listView, offset, 50);
 			} else {
-				if (Build.VERSION.SDK_INT <= 7) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1) {
 					listView.setSelection(selection);
 				} else {
 					ListScrollHelper.smoothScrollBy((AbsListView)listView, offset, 90);

@@ -11,7 +11,7 @@ public class Tracer {
      * logged with a stack trace, since every set should be cleared first.
      */
     public static void setTrafficTag(int tag) {
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             if (DEBUG) {
                 Logger.debug("TrafficStatsUtils", "set tag 0x"
                         + Integer.toHexString(tag) + " for "
@@ -32,7 +32,7 @@ public class Tracer {
      * Also a no-op below API 15, matching setTrafficTag.
      */
     public static void clearTrafficTag() {
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             CompatDispatcher.reset();
         }
     }

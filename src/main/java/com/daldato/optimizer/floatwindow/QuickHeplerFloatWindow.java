@@ -824,7 +824,7 @@ public class QuickHeplerFloatWindow extends Service implements MessageCallback {
     }
 
     private boolean checkSdkVersion() {
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             return true;
         }
         return false;

@@ -29,7 +29,7 @@ public final class SmsReceiver extends BroadcastReceiver {
         }
         
         // on KitKat and later, an SMS_DELIVER broadcast turns the setting on if it is still off
-        if (Build.VERSION.SDK_INT >= 19 && intent != null
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && intent != null
                 && "android.provider.Telephony.SMS_DELIVER".equals(intent.getAction())) {
             // This branch only ever switches the setting on, never off.
             if (SmsEnabledChecker.isEnabled(context)) {
