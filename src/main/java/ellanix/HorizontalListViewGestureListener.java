@@ -1,6 +1,7 @@
 package ellanix;
 
 import android.view.GestureDetector;
+import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -85,7 +86,7 @@ public class HorizontalListViewGestureListener extends GestureDetector.SimpleOnG
 						.onItemLongClick(view, child, j,
 								this.view.adapter.getItemId(j));
 				if (handled)
-					view.performHapticFeedback(0);
+					view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
 			}
 		}
 	}
