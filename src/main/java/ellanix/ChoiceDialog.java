@@ -24,7 +24,7 @@ public class ChoiceDialog extends CommonDialog
      */
     private static String keyName = "key";
     private static String iconKeyName = "key_icon";
-    private Context context2;
+    private Context context;
     private ArrayList items;
     OnItemSelectedListener listener;
     /**
@@ -37,7 +37,7 @@ public class ChoiceDialog extends CommonDialog
     public ChoiceDialog(Context context)
     {
         super(context);
-        this.context2 = context;
+        this.context = context;
     }
 
     /**
@@ -80,14 +80,14 @@ public class ChoiceDialog extends CommonDialog
         // With no items no list is set up, and only the base dialog is shown.
         if ((this.items != null) && (this.items.size() > 0)) {
             if (this.useSimpleAdapter) {
-                listview = showListWithChecked(new SimpleAdapter(this.context2, this.items, LayoutIds.dx_dialog_list_item_checkedtext, new String[] { keyName }, new int[] { ViewIds.text }), this.selectedIndex);
+                listview = showListWithChecked(new SimpleAdapter(this.context, this.items, LayoutIds.dx_dialog_list_item_checkedtext, new String[] { keyName }, new int[] { ViewIds.text }), this.selectedIndex);
                 // A negative index skips scrolling to the checked row.
                 if (this.selectedIndex >= 0) {
                     listview.setSelection(this.selectedIndex);
                 }
             }
             else {
-                listview = showList(new ArrayAdapter(this.context2, LayoutIds.dx_dialog_list_item_text, ViewIds.text, this.stringItems));
+                listview = showList(new ArrayAdapter(this.context, LayoutIds.dx_dialog_list_item_text, ViewIds.text, this.stringItems));
             }
             listview.setOnItemClickListener(new ChoiceItemClickListener(this));
             // Without a button panel, give the list an 8dp margin and hide the bottom spacer
@@ -97,7 +97,7 @@ public class ChoiceDialog extends CommonDialog
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)listview.getLayoutParams();
                 // Unit 1 is dip. At density 2.0, 8dp gives 16 px, and the int cast drops any
                 // fraction.
-                int margin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8.0f, this.context2.getResources().getDisplayMetrics());
+                int margin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8.0f, this.context.getResources().getDisplayMetrics());
                 layoutParams.setMargins(margin, margin, margin, margin);
                 // Changing the params in place does not trigger a new layout by itself.
                 listview.requestLayout();

@@ -42,7 +42,7 @@ public class FloatAccelerator extends BaseAccelerator implements OverlayLifecycl
     private DxRevealButton startButton;
     private HorizontalListView appListView;
     private QuickHelperProcessAdapter2 appAdapter;
-    private UiHandler handler2;
+    private UiHandler uiHandler;
     LinearLayout loadingLayout;
     private TextView descText;
     private int animDuration;
@@ -66,7 +66,7 @@ public class FloatAccelerator extends BaseAccelerator implements OverlayLifecycl
                 }
                 return;
             }
-            handler2 = new UiHandler(this);
+            uiHandler = new UiHandler(this);
             addOverlayWindow();
             initViews();
         }
@@ -155,11 +155,11 @@ public class FloatAccelerator extends BaseAccelerator implements OverlayLifecycl
         if (total > 0) {
             // Watchdog: if no new kill starts within 10 s, onMessage sees the same finished value
             // and ends with false. Each event replaces the pending check.
-            handler2.removeMessages(1);
+            uiHandler.removeMessages(1);
             Message msg = new Message();
             msg.what = 1;
             msg.arg1 = finished;
-            handler2.sendMessageDelayed(msg, 10000L);
+            uiHandler.sendMessageDelayed(msg, 10000L);
 
             // Integer step: total 4 gives 67 per app, so finished 2 gives 134. The last app is
             // forced to 270, since 4 x 67 is 268.
@@ -200,7 +200,7 @@ public class FloatAccelerator extends BaseAccelerator implements OverlayLifecycl
         hideLoading();
         // Setting this flag makes the animation callback in AnimStartListener schedule a stop.
         userCancelled = true;
-        handler2.removeMessages(1);
+        uiHandler.removeMessages(1);
         if (listener != null) {
             listener.onResult(flag);
         }

@@ -29,10 +29,10 @@ public class ShortcutUtil
             intent.setAction(Intent.ACTION_MAIN);
         }
 
-        Intent intent2 = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
-        intent2.putExtra("android.intent.extra.shortcut.INTENT", intent);
-        intent2.putExtra("android.intent.extra.shortcut.NAME", title);
-        return intent2;
+        Intent shortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+        shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT", intent);
+        shortcutIntent.putExtra("android.intent.extra.shortcut.NAME", title);
+        return shortcutIntent;
     }
 
     public static void installShortcut(Context context, String title, Bitmap bitmap, String clsName) {
@@ -60,12 +60,12 @@ public class ShortcutUtil
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("extra.from", 2);
 
-        Intent intent2 = new Intent("com.android.launcher.action.UNINSTALL_SHORTCUT");
-        intent2.putExtra("android.intent.extra.shortcut.INTENT", intent);
-        intent2.putExtra("android.intent.extra.shortcut.NAME", title);
-        intent2.putExtra("duplicate", revert);
+        Intent shortcutIntent = new Intent("com.android.launcher.action.UNINSTALL_SHORTCUT");
+        shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT", intent);
+        shortcutIntent.putExtra("android.intent.extra.shortcut.NAME", title);
+        shortcutIntent.putExtra("duplicate", revert);
 
-        context.sendBroadcast(intent2);
+        context.sendBroadcast(shortcutIntent);
     }
 
 }
