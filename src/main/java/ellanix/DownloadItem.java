@@ -107,18 +107,18 @@ public class DownloadItem extends DownloadListener implements Identifiable {
     }
 
     @Override
-    public void onNamedProgress(String packageName, long total, long downloaded,
+    public void onNamedProgress(String packageName, long downloaded, long total,
             int state) {
-        updatePercent(total, downloaded, state);
+        updatePercent(downloaded, total, state);
     }
 
     @Override
-    public void onProgress(long total, long downloaded, int state) {
-        updatePercent(total, downloaded, state);
+    public void onProgress(long downloaded, long total, int state) {
+        updatePercent(downloaded, total, state);
     }
 
-    private void updatePercent(long total, long progress, int status) {
-        int percent = DownloadHelper.calculatePercent(progress, total);
+    private void updatePercent(long downloaded, long total, int status) {
+        int percent = DownloadHelper.calculatePercent(total, downloaded);
         DownloadItemListener itemListener = (DownloadItemListener) listener
                 .get();
         if (itemListener != null) {

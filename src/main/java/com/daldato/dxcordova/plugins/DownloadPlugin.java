@@ -243,8 +243,8 @@ public class DownloadPlugin extends CordovaPlugin {
         }
 
         @Override
-        public void onDownloadProgressUpdate(String tag, int code, long total, long current) {
-            int progress = current == 0 ? 0 : (int)(100 * total / current);
+        public void onDownloadProgressUpdate(String tag, int code, long downloaded, long total) {
+            int progress = total == 0 ? 0 : (int)(100 * downloaded / total);
             plugin.reportProgress(progress, downloadId);
         }
 
