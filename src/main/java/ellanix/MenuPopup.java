@@ -46,7 +46,7 @@ public class MenuPopup extends PopupWindow {
         TextView view = new TextView(context);
         view.setText(item.title);
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        view.setTextColor(context.getResources().getColor(R.color.f2_menu_text));
+        view.setTextColor(context.getResources().getColor(R.color.menu_text));
         view.setGravity(Gravity.CENTER_VERTICAL);
         view.setMinWidth(dp(context, 160));
         view.setPadding(padH, padV, padH, padV);

@@ -35,14 +35,14 @@ public class DxLoadingView extends View {
 
     public DxLoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        trackPaint.setColor(getResources().getColor(R.color.f2_loading_track));
+        trackPaint.setColor(getResources().getColor(R.color.loading_track));
         blockPaint.setColor(getResources().getColor(R.color.common_blue));
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = getResources().getDimensionPixelSize(R.dimen.common_loading_view_width);
-        int height = getResources().getDimensionPixelSize(R.dimen.f2_loading_view_height);
+        int height = getResources().getDimensionPixelSize(R.dimen.loading_view_height);
         setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 
