@@ -47,7 +47,7 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
     private static final String[] excludedModels = { "" };
     protected ArrayList resultItems = new ArrayList();
     UiHandler handler;
-    AppFilterManager sessionManager;
+    AppFilterManager filterManager;
     private QuickHelperProcessAdapter adapter;
     ImageView resultBackground;
     ImageView resultArrow;
@@ -63,7 +63,7 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
     LinearLayout resultLayout;
     private CheckBox recCheckBox;
     private TextView recDesText;
-    private AccessibilityAccelerator resultDialog;
+    private AccessibilityAccelerator accelerator;
     View userTips;
     RelativeLayout userLayout;
     TextView accDesText;
@@ -71,7 +71,7 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
     private LinearLayout homeAccLayout;
     private boolean altPending = false;
     private boolean animationStarted = false;
-    private AccessibilityGuideReceiver connectTask;
+    private AccessibilityGuideReceiver guideReceiver;
     AccessibilityStateReceiver2 accReceiver;
     private boolean destroyed;
     private BroadcastReceiver updateReceiver;
@@ -186,8 +186,8 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
 
         startClearCache();
 
-        if (sessionManager == null) {
-            sessionManager = AppFilterManager.getInstance(this);
+        if (filterManager == null) {
+            filterManager = AppFilterManager.getInstance(this);
         }
 
         // Check update
@@ -316,8 +316,8 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
             FloatWindowPrefs.setFloatWindowOn(this, true);
         }
 
-        if (connectTask != null) {
-            unregisterSafely(connectTask);
+        if (guideReceiver != null) {
+            unregisterSafely(guideReceiver);
         }
 
         if (accReceiver != null) {
@@ -325,7 +325,7 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
         }
 
         if (updateReceiver != null) {
-            unregisterSafely(updateReceiver);
+            unregisterReceiver(updateReceiver);
         }
 
         if (whitelistReceiver != null) {
@@ -334,8 +334,8 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
 
         // The dialog and both animators are stopped so they do not keep running after the activity
         // is gone.
-        if (resultDialog != null) {
-            resultDialog.stop();
+        if (accelerator != null) {
+            accelerator.stop();
         }
 
         if (gaugeAnimator != null)
@@ -387,14 +387,14 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
         // State 0 only starts the task. State 2 also listens for the connect action first. Any
         // other state does nothing.
         if (accState == 0) {
-            connectTask = new AccessibilityGuideReceiver(this);
-            connectTask.checkAndShowGuide();
+            guideReceiver = new AccessibilityGuideReceiver(this);
+            guideReceiver.checkAndShowGuide();
         } else if (accState == 2) {
             accReceiver = new AccessibilityStateReceiver2(this);
             IntentFilter intentFilter = new IntentFilter("action.acc.accessibility.service.connect");
             LocalBroadcastHelper.getInstance(this).registerReceiver(accReceiver, intentFilter);
-            connectTask = new AccessibilityGuideReceiver(this);
-            connectTask.checkAndShowGuide();
+            guideReceiver = new AccessibilityGuideReceiver(this);
+            guideReceiver.checkAndShowGuide();
         }
     }
 
@@ -609,8 +609,8 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
      */
     private void runAccelerator() {
         ArrayList selectedPkg = getSelectedItems();
-        resultDialog = new AccessibilityAccelerator(this);
-        resultDialog.start(selectedPkg, resultItems, true, this);
+        accelerator = new AccessibilityAccelerator(this);
+        accelerator.start(selectedPkg, resultItems, true, this);
     }
 
     final ArrayList getSelectedItems() {
@@ -1006,8 +1006,10 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
                         item.description = infoObject.optString("desc");
                     }
                 }
-                recommendHelper.setRecommendItem(this, item);
-                handler.obtainMessage(1009, item).sendToTarget();
+                if (item != null) {
+                    recommendHelper.setRecommendItem(this, item);
+                    handler.obtainMessage(1009, item).sendToTarget();
+                }
             } catch (JSONException e) {
                 // Do nothing
             }
@@ -1097,8 +1099,8 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-        // confirmDownload may already call finish(); the back handling below still runs
-        // afterwards.
+        // confirmDownload either calls finish() or shows a dialog whose buttons decide, so back
+        // does not close the activity itself then.
         if (recCheckBox.isChecked()) {
             SuperAccPrefs.setSuperAccResultChecked(this, true);
             confirmDownload();
@@ -1111,7 +1113,7 @@ public class AccelerateActivity extends BaseActivity implements View.OnClickList
         // activity.
         if (altPending) {
             handleUpdate(false, 1);
-        } else {
+        } else if (!recCheckBox.isChecked()) {
             super.onBackPressed();
         }
     }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -53,9 +54,10 @@ public class AccessibilityGuideReceiver extends BroadcastReceiver implements Gui
 			// 注册广播
 			registerConnectReceiver();
 			// 打开无障碍设置界面
-			DXAccessibilityService.openAccessibilitySettings(activity);
-			// 显示无障碍引导页面
-			showGuideWindow(activity.getApplicationContext());
+			if (DXAccessibilityService.openAccessibilitySettings(activity)) {
+				// 显示无障碍引导页面
+				showGuideWindow(activity.getApplicationContext());
+			}
 		}
 		// The guide is marked as checked in every mode, including when no guide was shown.
 		SuperAccPrefs.markGuideChecked(activity);
@@ -106,7 +108,7 @@ public class AccessibilityGuideReceiver extends BroadcastReceiver implements Gui
 		// TYPE_SYSTEM_ALERT windows need the overlay permission. FLAG_NOT_FOCUSABLE lets key input
 		// reach the settings screen underneath.
 		windowParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-		windowParams.format = 1;
+		windowParams.format = PixelFormat.RGBA_8888;
 		windowParams.flags = WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
 				| WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM
 				| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
@@ -129,7 +131,7 @@ public class AccessibilityGuideReceiver extends BroadcastReceiver implements Gui
 		} else {
 			windowParams.width = (int) context.getResources().getDimension(
 					R.dimen.superacc_setting_guide_height);
-			windowParams.height = screenWidth;
+			windowParams.height = screenHeight;
 			windowParams.gravity = Gravity.LEFT;
 		}
 

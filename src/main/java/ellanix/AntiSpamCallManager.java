@@ -97,7 +97,7 @@ public class AntiSpamCallManager {
      */
     public PhoneLabelInfo recordIncomingCall(String number) {
         String label = AntiSpamFileUtils.getContactName(appContext, number);
-        if (isAntiSpamEnabled() && !isBlacklisted(number) && label == null) {
+        if (isAntiSpamEnabled() && !isWhitelisted(number) && label == null) {
             scheduleDeleteCallLog(appContext, number);
             saveCallLog(number, System.currentTimeMillis());
             AntiSpamReporter.reportBlockCount(appContext);
@@ -193,8 +193,7 @@ public class AntiSpamCallManager {
             locationProvider = AntispamServiceClient.getInstance(appContext);
         }
 
-        String location = locationProvider.revert(number);
-        return location;
+        return locationProvider.revert(number);
     }
 
     private String lookupRemoteLocation(String number) {
@@ -202,9 +201,7 @@ public class AntiSpamCallManager {
             locationProvider = AntispamServiceClient.getInstance(appContext);
         }
 
-        AntispamServiceClient remoteService = locationProvider;
-        String location = remoteService.convert(number);
-        return location;
+        return locationProvider.convert(number);
     }
 
     /**
@@ -259,9 +256,8 @@ public class AntiSpamCallManager {
     /**
      * Returns true when the number is on the white list. Callers use it to let the call through.
      */
-    private boolean isBlacklisted(String number) {
-        boolean isWhite = BlackWhiteNumberStore.isWhiteNumber(number);
-        return isWhite;
+    private boolean isWhitelisted(String number) {
+        return BlackWhiteNumberStore.isWhiteNumber(number);
     }
 
     /**
@@ -272,7 +268,7 @@ public class AntiSpamCallManager {
     private PhoneLabelInfo buildCallInfoBasic(String number) {
         String label = AntiSpamFileUtils.getContactName(appContext, number);
         PhoneLabelInfo info;
-        if (AntiSpamSettings.getInstance(appContext).isWhitelistDischargeEnabled() && isBlacklisted(number)) {
+        if (AntiSpamSettings.getInstance(appContext).isWhitelistDischargeEnabled() && isWhitelisted(number)) {
             info = new PhoneLabelInfo(number, false);
             info.setCount(-1);
             info.setLabel(label);
@@ -301,7 +297,7 @@ public class AntiSpamCallManager {
     private PhoneLabelInfo buildCallInfoStrict(String number) {
         String label = AntiSpamFileUtils.getContactName(appContext, number);
         PhoneLabelInfo info;
-        if (AntiSpamSettings.getInstance(appContext).isWhitelistDischarge2Enabled() && isBlacklisted(number)) {
+        if (AntiSpamSettings.getInstance(appContext).isWhitelistDischarge2Enabled() && isWhitelisted(number)) {
             info = new PhoneLabelInfo(number, false);
             info.setCount(-1);
             info.setLabel(label);

@@ -42,7 +42,7 @@ public class FloatAccelerator extends BaseAccelerator implements OverlayLifecycl
     private DxRevealButton startButton;
     private HorizontalListView appListView;
     private QuickHelperProcessAdapter2 appAdapter;
-    private UiHandler handler2;
+    private UiHandler uiHandler;
     LinearLayout loadingLayout;
     private TextView descText;
     private int animDuration;
@@ -66,7 +66,7 @@ public class FloatAccelerator extends BaseAccelerator implements OverlayLifecycl
                 }
                 return;
             }
-            handler2 = new UiHandler(this);
+            uiHandler = new UiHandler(this);
             addOverlayWindow();
             initViews();
         }
@@ -145,7 +145,7 @@ public class FloatAccelerator extends BaseAccelerator implements OverlayLifecycl
     }
 
     @Override
-    protected void onAppKilling(AppItem appinfo3) {
+    protected void onAppKilling(AppItem info) {
         finished++;
         if (!animStarted && total > 0) {
             animStarted = true;
@@ -155,11 +155,11 @@ public class FloatAccelerator extends BaseAccelerator implements OverlayLifecycl
         if (total > 0) {
             // Watchdog: if no new kill starts within 10 s, onMessage sees the same finished value
             // and ends with false. Each event replaces the pending check.
-            handler2.removeMessages(1);
+            uiHandler.removeMessages(1);
             Message msg = new Message();
             msg.what = 1;
             msg.arg1 = finished;
-            handler2.sendMessageDelayed(msg, (long) 10000);
+            uiHandler.sendMessageDelayed(msg, 10000L);
 
             // Integer step: total 4 gives 67 per app, so finished 2 gives 134. The last app is
             // forced to 270, since 4 x 67 is 268.
@@ -174,16 +174,16 @@ public class FloatAccelerator extends BaseAccelerator implements OverlayLifecycl
             if (finished >= total) {
                 finished = total;
             }
-            descText.setText(context.getString(R.string.superacc_home_kill_app, appinfo3.label, "" + finished + "/"
+            descText.setText(context.getString(R.string.superacc_home_kill_app, info.label, "" + finished + "/"
                     + total));
         }
     }
 
     @Override
-    protected void onAppKilled(AppItem appinfo3) {
-        removeApp(appinfo3.packageName);
+    protected void onAppKilled(AppItem info) {
+        removeApp(info.packageName);
         // The summed kill weights are reported through onFinished when stopping.
-        killedMemory += KillWeight.getKillWeight(context, appinfo3.packageName);
+        killedMemory += KillWeight.getKillWeight(context, info.packageName);
         if (worker != null) {
             // Only a kill advances the worker here; onAppSkipped does not call scheduleNextTask.
             worker.scheduleNextTask();
@@ -191,8 +191,8 @@ public class FloatAccelerator extends BaseAccelerator implements OverlayLifecycl
     }
 
     @Override
-    protected void onAppSkipped(AppItem appinfo3) {
-        removeApp(appinfo3.packageName);
+    protected void onAppSkipped(AppItem info) {
+        removeApp(info.packageName);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class FloatAccelerator extends BaseAccelerator implements OverlayLifecycl
         hideLoading();
         // Setting this flag makes the animation callback in AnimStartListener schedule a stop.
         userCancelled = true;
-        handler2.removeMessages(1);
+        uiHandler.removeMessages(1);
         if (listener != null) {
             listener.onResult(flag);
         }

@@ -44,7 +44,7 @@ public class GameAccWhiteListProvider extends AccProviderBase {
         // That case gives an empty cursor.
         if (whiteList != null && whiteList.size() > 0) {
             for (String key : whiteList.keySet()) {
-                AccAppEntry entry = (AccAppEntry) whiteList.get(key);
+                AccAppEntry entry = whiteList.get(key);
                 if (entry != null) {
                     c.addRow(toRow(entry));
                 }
@@ -60,7 +60,7 @@ public class GameAccWhiteListProvider extends AccProviderBase {
         // A null list (file unreadable) gives an empty cursor whatever packages were asked for.
         if (whiteList != null) {
             for (int i = 0; i < size; i++) {
-                AccAppEntry entry = (AccAppEntry) whiteList.get(packages[i]);
+                AccAppEntry entry = whiteList.get(packages[i]);
                 if (entry != null) {
                     c.addRow(toRow(entry));
                 }
@@ -95,6 +95,9 @@ public class GameAccWhiteListProvider extends AccProviderBase {
             // Read-modify-write of the whole file. An entry with the same package name is
             // replaced.
             HashMap<String, AccAppEntry> whiteList = loadWhiteList();
+            if (whiteList == null) {
+                return;
+            }
             AccAppEntry entry = new AccAppEntry(pkgName, memory);
             whiteList.put(entry.getPackageName(), entry);
             saveWhiteList(whiteList);
@@ -126,11 +129,17 @@ public class GameAccWhiteListProvider extends AccProviderBase {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         // selectionArgs lists the package names to remove, and selection is ignored. The count is
         // only of names actually found.
+        if (selectionArgs == null) {
+            return 0;
+        }
         int size = selectionArgs.length;
         int count = 0;
         HashMap<String, AccAppEntry> whiteList = loadWhiteList();
+        if (whiteList == null) {
+            return 0;
+        }
         for (int i = 0; i < size; i++) {
-            if (((AccAppEntry) whiteList.get(selectionArgs[i])) != null) {
+            if (whiteList.get(selectionArgs[i]) != null) {
                 count++;
                 whiteList.remove(selectionArgs[i]);
             }
@@ -193,9 +202,9 @@ public class GameAccWhiteListProvider extends AccProviderBase {
             // The old file is removed before writing. A failure while writing therefore leaves a
             // partial or empty list, not the previous one.
             this.context.deleteFile("game_acc_white_list_local.txt");
-            writer = new BufferedWriter(new OutputStreamWriter(this.context.openFileOutput("game_acc_white_list_local.txt", 0)));
+            writer = new BufferedWriter(new OutputStreamWriter(this.context.openFileOutput("game_acc_white_list_local.txt", Context.MODE_PRIVATE)));
             for (String key : whiteList.keySet()) {
-                AccAppEntry entry = (AccAppEntry) whiteList.get(key);
+                AccAppEntry entry = whiteList.get(key);
                 if (entry != null) {
                     writer.write(entry.toString());
                     writer.newLine();

@@ -29,10 +29,10 @@ public class ShortcutUtil
             intent.setAction(Intent.ACTION_MAIN);
         }
 
-        Intent intent2 = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
-        intent2.putExtra("android.intent.extra.shortcut.INTENT", intent);
-        intent2.putExtra("android.intent.extra.shortcut.NAME", title);
-        return intent2;
+        Intent shortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+        shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT", intent);
+        shortcutIntent.putExtra("android.intent.extra.shortcut.NAME", title);
+        return shortcutIntent;
     }
 
     public static void installShortcut(Context context, String title, Bitmap bitmap, String clsName) {
@@ -50,20 +50,22 @@ public class ShortcutUtil
     }
 
     /**
-     * Launchers match the shortcut by name and inner intent. This inner intent has only
-     * ACTION_VIEW and the component, without the flags, extra.from or category that
-     * buildShortcutIntent sets.
+     * Launchers match the shortcut by name and inner intent. This inner intent carries the
+     * same ACTION_VIEW, component, flags and extra.from that installShortcut builds, without
+     * the category.
      */
     public static void uninstallShortcut(Context context, String title, String clazz, boolean revert) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setClassName(context, clazz);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("extra.from", 2);
 
-        Intent intent2 = new Intent("com.android.launcher.action.UNINSTALL_SHORTCUT");
-        intent2.putExtra("android.intent.extra.shortcut.INTENT", intent);
-        intent2.putExtra("android.intent.extra.shortcut.NAME", title);
-        intent2.putExtra("duplicate", revert);
+        Intent shortcutIntent = new Intent("com.android.launcher.action.UNINSTALL_SHORTCUT");
+        shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT", intent);
+        shortcutIntent.putExtra("android.intent.extra.shortcut.NAME", title);
+        shortcutIntent.putExtra("duplicate", revert);
 
-        context.sendBroadcast(intent2);
+        context.sendBroadcast(shortcutIntent);
     }
 
 }

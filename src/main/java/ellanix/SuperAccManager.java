@@ -120,13 +120,16 @@ public class SuperAccManager {
                     }
                     this.scheduleNextTask();
                 } else {
+                    this.killedCount++;
                     if ( this.listener != null ) {
-                        this.killedCount++;
                         this.listener.onPackageKilled(p);
                         this.listener.onProgress(this.totalCount - this.pendingPackages.size(), this.totalCount);
                     }
+                    // A listener's kill hook schedules the next package itself.
                     if ( this.pendingPackages.isEmpty() && this.listener == null ){
                         finish();
+                    } else if ( this.listener == null ) {
+                        this.scheduleNextTask();
                     }
                 }
                 } catch (RuntimeException e) {
@@ -265,10 +268,10 @@ public class SuperAccManager {
 
     private void launchResetActivity() {
         Intent intent = new Intent(this.appContext,AppSettingLaunchActivity.class);
-        intent = ((Intent)intent).setAction("reset");
-        intent = ((Intent)intent).addFlags(67108864);
-        intent = ((Intent)intent).addFlags(268435456);
-        this.appContext.startActivity((Intent)intent);
+        intent = intent.setAction("reset");
+        intent = intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent = intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        this.appContext.startActivity(intent);
     }
     /**
      * 统计result

@@ -49,14 +49,14 @@ public class HybridPluginsTest {
 
     private String send(String service, String action, String args) {
         String id = "cb" + (++calls);
-        activity.gaugeView.getPluginManager().exec(service, action, id, args);
+        activity.webView.getPluginManager().exec(service, action, id, args);
         return id;
     }
 
     /** The answer the page's callback with that id got; it must be a success. */
     private JSONObject answer(String id) throws Exception {
         ShadowLooper.idleMainLooper();
-        String js = shadowOf(activity.gaugeView).getLastEvaluatedJavascript();
+        String js = shadowOf(activity.webView).getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("cordova.callbackFromNative(\"" + id + "\",true,"));
         return new JSONObject(js.substring(js.indexOf(",[") + 2, js.lastIndexOf("],")));
     }
@@ -101,6 +101,13 @@ public class HybridPluginsTest {
 
         assertTrue(call("DXCordovaShare", "query", "[0]").getBoolean("value"));
         assertFalse(call("DXCordovaShare", "query", "[\"share:1?text=hi\"]").getBoolean("value"));
+    }
+
+    @Test
+    public void sharePlainTextWithoutStreamOpensChooser() throws Exception {
+        call("DXCordovaShare", "share", "[\"share:0?type=text/plain&text=a%20b%3Dc\"]");
+        Intent shared = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("a b=c", shared.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
