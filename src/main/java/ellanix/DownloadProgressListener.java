@@ -36,8 +36,8 @@ class DownloadProgressListener extends DownloadListener {
         packageName = downloadInfo.pkgName;
         title = downloadInfo.appName;
         installAfterDownload = autoInstall;
-        // Seeded with apkSize. Each progress update replaces it with the last downloaded count,
-        // and deltas are taken against it.
+        // Seeded with apkSize. Each progress update replaces it with the last reported total, and
+        // deltas are taken against it.
         totalBytes = downloadInfo.apkSize;
     }
 
@@ -58,10 +58,10 @@ class DownloadProgressListener extends DownloadListener {
                 duplicate = true;
                 return;
             }
-            DownloadNotifier.totalDownloaded += this.totalBytes;
+            DownloadNotifier.totalSize += this.totalBytes;
             pendingNum = DownloadNotifier.pendingDownloads.size();
             percent = DownloadHelper.calculatePercent(
-                    DownloadNotifier.totalDownloaded, DownloadNotifier.totalSize);
+                    DownloadNotifier.totalSize, DownloadNotifier.totalDownloaded);
         }
 
         // The ticker is shown only here, when a download is first queued.
@@ -70,16 +70,16 @@ class DownloadProgressListener extends DownloadListener {
     }
 
     @Override
-    public void onNamedProgress(String name, long total, long downloaded, int state) {
+    public void onNamedProgress(String name, long downloaded, long total, int state) {
         if (!duplicate) {
-            updateProgress(context, total, downloaded);
+            updateProgress(context, downloaded, total);
         }
     }
 
     @Override
-    public void onProgress(long total, long downloaded, int state) {
+    public void onProgress(long downloaded, long total, int state) {
         if (!duplicate) {
-            updateProgress(context, total, downloaded);
+            updateProgress(context, downloaded, total);
         }
     }
 
@@ -100,13 +100,13 @@ class DownloadProgressListener extends DownloadListener {
                     if (pendingDownload != null) {
                         // Subtracts this listener's last reported downloaded and total values,
                         // which equal exactly what onQueued and updateProgress added for it.
-                        DownloadNotifier.totalDownloaded -= this.totalBytes;
-                        DownloadNotifier.totalSize -= this.lastProgressBytes;
+                        DownloadNotifier.totalSize -= this.totalBytes;
+                        DownloadNotifier.totalDownloaded -= this.lastProgressBytes;
 
                         pendingCount = DownloadNotifier.pendingDownloads.size();
                         percent = DownloadHelper
-                                .calculatePercent(DownloadNotifier.totalDownloaded,
-                                        DownloadNotifier.totalSize);
+                                .calculatePercent(DownloadNotifier.totalSize,
+                                        DownloadNotifier.totalDownloaded);
                         String name = title;
                         // With one download left, the title names that remaining app, not the one
                         // just finished.
@@ -121,8 +121,8 @@ class DownloadProgressListener extends DownloadListener {
 
                         // Resets the stats counter after all apps downloaded.
                         if (pendingCount == 0) {
-                            DownloadNotifier.totalDownloaded = 0L;
                             DownloadNotifier.totalSize = 0L;
+                            DownloadNotifier.totalDownloaded = 0L;
                         }
                     }
                 }
@@ -142,20 +142,20 @@ class DownloadProgressListener extends DownloadListener {
         }
     }
 
-    private void updateProgress(Context context, long total, long progress) {
-        // Example: apkSize 1000, first report 300 of 1000. deltaDownloaded = 300 - 1000 = -700,
-        // which nets with onQueued's +1000 to 300, and totalSize gains 1000.
-        long deltaDownloaded = (progress - totalBytes);
-        long deltaTotal = (total - lastProgressBytes);
-        totalBytes = progress;
-        lastProgressBytes = total;
+    private void updateProgress(Context context, long downloaded, long total) {
+        // Example: apkSize 1000, first report 300 of 1000. deltaTotal = 1000 - 1000 = 0, as
+        // onQueued already added the 1000, and totalDownloaded gains 300.
+        long deltaTotal = (total - totalBytes);
+        long deltaDownloaded = (downloaded - lastProgressBytes);
+        totalBytes = total;
+        lastProgressBytes = downloaded;
 
         boolean notify = false;
         int pendingCount = 0;
         int percent = 0;
         synchronized (DownloadNotifier.lock) {
-            DownloadNotifier.totalDownloaded += deltaDownloaded;
             DownloadNotifier.totalSize += deltaTotal;
+            DownloadNotifier.totalDownloaded += deltaDownloaded;
 
             // At most once per 1500ms.
             long currentTime = SystemClock.elapsedRealtime();
@@ -165,7 +165,7 @@ class DownloadProgressListener extends DownloadListener {
                 DownloadNotifier.lastNotifyTime = currentTime;
 
                 percent = DownloadHelper.calculatePercent(
-                        DownloadNotifier.totalDownloaded, DownloadNotifier.totalSize);
+                        DownloadNotifier.totalSize, DownloadNotifier.totalDownloaded);
                 pendingCount = DownloadNotifier.pendingDownloads.size();
                 notify = true;
             }
