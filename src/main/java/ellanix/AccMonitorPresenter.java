@@ -98,7 +98,7 @@ public class AccMonitorPresenter implements AccelerateCallback, AppListCallback 
     }
 
     @Override
-    public void onProgress(long freed, long progress) {
+    public void onProgress(long killed, long max) {
     }
 
     @Override

@@ -123,9 +123,9 @@ public abstract class BaseAccelerator implements KillProgressListener {
     }
 
     @Override
-    public void onProgress(long i, long l) {
+    public void onProgress(long progress, long total) {
         if (listener != null) {
-            listener.onProgress(i, l);
+            listener.onProgress(progress, total);
         }
     }
 

@@ -13,32 +13,32 @@ public class ShortcutDownloadListener extends DownloadListener {
     }
 
     @Override
-    public void onQueued(boolean connected, int code) {
+    public void onQueued(boolean joined, int state) {
     }
 
     @Override
-    public void onNamedProgress(String url, long downloaded, long progress, int total) {
+    public void onNamedProgress(String pkgName, long downloaded, long total, int state) {
     }
 
     @Override
-    public void onProgress(long downloaded, long totalSize, int progress) {
-        // Each progress value is written through to the shortcut's state.
-        SuperAccRecShortcut.setRecStateFrom(shortcut, progress);
+    public void onProgress(long downloaded, long total, int state) {
+        // Each state is written through to the shortcut's state.
+        SuperAccRecShortcut.setRecStateFrom(shortcut, state);
     }
 
     @Override
-    public void onDownloadEnd(String url, boolean successful, int size, String downloadPath, int lastError) {
-        // Success writes the size and then forces the static state to 6. It also reports two stats
+    public void onDownloadEnd(String path, boolean success, int state, String msg, int reason) {
+        // Success writes the state and then forces the static state to 6. It also reports two stats
         // and builds an intent from the serialized info.
-        if (successful) {
-            SuperAccRecShortcut.setRecStateFrom(shortcut, size);
+        if (success) {
+            SuperAccRecShortcut.setRecStateFrom(shortcut, state);
             SuperAccRecShortcut.recState = 6;
             StatsReporter.getInstance(shortcut).report("sh_rec", "sh_dl_su", 1);
             StatsReporter.getInstance(shortcut).report("sh_rec", "sh_dl_is", 1);
             IntentFactory.startInstall(shortcut, SuperAccRecShortcut.getDownloadInfo(shortcut).serialize());
         } else {
-            // Failure writes only the size, and the static state is left as it was.
-            SuperAccRecShortcut.setRecStateFrom(shortcut, size);
+            // Failure writes only the state, and the static state is left as it was.
+            SuperAccRecShortcut.setRecStateFrom(shortcut, state);
         }
     }
 }
