@@ -107,78 +107,52 @@ public class AntiSpamManager {
         return sInstance;
     }
 
-    public SpamSmsInfo getSpamSmsInfo(String address, String body) throws RemoteException {
-        // Every public call fails fast with a plain RemoteException while unbound, rather than
-        // waiting for the rebind.
+    /**
+     * The bound service, read once. Every public call fails fast with a plain RemoteException
+     * while unbound, rather than waiting for the rebind.
+     */
+    private IAntiSpamService boundService() throws RemoteException {
         IAntiSpamService service = mService;
         if (isServiceNull() || service == null) {
             throw new RemoteException();
         }
-        return service.getSpamSmsInfo(address, body);
+        return service;
+    }
+
+    public SpamSmsInfo getSpamSmsInfo(String address, String body) throws RemoteException {
+        return boundService().getSpamSmsInfo(address, body);
     }
 
     public Category getCategory(String number, String body) throws RemoteException {
-        IAntiSpamService service = mService;
-        if (isServiceNull() || service == null) {
-            throw new RemoteException();
-        }
-        return service.getCategory(number, body);
+        return boundService().getCategory(number, body);
     }
 
     public String getTagByNumber(String address) throws RemoteException {
-        IAntiSpamService service = mService;
-        if (isServiceNull() || service == null) {
-            throw new RemoteException();
-        }
-        return service.getTagByNumber(address);
+        return boundService().getTagByNumber(address);
     }
 
     public String getTagByKeyword(String body) throws RemoteException {
-        IAntiSpamService service = mService;
-        if (isServiceNull() || service == null) {
-            throw new RemoteException();
-        }
-        return service.getTagByKeyword(body);
+        return boundService().getTagByKeyword(body);
     }
 
     public String getFilteredText(String address, boolean useSharedStore, boolean useRemoteStore)
             throws RemoteException {
-        IAntiSpamService service = mService;
-        if (isServiceNull() || service == null) {
-            throw new RemoteException();
-        }
-        return service.getFilteredText(address, useSharedStore, useRemoteStore);
+        return boundService().getFilteredText(address, useSharedStore, useRemoteStore);
     }
 
     public void clearData() throws RemoteException {
-        IAntiSpamService service = mService;
-        if (isServiceNull() || service == null) {
-            throw new RemoteException();
-        }
-        service.clearData();
+        boundService().clearData();
     }
 
     public boolean isSmsFilterEnabled() throws RemoteException {
-        IAntiSpamService service = mService;
-        if (isServiceNull() || service == null) {
-            throw new RemoteException();
-        }
-        return service.isSmsFilterEnabled();
+        return boundService().isSmsFilterEnabled();
     }
 
     public boolean isCallFilterEnabled() throws RemoteException {
-        IAntiSpamService service = mService;
-        if (isServiceNull() || service == null) {
-            throw new RemoteException();
-        }
-        return service.isCallFilterEnabled();
+        return boundService().isCallFilterEnabled();
     }
 
     public boolean isContactFilterEnabled() throws RemoteException {
-        IAntiSpamService service = mService;
-        if (isServiceNull() || service == null) {
-            throw new RemoteException();
-        }
-        return service.isContactFilterEnabled();
+        return boundService().isContactFilterEnabled();
     }
 }
