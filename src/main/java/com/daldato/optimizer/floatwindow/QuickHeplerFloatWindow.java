@@ -423,10 +423,7 @@ public class QuickHeplerFloatWindow extends Service implements MessageCallback {
     public void onDestroy() {
         // Set first so messages already queued are ignored during teardown.
         destroyed = true;
-        try {
-            LocalBroadcastHelper.getInstance(this).unregisterReceiver(homeReceiver);
-        } catch (Exception e) {
-        }
+        unregisterHomeReceiver();
         unregisterReceiver(screenReceiver);
         unregisterReceiver(batteryReceiver);
         LocalBroadcastHelper.getInstance(this).unregisterReceiver(visibilityReceiver);
@@ -442,11 +439,15 @@ public class QuickHeplerFloatWindow extends Service implements MessageCallback {
         mHandler.sendEmptyMessage(MSG_DESTROY_FLOAT_WINDOW);
     }
 
-    private void updateHomeReceiver() {
+    private void unregisterHomeReceiver() {
         try {
             LocalBroadcastHelper.getInstance(this).unregisterReceiver(homeReceiver);
         } catch (Exception e) {
         }
+    }
+
+    private void updateHomeReceiver() {
+        unregisterHomeReceiver();
         try {
             // The home enter/exit receiver is wanted only when the window is on and limited to
             // home; exceptions from registering or unregistering are ignored.
