@@ -16,7 +16,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -36,10 +35,7 @@ public class ImageCache {
         }
     };
 
-    /** The URLs being fetched. */
-    private static final HashSet<String> requested = new HashSet<String>();
-
-    /** The views waiting for each URL being fetched; guarded by requested. */
+    /** The URLs being fetched, each with the views waiting for it. */
     private static final HashMap<String, List<ImageView>> waiting = new HashMap<String, List<ImageView>>();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -59,16 +55,15 @@ public class ImageCache {
             return;
         }
         view.setImageResource(R.drawable.def_app_icon);
-        synchronized (requested) {
+        synchronized (waiting) {
             List<ImageView> views = waiting.get(url);
-            if (views == null) {
-                views = new ArrayList<ImageView>();
-                waiting.put(url, views);
-            }
-            views.add(view);
-            if (!requested.add(url)) {
+            if (views != null) {
+                views.add(view);
                 return;
             }
+            views = new ArrayList<ImageView>();
+            views.add(view);
+            waiting.put(url, views);
         }
         ThreadPools.getInstance().executeBkg(new Fetch(url));
     }
@@ -110,11 +105,10 @@ public class ImageCache {
                 images.put(url, image);
             }
             final List<ImageView> views;
-            synchronized (requested) {
-                requested.remove(url);
+            synchronized (waiting) {
                 views = waiting.remove(url);
             }
-            if (image == null || views == null) {
+            if (image == null) {
                 return;
             }
             mainHandler.post(new Runnable() {
