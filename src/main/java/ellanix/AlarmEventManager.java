@@ -150,7 +150,7 @@ public class AlarmEventManager {
     public static void restoreFirstEvent(SQLiteDatabase db, Context context
     ) {
         try {
-            Cursor c = db.query("events", new String[]{"", "action"}, null, null, null, null, null);
+            Cursor c = db.query("events", new String[]{"trigger_time", "action"}, null, null, null, null, null);
             if (c.moveToNext()) {
                 String action = c.getString(1);
                 if (action != null) {

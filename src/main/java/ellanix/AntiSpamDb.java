@@ -495,6 +495,25 @@ public class AntiSpamDb {
      * 删除号码上报信息
      * @param number 可以为null
      */
+    /**
+     * Deletes the rows of these reports, read by queryReportUploads. Null deletes nothing.
+     */
+    public void deleteReportUploadRows(ArrayList reportUploads){
+        if (reportUploads == null){
+            return;
+        }
+        for (ReportUpload report : (ArrayList<ReportUpload>) reportUploads) {
+            try{
+                getResolver().delete(ReportUploadTable.numberReportUri, "_id = ?",
+                        new String[]{String.valueOf(report.getId())});
+            } catch (Exception e){
+                if (DEBUG){
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
     public int deleteReportUploads(String number){
         int deleteCount = 0;
         try{

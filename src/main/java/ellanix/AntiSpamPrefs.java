@@ -108,6 +108,13 @@ public class AntiSpamPrefs {
         setIntSetting("pref_block_call_count", 0);
     }
 
+    /**
+     * Takes count off the stored count: the calls a report has sent.
+     */
+    public void decreaseBlockCallCount(int count) {
+        setIntSetting("pref_block_call_count", getBlockCallCount() - count);
+    }
+
     public int getStrangerCallLogsCount() {
         return getIntSetting("pref_stranger_call_logs_count");
     }
@@ -215,6 +222,15 @@ public class AntiSpamPrefs {
 
     public void clearRingonceArray() {
         putSetting("pref_report_ringonce_array", "");
+    }
+
+    /**
+     * Drops the first count numbers, the ones a report has sent; numbers appended since stay.
+     */
+    public void removeRingonceNumbers(int count) {
+        ArrayList list = getRingonceList();
+        putSetting("pref_report_ringonce_array", list == null || count >= list.size() ? ""
+                : TextUtils.join("\t", list.subList(count, list.size())));
     }
 
     public void clearPopMarkDialogNumber() {

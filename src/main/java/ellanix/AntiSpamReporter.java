@@ -38,6 +38,12 @@ public class AntiSpamReporter {
      * deletes exactly these, so messages inserted after collection stay queued.
      */
     private static ArrayList pendingEvents;
+    /**
+     * The same for the report uploads, ring-once numbers and block count read with them.
+     */
+    private static ArrayList pendingReports;
+    private static ArrayList pendingRingonce;
+    private static int pendingBlockCount;
 
     /**
      * Both arguments null just flushes what is queued. When both are given, only the event is
@@ -336,12 +342,14 @@ public class AntiSpamReporter {
     }
 
     static void clearPendingReports(Context context) {
-        // Messages are deleted by the list captured in collectReportJson. Report uploads,
-        // ring-once numbers, the block count and pop-mark numbers are cleared in full.
+        // Messages, report uploads, ring-once numbers and the block count are removed as far as
+        // collectReportJson read them, so what came in during the send stays queued. Pop-mark
+        // numbers are cleared in full.
         AntiSpamDb.getInstance(context).deleteMessages(pendingEvents);
-        AntiSpamDb.getInstance(context).deleteReportUploads(null);
-        AntiSpamPrefs.getInstance(context).clearRingonceArray();
-        AntiSpamPrefs.getInstance(context).resetBlockCallCount();
+        AntiSpamDb.getInstance(context).deleteReportUploadRows(pendingReports);
+        AntiSpamPrefs.getInstance(context).removeRingonceNumbers(
+                pendingRingonce == null ? 0 : pendingRingonce.size());
+        AntiSpamPrefs.getInstance(context).decreaseBlockCallCount(pendingBlockCount);
         AntiSpamPrefs.getInstance(context).clearPopMarkDialogNumber();
     }
 
@@ -469,12 +477,12 @@ public class AntiSpamReporter {
     public static JSONArray collectReportJson(Context context) {
         JSONArray array = new JSONArray();
 
-        // Replaces pendingEvents as a side effect. clearPendingReports relies on this, so collect
-        // must run before clear.
+        // Replaces the pending fields as a side effect. clearPendingReports relies on this, so
+        // collect must run before clear.
         AntiSpamReporter.pendingEvents = AntiSpamDb.getInstance(context).queryMessages();
-        ArrayList pendingReports = AntiSpamDb.getInstance(context).queryReportUploads(null);
-        ArrayList ringonceArray = AntiSpamPrefs.getInstance(context).getRingonceList();
-        int blockCount = AntiSpamPrefs.getInstance(context).getBlockCallCount();
+        pendingReports = AntiSpamDb.getInstance(context).queryReportUploads(null);
+        pendingRingonce = AntiSpamPrefs.getInstance(context).getRingonceList();
+        pendingBlockCount = AntiSpamPrefs.getInstance(context).getBlockCallCount();
         ArrayList popMarkdialogArray = AntiSpamPrefs.getInstance(context).getPopMarkDialogNumberList();
 
         for (InterceptMessage e : (ArrayList<InterceptMessage>) pendingEvents) {
@@ -485,15 +493,15 @@ public class AntiSpamReporter {
         }
 
         // ringonce
-        if (ringonceArray != null) {
+        if (pendingRingonce != null) {
             // A null list means nothing is stored, and no ring-once entries are added.
-            for (String item : (ArrayList<String>) ringonceArray) {
+            for (String item : (ArrayList<String>) pendingRingonce) {
                 array.put(buildRingonceJson(item));
             }
         }
         // block count
-        if (blockCount > 0) {
-            array.put(buildBlockCountJson(blockCount));
+        if (pendingBlockCount > 0) {
+            array.put(buildBlockCountJson(pendingBlockCount));
         }
 
         if (popMarkdialogArray != null) {

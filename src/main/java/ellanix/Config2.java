@@ -41,7 +41,7 @@ public class Config2 {
 
     private Context appContext;
     private Boolean uidIsSystem = null;
-    private Boolean systemPrefEnabled = true;
+    private Boolean systemPrefEnabled = null;
 
     private Boolean autoStartEnabled = true;
 

@@ -153,6 +153,13 @@ public abstract class PinnedHeaderBaseAdapter extends PartitionedAdapter impleme
 
 	@Override
 	public int getPinnedHeaderHeight(int headerIndex) {
-		return getPartitionOffset(headerIndex);
+		// The header view's measured height in pixels; 0 for a partition without a header.
+		View header = getPinnedHeaderView(headerIndex, null, null);
+		if (header == null) {
+			return 0;
+		}
+		header.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		return header.getMeasuredHeight();
 	}
 }

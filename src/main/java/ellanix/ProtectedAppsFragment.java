@@ -52,7 +52,10 @@ public class ProtectedAppsFragment extends BaseFragment implements AppEventListe
                 if (msgObj.isProtected) {
                     protectedItems.remove(msgObj);
                 } else if (msgObj.isLocked) {
+                    // The load task lists locked apps among the protected ones, a later install
+                    // among the others.
                     otherItems.remove(msgObj);
+                    protectedItems.remove(msgObj);
                 }
                 listAdapter.notifyDataSetChanged();
             } else if (msg.what == 1) {

@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
@@ -19,8 +20,10 @@ import android.telephony.TelephonyManager;
 
 import com.daldato.optimizer.engine.antispam.PhoneCallStateReceiver;
 import com.daldato.optimizer.engine.antispam.model.BlackWhiteNumber;
+import com.daldato.optimizer.engine.antispam.utils.Report.ReportUpload;
 import com.daldato.optimizer.processeshost.MainProcessService;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -141,6 +144,38 @@ public class CallBlockingTest {
             assertEquals(1, c.getInt(0));
         } finally {
             c.close();
+        }
+    }
+
+    /**
+     * What comes in while a report is being sent (a ring-once call, a number report) waits for
+     * the next report: clearing the sent batch removes only what it held.
+     */
+    @Test
+    public void ringOnceDuringAReportWaitsForTheNextOne() throws Exception {
+        start();
+        Config2.getInstance(app).setLoaded(true);
+        // No network: a report task that starts here sends nothing.
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AntiSpamReporter.reporting = true;
+        try {
+            phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "13911112222");
+            phone.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+            JSONArray sent = AntiSpamReporter.collectReportJson(app);
+            phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "13933334444");
+            phone.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+            AntiSpamReporter.reportUpload(app, new ReportUpload("13955556666", 5, "fraud", ReportUpload.ADD_REPORT));
+            AntiSpamReporter.clearPendingReports(app);
+
+            assertEquals("13911112222", sent.getJSONObject(0).getString("phone"));
+            assertEquals(1, sent.getJSONObject(1).getInt("count"));
+            JSONArray next = AntiSpamReporter.collectReportJson(app);
+            assertEquals(3, next.length());
+            assertEquals("13955556666", next.getJSONObject(0).getString("phone"));
+            assertEquals("13933334444", next.getJSONObject(1).getString("phone"));
+            assertEquals(1, next.getJSONObject(2).getInt("count"));
+        } finally {
+            AntiSpamReporter.reporting = false;
         }
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.os.Process;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class RootUtilTest {
@@ -37,6 +39,18 @@ public class RootUtilTest {
         assertFalse(RootUtil.isRootAvailable());
         assertFalse(RootUtil.hasRootPermission());
         assertFalse(RootDetector.isRootEnabled());
+        assertFalse(Config2.getInstance(app).isPrivilegedMode());
+    }
+
+    /** With the global "system" setting off, even an app running as the system user is not privileged. */
+    @Test
+    public void systemSettingOffKeepsASystemAppUnprivileged() {
+        ReflectionHelpers.setStaticField(Config2.class, "instance", null);
+        ReflectionHelpers.setStaticField(GlobalPrefs.class, "cachedPrefs", null);
+        Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().uid = Process.SYSTEM_UID;
+        app.getSharedPreferences("ye_global", Context.MODE_PRIVATE).edit().putBoolean("system", false).commit();
+
         assertFalse(Config2.getInstance(app).isPrivilegedMode());
     }
 

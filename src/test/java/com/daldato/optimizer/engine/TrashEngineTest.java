@@ -171,6 +171,7 @@ public class TrashEngineTest {
         waitIdle(scanner);
 
         assertEquals(100, (int) clean.progress.get(clean.progress.size() - 1));
+        assertTrue(mapsTrash.isCleaned());
         for (String gone : new String[] {"DCIM/.thumbnails", "Download/notes-1.0.apk", "backup/photos.zip",
                 "Movies", "logs/crash.log", "tmp/upload.tmp", "Empty", maps + "cache", "WhatsApp/.Shared"}) {
             assertFalse(gone, new File(sdcard, gone).exists());

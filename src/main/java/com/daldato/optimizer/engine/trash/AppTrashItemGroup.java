@@ -48,5 +48,6 @@ public class AppTrashItemGroup extends AppTrashItem implements Serializable {
             AppTrashItem ati = (AppTrashItem) i.next();
             ati.clean(context);
         }
+        cleanedFlag = true;
     }
 }

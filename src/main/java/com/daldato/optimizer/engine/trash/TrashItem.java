@@ -22,7 +22,7 @@ public class TrashItem implements Serializable {
 
     public long size;
 
-    private boolean cleanedFlag;
+    protected boolean cleanedFlag;
 
     public String getTrashDesc() {
         if (trashType == TrashType.APP_CACHE) {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import ellanix.AppFilterManager;
+import ellanix.AppInfoManager;
 import ellanix.LocalBroadcastHelper;
 import ellanix.ProcessManagerTest;
 
@@ -96,6 +98,24 @@ public class TaskManTabActivityTest {
         List<String> names = appNames(activity);
         assertTrue(names.contains("Game"));
         assertTrue(names.contains("News"));
+    }
+
+    /** A protected app that is uninstalled leaves the protected list. */
+    @Test
+    public void uninstalledProtectedAppLeavesTheList() {
+        install("org.example.game", "Game", 10050);
+        AppFilterManager.getInstance(app).setState("org.example.game", 2);
+        // The app's start watches the package broadcasts.
+        AppInfoManager.getInstance(app).init();
+        Intent open = new Intent(app, TaskManTabActivity.class).putExtra("fragment_name", "ProtectedList");
+        TaskManTabActivity activity = Robolectric.buildActivity(TaskManTabActivity.class, open).setup().get();
+        idle();
+        assertEquals(Arrays.asList("Game"), appNames(activity));
+
+        shadowOf(app.getPackageManager()).deletePackage("org.example.game");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:org.example.game")));
+        idle();
+        assertEquals(new ArrayList<String>(), appNames(activity));
     }
 
     private static void idle() {

@@ -20,6 +20,7 @@ public class Report {
      */
     public static class ReportUpload implements Serializable {
         private static final long serialVersionUID = -7669157245246435961L;
+        private long mId;
         private String mNumber;
         private String mLabel;
         private int mIndex;
@@ -35,17 +36,24 @@ public class Report {
             mType = type;
         }
         /**
-         * Reads the columns by position: 1 index, 2 number, 3 label, 4 type. Column 0 is skipped. The
-         * cursor must already sit on a row.
+         * Reads the columns by position: 0 row id, 1 index, 2 number, 3 label, 4 type. The cursor
+         * must already sit on a row.
          */
         public static ReportUpload create(Cursor c)
         {
             ReportUpload t = new ReportUpload();
+            t.mId = c.getLong(0);
             t.mIndex = c.getInt(1);
             t.mType = c.getInt(4);
             t.mNumber = c.getString(2);
             t.mLabel = c.getString(3); 
             return t;
+        }
+        /**
+         * The stored row's id; 0 for a report not read from the table.
+         */
+        public long getId(){
+            return mId;
         }
         public String getNumber(){
             return mNumber;
